@@ -1,0 +1,5 @@
+package solnoNex.security.data
+
+enum class IncomingCallStatus {
+    Ringing, Connected, Rejected
+}

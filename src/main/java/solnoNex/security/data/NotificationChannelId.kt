@@ -1,0 +1,9 @@
+package solnoNex.security.data
+
+//Notification Channel
+enum class NotificationChannelId {
+    Report,
+    Warning,
+    Alarm,
+    Connection,
+}

@@ -1,0 +1,9 @@
+package solnoNex.security.data
+
+enum class PhotoDispatcher {
+    NONE,
+    USER,
+    ZONE,
+    WIRELESSZONE,
+    REMOTE
+}

@@ -1,0 +1,15 @@
+package solnoNex.security.ui.notification
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+
+import solnoNex.security.data.Profile
+import solnoNex.security.mqtt.ConnectionState
+
+class UpdateConnModeAction(private val profile: Profile, private val mqttConnState: State<ConnectionState>, private val isConnModeNet: MutableState<Boolean>) {
+    fun execute() {
+        // Network mode is on only when both the live MQTT state and the profile's stored status
+        // read CONNECTED; otherwise false.
+        isConnModeNet.value = mqttConnState.value == ConnectionState.CONNECTED && profile.connectionStatus == "CONNECTED"
+    }
+}

@@ -1,0 +1,64 @@
+@file:Suppress("ObjectPropertyName")
+
+package solnoNex.security.ui.profileSetting
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+import solnoNex.security.R
+import solnoNex.security.data.Profile
+import solnoNex.security.data.ProfileSettingUi
+
+// Capture-free composable lambdas used by the profile settings screen.
+internal object ComposableSingletonsProfileSettingScreenKt {
+
+    /**
+     * The RowScope receiver makes this slot content for a row-based container such as a button,
+     * where children are placed start to end. It captures nothing, so keep it free of outside
+     * state.
+     */
+    internal val `lambda$690083063`: @Composable RowScope.() -> Unit = { Text(
+        text = stringResource(R.string.txt_setting_profile_request_again),
+        style = MaterialTheme.typography.bodySmall
+    ) }
+
+    /**
+     * Unlike the decorative icons elsewhere, this one has a localized description, so screen
+     * readers announce it as the edit action.
+     */
+    internal val `lambda$1175972649`: @Composable RowScope.() -> Unit = { Icon(
+        imageVector = Icons.Default.Edit,
+        contentDescription = stringResource(R.string.edit_item_title)
+    ) }
+
+    // Preview content for the main settings page.
+    internal val `lambda$1958029273`: @Composable () -> Unit = {
+        ProfileSettingBody(
+            Profile(
+                1, "\u0641\u0631\u0648\u0634\u06af\u0627\u0647", "1234", "F650",
+                "MFull_750DRW-v2.14", "ADMIN",
+                simSlot = 1,
+                phone = "09000000001",
+                credit = "",
+                status = "DISARM",
+                connected = true,
+                lastStatus = "DISARM|SMS|1",
+                connectionType = "NET"
+            ),
+            ProfileSettingUi.Main,
+            {},
+            ContactsUiState(),
+            { _, _, _, _ -> },
+            {},
+            onUpdateProfile = {},
+            onSendItem = {},
+            onBack = {}
+        )
+    }
+}
