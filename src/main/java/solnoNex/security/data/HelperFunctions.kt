@@ -212,7 +212,7 @@ fun extractZoneConfigFromText(text: String): String {
                 val trimmedZoneDescription = parts[1].trim()
 
                 // Convert Persian numbers to English numbers
-                val regularZoneNumberString = convertPersianNumbersToEnglish(trimmedZoneNumberString)
+                val regularZoneNumberString = trimmedZoneNumberString.convertPersianNumbersToEnglish()
                 val zoneNumber = regularZoneNumberString.toIntOrNull()
                 // Labels are compared exactly after trimming; one key contains U+200C, so the text
                 // must carry that same joiner to match.
@@ -243,10 +243,10 @@ fun creditExtractor(msgBody: String, config: String?): String? {
         // Group 1 belongs to the first alternative and group 2 to the second; when a group matches
         // more than once, the later match wins.
         if (match.groupValues[1].isNotBlank()) {
-            c1 = convertPersianNumbersToEnglish(match.groupValues[1])
+            c1 = match.groupValues[1].convertPersianNumbersToEnglish()
         }
         if (match.groupValues[2].isNotBlank()) {
-            c2 = convertPersianNumbersToEnglish(match.groupValues[2])
+            c2 = match.groupValues[2].convertPersianNumbersToEnglish()
         }
     }
 
@@ -291,7 +291,7 @@ fun passwordExtractor(input: String): String? {
     if (matchResult != null) {
         val numberPersian = matchResult.groupValues[1]
 
-        val numberEnglish = convertPersianNumbersToEnglish(numberPersian)
+        val numberEnglish = numberPersian.convertPersianNumbersToEnglish()
         if (numberEnglish.isValidNumber()) passwordString = numberEnglish
     }
     return passwordString
@@ -306,7 +306,7 @@ fun zoneNumberExtractor(input: String): Int? {
     if (matchResult != null) {
         val numberPersian = matchResult.groupValues[1]
 
-        val numberStringEnglish = convertPersianNumbersToEnglish(numberPersian)
+        val numberStringEnglish = numberPersian.convertPersianNumbersToEnglish()
         zoneNumber = numberStringEnglish.toIntOrNull()
     }
     return zoneNumber
@@ -320,7 +320,7 @@ fun wZoneNumberExtractor(input: String): Int? {
     if (matchResult != null) {
         val numberPersian = matchResult.groupValues[1]
 
-        val numberStringEnglish = convertPersianNumbersToEnglish(numberPersian)
+        val numberStringEnglish = numberPersian.convertPersianNumbersToEnglish()
         zoneNumber = numberStringEnglish.toIntOrNull()
     }
     return zoneNumber
@@ -372,7 +372,7 @@ fun whoDidThisFinder(msgBody: String, interactionMethod: InteractionMethod): Int
             val regex = Regex("شماره([۰-۹]{1,2})")
             val matchResult = regex.find(msgBody)
             val numberPersian = matchResult?.groupValues?.get(1) ?: return 0
-            val numberStringEnglish = convertPersianNumbersToEnglish(numberPersian)
+            val numberStringEnglish = numberPersian.convertPersianNumbersToEnglish()
             numberStringEnglish.toIntOrNull() ?: 0
         }
 
@@ -380,7 +380,7 @@ fun whoDidThisFinder(msgBody: String, interactionMethod: InteractionMethod): Int
             val regex = Regex("ریموت([۰-۹]{1,2})")
             val matchResult = regex.find(msgBody)
             val numberPersian = matchResult?.groupValues?.get(1) ?: return 0
-            val numberStringEnglish = convertPersianNumbersToEnglish(numberPersian)
+            val numberStringEnglish = numberPersian.convertPersianNumbersToEnglish()
             numberStringEnglish.toIntOrNull() ?: 0
         }
 
@@ -464,7 +464,7 @@ suspend fun queryProfilesStatus(
 
     val isConnected = withTimeoutOrNull(timeout) {
         Mqtt.connectionState
-            .filter { it == ConnectionState.Connected }
+            .filter { it == ConnectionState.CONNECTED }
             .first()  // Wait for the first matching connection state
         true  // Connection successful
     } ?: false  // Timeout or failure to connect within the timeout
@@ -489,14 +489,14 @@ suspend fun queryProfilesStatus(
             // The toast callbacks are empty, so the publish result is not reported back from here.
             cmdPublish(
                 topic = "${profile.imei}/S",
-                command = "STATUS",
+                cmd = "STATUS",
                 myIdOnDevice = profile.myIdOnDevice,
                 myNumber = profile.myNumber,
-                onToastShortInfo = {},
-                onToastLongError = {}
+                onSuccess = {},
+                onError = {}
             )
 
-            onUpdateProfile(profile.copy(updateStatus = "REQUESTED"))
+            onUpdateProfile(profile.copy(connectionStatus = "REQUESTED"))
         }
 
         delay(delayBetweenProfiles)
@@ -856,12 +856,12 @@ fun handleNetCommand(
     if (topic.isNotBlank() && cmd.isNotBlank() && audioResId != -1) {
         cmdPublish(
             topic = topic,
-            command = cmd,
+            cmd = cmd,
             subCmd = subCmd,
             myIdOnDevice = profile.myIdOnDevice,
             myNumber = profile.myNumber,
-            onToastShortInfo = {},
-            onToastLongError = {}
+            onSuccess = {},
+            onError = {}
         )
 
         playAudio(
@@ -875,12 +875,12 @@ fun handleNetCommand(
         if (command != Command.Status)
             onUpdateLog(
                 Item(
-                    sender = "OUTPUT",
-                    profileId = profile.id,
-                    myIdOnDevice = profile.myIdOnDevice.toIntOrNull() ?: 0,
-                    commMod = "SAFE-LINK",
-                    inputMessage = "Send-Command",
-                    outputMessage = "$cmd,$subCmd"
+                    direction = "OUTPUT",
+                    deviceID = profile.id,
+                    userID = profile.myIdOnDevice.toIntOrNull() ?: 0,
+                    itemType = "SAFE-LINK",
+                    itemTitle = "Send-Command",
+                    itemBody = "$cmd,$subCmd"
                 )
             )
     }
@@ -939,12 +939,12 @@ fun handleSmsCommand(
 
     onUpdateLog(
         Item(
-            sender = "OUTPUT",
-            profileId = profile.id,
-            myIdOnDevice = profile.myIdOnDevice.toIntOrNull() ?: 0,
-            commMod = "SMS",
-            inputMessage = "Send-Command",
-            outputMessage = "$cmd,$subCmd"
+            direction = "OUTPUT",
+            deviceID = profile.id,
+            userID = profile.myIdOnDevice.toIntOrNull() ?: 0,
+            itemType = "SMS",
+            itemTitle = "Send-Command",
+            itemBody = "$cmd,$subCmd"
         )
     )
 }

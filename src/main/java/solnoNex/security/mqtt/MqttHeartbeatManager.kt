@@ -45,7 +45,7 @@ object MqttHeartbeatManager {
                 repository.getSettingByName("MQTT_HEARTBEAT_TIMESTAMP")
             val mqttHeartBeatTimestamp: String? = mqttHeartBeatTimestampSettings?.fieldValue
 
-            if (mqttHeartBeatTimestamp != null && isValidNumber(mqttHeartBeatTimestamp)) {
+            if (mqttHeartBeatTimestamp != null && mqttHeartBeatTimestamp.isValidNumber()) {
                 val mqttHeartBeatTimestampLong: Long = mqttHeartBeatTimestamp.toLong()
                 val now: Long = System.currentTimeMillis()
                 if (mqttHeartBeatTimestampLong + validityTimeMillis > now) {

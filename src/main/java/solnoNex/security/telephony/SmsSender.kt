@@ -40,7 +40,7 @@ fun sendSMS(context: Context, slot: Int, phoneNumber: String, message: String) {
         ) == PackageManager.PERMISSION_GRANTED && slot != 0
     ) {
         val subscriptionManager =
-            context.getSystemService(SubscriptionManager::class.java)
+            context.getSystemService(SubscriptionManager::class.java)!!
         val activeSubscriptions = subscriptionManager.activeSubscriptionInfoCount
         // Slot 1 always uses SIM index 0; any other nonzero slot prefers index 1 when it is
         // active.
@@ -54,7 +54,7 @@ fun sendSMS(context: Context, slot: Int, phoneNumber: String, message: String) {
         // With no active subscription found, nothing is sent and nothing is reported.
         if (activeSubscriptionInfo != null)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                context.getSystemService(SmsManager::class.java).createForSubscriptionId(activeSubscriptionInfo.subscriptionId)
+                context.getSystemService(SmsManager::class.java)!!.createForSubscriptionId(activeSubscriptionInfo.subscriptionId)
                     .sendTextMessage(phoneNumber, null, message,null,null)
             } else {
                 @Suppress("DEPRECATION")

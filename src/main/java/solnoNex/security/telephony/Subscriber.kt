@@ -8,7 +8,7 @@ import android.telephony.SubscriptionManager
 
 fun subScribeLoader(context: Context): Array<String> {
     val subscriptionManager =
-        context.getSystemService(SubscriptionManager::class.java)
+        context.getSystemService(SubscriptionManager::class.java)!!
     // Missing either permission gives four literal "null" strings, matching what absent values
     // turn into below.
     if (!checkReadPhoneStatePermission(context) || !checkReadPhoneNumberPermission(context)) return arrayOf("null", "null", "null", "null")

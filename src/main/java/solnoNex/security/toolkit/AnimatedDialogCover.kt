@@ -48,7 +48,7 @@ fun AnimatedDialogCover(
         exit = mExit
     ) {
         DialogCover(
-            onDismiss = onDismiss,
+            onNavigateBack = onDismiss,
             modifier = Modifier.pointerInput(Unit) {
                 // A tap anywhere on the cover dismisses it, besides whatever DialogCover does with
                 // onDismiss.

@@ -1,6 +1,7 @@
 package solnoNex.security.toolkit
 
 import androidx.compose.animation.core.RepeatMode
+import solnoNex.security.R
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
@@ -14,6 +15,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -82,11 +84,12 @@ fun BottomBarButtons(barHeight: Dp, enabled: Boolean, onLockClick: () -> Unit, o
         ) {
             // Tint is set here because the button's content colour is transparent.
             Icon(
-                painter = painterResource(id = R.drawable.lock),
+                painter = painterResource(id = R.drawable.btnlock),
                 contentDescription = "Lock",
                 tint = Color.White,
                 modifier = Modifier.size(96.dp)
             )
+            Text("Lock", color = Color.White)
         }
         Button(onClick = onUnlockClick, enabled = enabled,
             modifier = buttonModifier,
@@ -98,11 +101,12 @@ fun BottomBarButtons(barHeight: Dp, enabled: Boolean, onLockClick: () -> Unit, o
             )
         ) {
             Icon(
-                painter = painterResource(id = R.drawable.unlock),
+                painter = painterResource(id = R.drawable.btnunlock),
                 contentDescription = "Unlock",
                 tint =  Color.White,
                 modifier = Modifier.size(96.dp)
             )
+            Text("Unlock", color = Color.White)
         }
     }
 }

@@ -15,7 +15,7 @@ internal val simDropDownContent: @Composable () -> Unit = @Composable {
         listOf("Sim 1", "Sim 2"),
         stringResource(R.string.txt_device_select_sim_1),
         R.string.txt_device_connection_from,
-        onItemSelectionChanged = {  })
+        onItemSelected = {  })
 }
 
 internal val dropDownSurfaceContent: @Composable () -> Unit = @Composable {

@@ -114,6 +114,6 @@ fun DialogCover(
 fun DialogCoverPreview() {
     // The theme wrapper supplies the MaterialTheme shapes used by both cards.
     FutalTheme {
-        DialogCover(onNavigateBack = {}, content = {DialogOilLevelDataPreview() })
+        DialogCover(onNavigateBack = {}, content = {})
     }
 }

@@ -157,7 +157,7 @@ fun batStatusProvider(rawData: String): Triple<ImageVector, Boolean, String> {
         isCharging -> Icons.Filled.BatteryChargingFull
         isCheck || isReverse || isFail -> Icons.Filled.BatteryAlert
         isLow -> Icons.Filled.Battery0Bar
-        else -> batteryLevelNumber.getBatteryIcon()
+        else -> getBatteryIcon(batteryLevelNumber)
     }
 
     // When several flags appear, low takes precedence over reverse, and reverse over check or
@@ -404,8 +404,10 @@ fun AdvancedTimePickerDialog(
                     // toggle at the start.
                     Spacer(Modifier.weight(1f))
                     TextButton(onClick = onDismiss) {
+                        Text(stringResource(R.string.txt_cancel))
                     }
                     TextButton(onClick = onConfirm) {
+                        Text(stringResource(R.string.txt_confirm))
                     }
                 }
             }

@@ -12,7 +12,7 @@ import java.util.Locale
 fun localeSelection(locale: String) {
     val localeTag: String
     if (Build.VERSION.SDK_INT >= 36) {
-        localeTag = Locale.of(locale).toLanguageTag()
+        localeTag = Locale.forLanguageTag(locale).toLanguageTag()
     } else {
         localeTag = Locale(locale).toLanguageTag()
     }

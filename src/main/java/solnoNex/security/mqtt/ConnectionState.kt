@@ -1,0 +1,7 @@
+package solnoNex.security.mqtt
+
+enum class ConnectionState {
+    CONNECTED,
+    CONNECTING,
+    DISCONNECTED
+}
