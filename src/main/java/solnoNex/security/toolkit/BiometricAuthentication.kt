@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -91,8 +92,8 @@ fun biometricAuthentication(method: String, onUpdateResult: (Int)->Unit): Int {
     }
 
     if (promptInfo != null) {
-        // Start the biometric authentication
-        biometricPrompt.authenticate(promptInfo)
+        // Start the biometric authentication once, not on every recomposition
+        LaunchedEffect(Unit) { biometricPrompt.authenticate(promptInfo) }
     } else {
         // -2 means the requested method is not one that is available.
         return -2

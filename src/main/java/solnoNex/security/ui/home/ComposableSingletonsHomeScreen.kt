@@ -47,8 +47,7 @@ internal object ComposableSingletonsHomeScreen {
     }
 
     /**
-     * Sample data covers an active and an inactive profile, different archive values and a
-     * right-to-left device name. lazyListState is null here, so HomeBody must render without a
+     * Sample data covers a disarmed and an armed profile and a right-to-left device name. lazyListState is null here, so HomeBody must render without a
      * list state.
      */
     val previewHomeBody: @Composable () -> Unit = {
@@ -56,27 +55,21 @@ internal object ComposableSingletonsHomeScreen {
             profiles = listOf(
                 Profile(
                     1,
-                    Status = "F450",
-                    IsArchive = 2,
-                    CONTPASS = "1234",
-                    DeviceName = "home",
-                    ACTIONSIGNAL = "DISARM",
-                    LAST_ACTIVITY = "DISARM|SMS|3",
-                    ALARMSMS = "09000000000",
-                    ALARMCALL = "",
-                    ISACTIVE = true,
+                    model = "F450",
+                    passCode = "1234",
+                    name = "home",
+                    status = "DISARM",
+                    eventData = "DISARM|SMS|3",
+                    simNumber = "09000000000",
                 ),
                 Profile(
                     2,
-                    Status = "F650",
-                    IsArchive = 1,
-                    CONTPASS = "1234",
-                    DeviceName = "فروشگاه",
-                    ACTIONSIGNAL = "ARM",
-                    LAST_ACTIVITY = "ARM|SMS|1",
-                    ALARMSMS = "09000000000",
-                    ALARMCALL = "",
-                    ISACTIVE = false,
+                    model = "F650",
+                    passCode = "1234",
+                    name = "فروشگاه",
+                    status = "ARM",
+                    eventData = "ARM|SMS|1",
+                    simNumber = "09000000000",
                 ),
             ),
             onScrollIndexChange = {},

@@ -48,43 +48,43 @@ class HomeViewModel(private val itemsRepository: ItemsRepository) : ViewModel() 
     val settingsUiState: StateFlow<SettingsUiState> =
         itemsRepository.getAllSettings().map { initialList ->
             SettingsUiState(
-                settingsList = initialList,
+                settingList = initialList,
                 // Voice
-                VOICE_OUTGOING_MASTER_SWITCH = getSettingValueWithDefault(
+                isVoiceOutgoingMasterSwitchEnabled = getSettingValueWithDefault(
                     initialList,
                     "VOICE_OUTGOING_MASTER_SWITCH") != "OFF",
-                VOICE_MASTER_SWITCH = getSettingValueWithDefault(
+                isVoiceMasterSwitchEnabled = getSettingValueWithDefault(
                     initialList,
                     "VOICE_MASTER_SWITCH") != "OFF",
-                IS_VOLUME_RANGE = getSettingValueWithDefault(
+                shouldModifyOutgoingVolumeLevel = getSettingValueWithDefault(
                     initialList,
                     "VOICE_OUTGOING_VOLUME_CHECKBOX",
                     "ON") != "OFF",
-                VOLUME_RANGE = getSettingValueWithDefault(
+                outgoingVolumeSliderValue = getSettingValueWithDefault(
                     initialList,
                     "VOICE_OUTGOING_VOLUME_SLIDER",
                     "0.9f")
                     .toFloatOrNull() ?: 0.9f,
                 // Lock
-                LOCK_PASSWORD = findSettingValue(
+                appPassCode = findSettingValue(
                     initialList,
                     "PASSWORD"),
-                REGISTER_TIME = findSettingValue(
+                wizardRegisterTime = findSettingValue(
                     initialList,
                     "REGISTER_TIME"),
-                AUTHENTICATION_METHOD = findSettingValue(
+                authenticationMethod = findSettingValue(
                     initialList,
                     "AUTHENTICATION_METHOD"),
                 // UI
-                VIEW_MODE = findSettingValue(
+                viewMode = findSettingValue(
                     initialList,
                     "VIEW_MODE"),
-                isDefaultList = false
+                isLoading = false
             )
         }.stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(TIMEOUT_MILLIS),
-            initialValue = SettingsUiState(isDefaultList = true)
+            initialValue = SettingsUiState(isLoading = true)
         )
 
     /** Update or insert setting to repository */

@@ -17,7 +17,6 @@ import androidx.compose.ui.res.stringResource
 import solnoNex.security.R
 import solnoNex.security.data.AudioSetting
 import solnoNex.security.data.Profile
-import solnoNex.security.data.ViewMode
 
 /**
  * Shared composable lambdas used by the profile card and its preview.
@@ -59,33 +58,26 @@ internal object ComposableSingletonsProfileCardKt {
      */
     internal val profileCardPreview: @Composable () -> Unit = @Composable {
         var isExpanded by remember { mutableStateOf(true) }
-        // Passing null for navController and viewModel relies on the card accepting null for both.
-        // The Profile holds fixed sample values only. RoomSetting starts with a comma.
+        // The Profile holds fixed sample values only. wRelays starts with a comma.
         FutalProfile(
                 profile = Profile(
                     id = 1,
-                    profileName = "Storage",
-                    simNumber1 = "1234",
-                    deviceModel = "F750",
-                    simCount = 1,
-                    telp = "09000000001",
-                    telp2 = "",
-                    deviceStatus = "ARM",
-                    isActive = true,
-                    status = "ARM|SMS|1",
-                    roomCount = 2,
-                    RoomSetting = ",RW1:Hall:N:SERIAL:01,RW2:Living:N:SERIAL:00",
-                    otherInfo = "C1=7540 :C2= :Bat=Low:AC=0",
-                    devicePassword= "NET"
+                    name = "Storage",
+                    simNumber = "1234",
+                    model = "F750",
+                    status = "ARM",
+                    eventData = "ARM|SMS|1",
+                    wRelays = ",RW1:Hall:N:SERIAL:01,RW2:Living:N:SERIAL:00",
+                    config = "C1=7540 :C2= :Bat=Low:AC=0",
+                    connectionMode = "NET"
                 ),
-                onToggle = { isExpanded = !isExpanded},
-                audioSetting = AudioSetting(),
-                viewMode = ViewMode.CONTROL,
-                expanded = isExpanded,
-                navController = null,
-                viewModel = null,
-                navigateToProfileUpdate = {},
-                onProfileValueChange = {},
-                onItemClick = {})
+                isSelectedProfile = isExpanded,
+                vibrator = null,
+                mediaPlayer = null,
+                setEditMode = {},
+                update = {},
+                insertLog = {},
+                setPreviousProfileId = { isExpanded = !isExpanded },
+                outgoingVoiceState = AudioSetting())
     }
 }

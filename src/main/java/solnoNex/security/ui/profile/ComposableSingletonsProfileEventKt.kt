@@ -89,7 +89,7 @@ internal object ComposableSingletonsProfileEventKt {
             )
     }
     /**
-     * zoneNames and requiredStatus each hold nine comma-separated entries. connectRoomName starts
+     * zoneNames and zoneState each hold nine comma-separated entries. wirelessZoneNames starts
      * with a comma, so splitting it on commas yields an empty first entry. Both callbacks ignore
      * their arguments.
      */
@@ -99,8 +99,8 @@ internal object ComposableSingletonsProfileEventKt {
                     id = 1,
                     status = "ARM|SMS|1|true",
                     zoneNames = "ARM,ARM,ARM,ARM,ARM,ARM,DISARM,ARM,ARM",
-                    connectRoomName = ",room2,room3",
-                    requiredStatus = "ARM,ARM,ARM,DISARM,ALARM,ARM,ARM,ARM,ARM",
+                    wirelessZoneNames = ",room2,room3",
+                    zoneState = "ARM,ARM,ARM,DISARM,ALARM,ARM,ARM,ARM,ARM",
                 ),
                 onProfileValueChange = {},
                 onZoneStateChange = { _, _ -> }
