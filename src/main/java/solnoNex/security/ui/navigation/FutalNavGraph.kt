@@ -64,37 +64,37 @@ fun FutalNavHost(
         // Each settings sub-screen is pushed above this one, so its navigateUp returns here.
         composable(route = SettingDestination.route) {
             AppSettingScreen(
-                navigateBack = { navController.navigateUp() },
-                navigateToAppSettingLanguage = { navController.navigate(
+                onNavigateUp = { navController.navigateUp() },
+                onNavigateToLanguageScreen = { navController.navigate(
                     AppSettingLanguageDestination.route)},
-                navigateToAppSettingSecurity = { navController.navigate(
+                onNavigateToSecurityScreen = { navController.navigate(
                     AppSettingSecurityDestination.route)},
-                navigateToAppSettingVoice = { navController.navigate(
+                onNavigateToVoiceScreen = { navController.navigate(
                     AppSettingVoiceDestination.route)}
                 )
         }
 
         composable(route = AppSettingLanguageDestination.route) {
             AppSettingLanguageScreen(
-                navigateBack = { navController.navigateUp() }
+                onNavigateUp = { navController.navigateUp() }
             )
         }
 
         composable(route = AppSettingSecurityDestination.route) {
             AppSettingSecurityScreen(
-                navigateBack = { navController.navigateUp() }
+                onNavigateUp = { navController.navigateUp() }
             )
         }
 
         composable(route = AppSettingVoiceDestination.route) {
             AppSettingVoiceScreen(
-                navigateBack = { navController.navigateUp() }
+                onNavigateUp = { navController.navigateUp() }
             )
         }
 
         composable(route = WizardDestination.route) {
             WizardScreen(
-                navigateBack = { navController.popBackStack() }
+                onNavigateBack = { navController.popBackStack() }
             )
         }
 
@@ -118,9 +118,9 @@ fun FutalNavHost(
             // Both ids passed on from here go to routes that also declare an Int "itemId", so the
             // same integer carries through to the edit or archive screen.
             ProfileSettingScreen(
-                navigateToProfileEdit = { navController.navigate("${ProfileEditDestination.route}/$it") },
+                navigateToEditItem = { navController.navigate("${ProfileEditDestination.route}/$it") },
                 navigateToArchiveScreen = { navController.navigate("${ArchiveScreenDestination.route}/$it") },
-                navigateBack = { navController.navigateUp() },
+                navigateUp = { navController.navigateUp() },
             )
         }
         composable(
@@ -143,7 +143,7 @@ fun FutalNavHost(
         ) {
             // The archive route is rendered by LogScreen.
             LogScreen(
-                navigateBack = { navController.navigateUp() }
+                onNavigateUp = { navController.navigateUp() }
             )
         }
     }
