@@ -9,7 +9,7 @@ import androidx.room.RoomDatabase
 /**
  * Database class with a singleton Instance object.
  */
-@Database(entities = [Item::class], version = 6, autoMigrations = [ AutoMigration(from=1, to=2), AutoMigration(from=2, to = 3), AutoMigration(from = 3, to = 4), AutoMigration(from = 4, to = 5),  AutoMigration(from = 5, to = 6)], exportSchema = true)
+@Database(entities = [Item::class, Profile::class, Setting::class], version = 6, autoMigrations = [ AutoMigration(from=1, to=2), AutoMigration(from=2, to = 3), AutoMigration(from = 3, to = 4), AutoMigration(from = 4, to = 5),  AutoMigration(from = 5, to = 6)], exportSchema = true)
 abstract class FutalDatabase : RoomDatabase() {
 
     abstract fun itemDao(): ItemDao

@@ -1,7 +1,7 @@
 package solnoNex.security.data
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 class FutalDatabase_AutoMigration_2_3_Impl : Migration {
@@ -9,6 +9,6 @@ class FutalDatabase_AutoMigration_2_3_Impl : Migration {
 
   override fun migrate(connection: SQLiteConnection) {
     // Existing rows get warningEventsTimeStamp '0'; the column still allows null.
-    SQLite.execSQL(connection, "ALTER TABLE `profiles` ADD COLUMN `warningEventsTimeStamp` TEXT DEFAULT '0'")
+    connection.execSQL("ALTER TABLE `profiles` ADD COLUMN `warningEventsTimeStamp` TEXT DEFAULT '0'")
   }
 }

@@ -1,7 +1,7 @@
 package solnoNex.security.data
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 class FutalDatabase_AutoMigration_4_5_Impl : Migration {
@@ -9,6 +9,6 @@ class FutalDatabase_AutoMigration_4_5_Impl : Migration {
 
   override fun migrate(connection: SQLiteConnection) {
     // NOT NULL requires a default here, so existing rows get an empty adminType.
-    SQLite.execSQL(connection, "ALTER TABLE `profiles` ADD COLUMN `adminType` TEXT NOT NULL DEFAULT ''")
+    connection.execSQL("ALTER TABLE `profiles` ADD COLUMN `adminType` TEXT NOT NULL DEFAULT ''")
   }
 }

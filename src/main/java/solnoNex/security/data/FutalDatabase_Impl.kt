@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -35,24 +35,24 @@ public class FutalDatabase_Impl : FutalDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // IF NOT EXISTS makes creation repeatable. Each column's type, NOT NULL flag and default
         // must match the appLog entry in onValidateSchema, or validation fails on the next open.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `appLog` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `event` TEXT NOT NULL, `direction` TEXT NOT NULL, `deviceID` INTEGER NOT NULL, `userID` INTEGER NOT NULL, `itemType` TEXT NOT NULL, `itemTitle` TEXT NOT NULL, `itemBody` TEXT NOT NULL, `timeStamp` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `appLog` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `event` TEXT NOT NULL, `direction` TEXT NOT NULL, `deviceID` INTEGER NOT NULL, `userID` INTEGER NOT NULL, `itemType` TEXT NOT NULL, `itemTitle` TEXT NOT NULL, `itemBody` TEXT NOT NULL, `timeStamp` TEXT NOT NULL)")
         // The defaults here ('' and '0') are SQL literals. onValidateSchema stores them as "''"
         // and "'0'", quotes included. Columns without NOT NULL, such as firmwareVersion, are
         // marked notNull = false there.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `profiles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `passCode` TEXT NOT NULL, `model` TEXT NOT NULL, `firmwareVersion` TEXT, `adminType` TEXT NOT NULL DEFAULT '', `myIdOnDevice` TEXT NOT NULL, `myNumber` TEXT NOT NULL, `selectedOriginSim` INTEGER NOT NULL, `selectedDestinSim` INTEGER NOT NULL, `imei` TEXT NOT NULL, `imeiDS` TEXT NOT NULL, `simNumber` TEXT NOT NULL, `simNumberDS` TEXT NOT NULL, `userImageUris` TEXT NOT NULL, `userNames` TEXT NOT NULL, `userIsAdminList` TEXT NOT NULL, `userIsUserList` TEXT NOT NULL, `userPhoneNumbers` TEXT NOT NULL, `status` TEXT NOT NULL, `statusUpdated` INTEGER NOT NULL, `lastActiveTimestamp` INTEGER NOT NULL, `warningEventsTimeStamp` TEXT DEFAULT '0', `eventData` TEXT NOT NULL, `zoneState` TEXT, `zoneConfig` TEXT, `zoneNotification` TEXT, `zoneImageUris` TEXT NOT NULL, `zoneNames` TEXT NOT NULL, `wirelessZoneState` TEXT, `wirelessZoneImageUris` TEXT NOT NULL, `wirelessZoneNames` TEXT NOT NULL, `wirelessZoneNotification` TEXT, `wirelessZoneConfig` TEXT DEFAULT '0', `relay` TEXT NOT NULL, `wRelayCounter` INTEGER NOT NULL, `wRelays` TEXT, `powerMode` TEXT NOT NULL, `remoteCounter` INTEGER NOT NULL, `remotes` TEXT DEFAULT '', `remoteUserNames` TEXT NOT NULL, `remoteUserImageUris` TEXT NOT NULL, `config` TEXT, `connectionMode` TEXT, `connectionStatus` TEXT DEFAULT '0', `reserve1` TEXT, `reserve2` TEXT, `reserve3` TEXT, `reserve4` TEXT, `reserve5` TEXT)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `setting` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fieldName` TEXT NOT NULL, `fieldValue` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `profiles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `passCode` TEXT NOT NULL, `model` TEXT NOT NULL, `firmwareVersion` TEXT, `adminType` TEXT NOT NULL DEFAULT '', `myIdOnDevice` TEXT NOT NULL, `myNumber` TEXT NOT NULL, `selectedOriginSim` INTEGER NOT NULL, `selectedDestinSim` INTEGER NOT NULL, `imei` TEXT NOT NULL, `imeiDS` TEXT NOT NULL, `simNumber` TEXT NOT NULL, `simNumberDS` TEXT NOT NULL, `userImageUris` TEXT NOT NULL, `userNames` TEXT NOT NULL, `userIsAdminList` TEXT NOT NULL, `userIsUserList` TEXT NOT NULL, `userPhoneNumbers` TEXT NOT NULL, `status` TEXT NOT NULL, `statusUpdated` INTEGER NOT NULL, `lastActiveTimestamp` INTEGER NOT NULL, `warningEventsTimeStamp` TEXT DEFAULT '0', `eventData` TEXT NOT NULL, `zoneState` TEXT, `zoneConfig` TEXT, `zoneNotification` TEXT, `zoneImageUris` TEXT NOT NULL, `zoneNames` TEXT NOT NULL, `wirelessZoneState` TEXT, `wirelessZoneImageUris` TEXT NOT NULL, `wirelessZoneNames` TEXT NOT NULL, `wirelessZoneNotification` TEXT, `wirelessZoneConfig` TEXT DEFAULT '0', `relay` TEXT NOT NULL, `wRelayCounter` INTEGER NOT NULL, `wRelays` TEXT, `powerMode` TEXT NOT NULL, `remoteCounter` INTEGER NOT NULL, `remotes` TEXT DEFAULT '', `remoteUserNames` TEXT NOT NULL, `remoteUserImageUris` TEXT NOT NULL, `config` TEXT, `connectionMode` TEXT, `connectionStatus` TEXT DEFAULT '0', `reserve1` TEXT, `reserve2` TEXT, `reserve3` TEXT, `reserve4` TEXT, `reserve5` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `setting` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fieldName` TEXT NOT NULL, `fieldValue` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed id 42 and INSERT OR REPLACE keep exactly one identity row, overwritten on each
         // create rather than duplicated.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '712981e9e28f3ac77a9c412052c9f35d')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '712981e9e28f3ac77a9c412052c9f35d')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
         // Only the entity tables are dropped. room_master_table stays and is rewritten by
         // createAllTables when tables are recreated.
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `appLog`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `profiles`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `setting`")
+        connection.execSQL("DROP TABLE IF EXISTS `appLog`")
+        connection.execSQL("DROP TABLE IF EXISTS `profiles`")
+        connection.execSQL("DROP TABLE IF EXISTS `setting`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -67,7 +67,7 @@ public class FutalDatabase_Impl : FutalDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Runs before any migration step, so the steps from 1 to 6 see the tables without FTS sync
         // triggers.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -212,7 +212,7 @@ public class FutalDatabase_Impl : FutalDatabase() {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
     // Only ItemDao declares converters. Room requires an instance of each listed class to be
     // available when the DAO is built.
-    _typeConvertersMap.put(ItemDao::class, ItemDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(ItemDao::class, ItemDao_Impl.requiredConverters)
     return _typeConvertersMap
   }
 

@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import solnoNex.security.toolkit.shamsiTxt
 
-@Entity(tableName = "items")
+@Entity(tableName = "appLog")
 data class Item(
     @PrimaryKey(autoGenerate = true) val id: Int = 0,
     val event: String = "SYSTEM",

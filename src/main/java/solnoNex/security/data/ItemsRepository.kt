@@ -24,11 +24,11 @@ interface ItemsRepository {
 
     fun getAllProfileStream(): Flow<List<Profile>>
 
-    fun getProfileStream(id: Int): Flow<Profile>?
+    fun getProfileStream(id: Int): Flow<Profile?>
 
-    fun getProfileByNumber(senderNum: String): Profile
+    fun getProfileByNumber(senderNum: String): Profile?
 
-    fun getProfileByIMEI(reqIMEI: String): Profile
+    fun getProfileByIMEI(reqIMEI: String): Profile?
 
     suspend fun insertProfile(profile: Profile)
 

@@ -31,7 +31,7 @@ class OfflineItemsRepository(
     override suspend fun insertProfile(profile: Profile) = itemDao.insert(profile)
     override suspend fun deleteProfile(profile: Profile) = itemDao.delete(profile)
     override suspend fun updateProfile(profile: Profile, ignoreTimeStamp: Boolean) {
-        itemDao.update(if (ignoreTimeStamp) profile else profile.copy(timeStamp = System.currentTimeMillis()))
+        itemDao.update(if (ignoreTimeStamp) profile else profile.copy(lastActiveTimestamp = System.currentTimeMillis()))
     }
 
     //*********************************************************** setting

@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
  * defaults: nine commas split into 10 empty slots, and the zone fields' eight commas into 9. Edits
  * must keep each field's comma count.
  */
-@Entity
+@Entity(tableName = "profiles")
 data class Profile(
     @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
