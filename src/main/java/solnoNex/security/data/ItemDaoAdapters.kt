@@ -49,61 +49,42 @@ private fun updateQuery(table: String, columns: List<String>) =
 
 private fun deleteQuery(table: String) = "DELETE FROM `$table` WHERE `id` = ?"
 
-// Binds the values from index [from] on: null as NULL, Boolean as 0/1, numbers as integers.
-private fun SQLiteStatement.bindValues(values: List<Any?>, from: Int = 1) {
+// Binds the values from index 1 on: null as NULL, Boolean as 0/1, numbers as integers.
+private fun SQLiteStatement.bindValues(values: List<Any?>) {
     values.forEachIndexed { i, value ->
         when (value) {
-            null -> bindNull(from + i)
-            is Boolean -> bindLong(from + i, if (value) 1L else 0L)
-            is Int -> bindLong(from + i, value.toLong())
-            is Long -> bindLong(from + i, value)
-            else -> bindText(from + i, value.toString())
+            null -> bindNull(i + 1)
+            is Boolean -> bindLong(i + 1, if (value) 1L else 0L)
+            is Int -> bindLong(i + 1, value.toLong())
+            is Long -> bindLong(i + 1, value)
+            else -> bindText(i + 1, value.toString())
         }
     }
 }
 
 // Update binds every column, then the id of the row to change after them.
-private fun SQLiteStatement.bindUpdate(values: List<Any?>) {
-    bindValues(values)
-    bindValues(values.take(1), values.size + 1)
+private fun withKey(values: List<Any?>) = values + values.first()
+
+internal open class TableInsertAdapter<T>(private val query: String, private val values: (T) -> List<Any?>) :
+    EntityInsertAdapter<T>() {
+    override fun createQuery() = query
+    override fun bind(statement: SQLiteStatement, entity: T) = statement.bindValues(values(entity))
 }
 
-internal class ItemInsertAdapter : EntityInsertAdapter<Item>() {
-    override fun createQuery() = insertQuery("appLog", itemColumns)
-    override fun bind(statement: SQLiteStatement, entity: Item) = statement.bindValues(entity.values())
+internal open class TableDeleteOrUpdateAdapter<T>(private val query: String, private val values: (T) -> List<Any?>) :
+    EntityDeleteOrUpdateAdapter<T>() {
+    override fun createQuery() = query
+    override fun bind(statement: SQLiteStatement, entity: T) = statement.bindValues(values(entity))
 }
 
-internal class ProfileInsertAdapter : EntityInsertAdapter<Profile>() {
-    override fun createQuery() = insertQuery("profiles", profileColumns)
-    override fun bind(statement: SQLiteStatement, entity: Profile) = statement.bindValues(entity.values())
-}
-
-internal class SettingInsertAdapter : EntityInsertAdapter<Setting>() {
-    override fun createQuery() = insertQuery("setting", settingColumns)
-    override fun bind(statement: SQLiteStatement, entity: Setting) = statement.bindValues(entity.values())
-}
-
-internal class ItemDeleteAdapter : EntityDeleteOrUpdateAdapter<Item>() {
-    override fun createQuery() = deleteQuery("appLog")
-    override fun bind(statement: SQLiteStatement, entity: Item) = statement.bindLong(1, entity.id.toLong())
-}
-
-internal class ProfileDeleteAdapter : EntityDeleteOrUpdateAdapter<Profile>() {
-    override fun createQuery() = deleteQuery("profiles")
-    override fun bind(statement: SQLiteStatement, entity: Profile) = statement.bindLong(1, entity.id.toLong())
-}
-
-internal class ItemUpdateAdapter : EntityDeleteOrUpdateAdapter<Item>() {
-    override fun createQuery() = updateQuery("appLog", itemColumns)
-    override fun bind(statement: SQLiteStatement, entity: Item) = statement.bindUpdate(entity.values())
-}
-
-internal class ProfileUpdateAdapter : EntityDeleteOrUpdateAdapter<Profile>() {
-    override fun createQuery() = updateQuery("profiles", profileColumns)
-    override fun bind(statement: SQLiteStatement, entity: Profile) = statement.bindUpdate(entity.values())
-}
-
-internal class SettingUpdateAdapter : EntityDeleteOrUpdateAdapter<Setting>() {
-    override fun createQuery() = updateQuery("setting", settingColumns)
-    override fun bind(statement: SQLiteStatement, entity: Setting) = statement.bindUpdate(entity.values())
-}
+internal class ItemInsertAdapter : TableInsertAdapter<Item>(insertQuery("appLog", itemColumns), { it.values() })
+internal class ProfileInsertAdapter : TableInsertAdapter<Profile>(insertQuery("profiles", profileColumns), { it.values() })
+internal class SettingInsertAdapter : TableInsertAdapter<Setting>(insertQuery("setting", settingColumns), { it.values() })
+internal class ItemDeleteAdapter : TableDeleteOrUpdateAdapter<Item>(deleteQuery("appLog"), { listOf(it.id) })
+internal class ProfileDeleteAdapter : TableDeleteOrUpdateAdapter<Profile>(deleteQuery("profiles"), { listOf(it.id) })
+internal class ItemUpdateAdapter :
+    TableDeleteOrUpdateAdapter<Item>(updateQuery("appLog", itemColumns), { withKey(it.values()) })
+internal class ProfileUpdateAdapter :
+    TableDeleteOrUpdateAdapter<Profile>(updateQuery("profiles", profileColumns), { withKey(it.values()) })
+internal class SettingUpdateAdapter :
+    TableDeleteOrUpdateAdapter<Setting>(updateQuery("setting", settingColumns), { withKey(it.values()) })
