@@ -68,7 +68,8 @@ suspend fun getTimeFactorFromUrl(url: String): Int? = withContext(Dispatchers.IO
 }
 
 suspend fun validatePacketTimeStamp(timeStamp: Int): Boolean {
-    val serverTime = getTimeFactorFromUrl("https://time-server.example/timefactor.php")
+    // The system property solnoNex.security.timeServerUrl points it elsewhere (e.g. the stand-in in stubs/).
+    val serverTime = getTimeFactorFromUrl(System.getProperty("solnoNex.security.timeServerUrl", "https://time-server.example/timefactor.php"))
     Log.d("FUTAL", "serverTime: $serverTime")
 
     return if (serverTime != null) {
