@@ -10,7 +10,7 @@
 Usage: python3 stubs/servers.py [PORT (8089)] [REPORT_DIR ($TMPDIR/futal-stubs)]
 The app is pointed here by the Java system properties
 solnoNex.security.logServerUrl=http://localhost:PORT/ and
-solnoNex.security.timeServerUrl=http://localhost:PORT/timefactor.php (the tests set both).
+solnoNex.security.timeServerUrl=http://localhost:PORT/timefactor.php (the pom sets both for the tests).
 """
 import json, os, sys, tempfile, threading
 from datetime import datetime, timedelta, timezone
