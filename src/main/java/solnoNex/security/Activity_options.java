@@ -106,7 +106,7 @@ public class Activity_options extends AppCompatActivity  implements View.OnClick
             return;
         } else if (v.getId() == R.id.OMbtnManager) {//device Manager
             if(SME){
-                i = new Intent(this,device_manager.class);
+                i = new Intent().setClassName(this, "solnoNex.security.MainActivity");//devices are managed on the main screen
                 startActivity(i);
                 return;
             }else{//ask for password
@@ -156,15 +156,15 @@ public class Activity_options extends AppCompatActivity  implements View.OnClick
                 i = new Intent(this,Activity_setting.class);
                 startActivity(i);
             }else if(resultCode== 1){//wrong password
-                Toast.makeText(this,R.string.txt_wrong_passcode,Toast.LENGTH_LONG).show();
+                Toast.makeText(this,R.string.txt_authentication_wrong_passcode,Toast.LENGTH_LONG).show();
             }
     }else if(requestCode ==4){//  manager dialog  password
             if(resultCode== -1){//valid
                 SME = true;
-                i = new Intent(this,device_manager.class);
+                i = new Intent().setClassName(this, "solnoNex.security.MainActivity");//devices are managed on the main screen
                 startActivity(i);
             }else if(resultCode== 1){//wrong password
-                Toast.makeText(this,R.string.txt_wrong_passcode,Toast.LENGTH_LONG).show();
+                Toast.makeText(this,R.string.txt_authentication_wrong_passcode,Toast.LENGTH_LONG).show();
             }
         }else if(requestCode==6){//back from settings: reload texts in the selected language
             refresh_names();
@@ -259,10 +259,10 @@ public class Activity_options extends AppCompatActivity  implements View.OnClick
         } else {
             // Permission denied
             if(requestCode>4 && requestCode < 8 ){
-                // Codes 5 to 7 are CALL_PHONE, READ_PHONE_STATE and READ_CALL_LOG. Every other
-                // code, including 2, 3, 4 and 8, gets the SMS message below.
+                // Codes 5 to 7 are CALL_PHONE, READ_PHONE_STATE and READ_CALL_LOG, 8 is storage.
+                // Every other code, including 2, 3 and 4, gets the SMS message below.
                 Toast.makeText(this,R.string.txt_ReadCallLog_explain,Toast.LENGTH_LONG).show();
-            }else if(requestCode == 9){
+            }else if(requestCode == 8){
                 Toast.makeText(this,R.string.txt_external_per_explain,Toast.LENGTH_LONG).show();
             }
             else {

@@ -145,7 +145,7 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
         if (v.getId() == R.id.btnsetpass) {
             showdialog3();
         } else if (v.getId() == R.id.btnDeviceMgr) {
-            Intent mysetting=new Intent(Activity_setting.this,device_manager.class);
+            Intent mysetting=new Intent().setClassName(this, "solnoNex.security.MainActivity");//devices are managed on the main screen
             startActivity(mysetting);
         } else if (v.getId() == R.id.btnselectalarm) {
             Intent intent = new Intent();
@@ -363,7 +363,7 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
                 General.SaveSetting(this, "PassCodeNo", newPass);
                 Toast.makeText(this,R.string.txt_new_pass_set,Toast.LENGTH_LONG).show();
             }else{
-                Toast.makeText(this, R.string.txt_not_same_pass, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.txt_authentication_not_same_password, Toast.LENGTH_LONG).show();
             }
         });
 

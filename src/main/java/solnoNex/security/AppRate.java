@@ -26,8 +26,9 @@ public class AppRate extends AppCompatActivity {
             finish();
         });
         findViewById(R.id.RAbtnLater).setOnClickListener(v -> {
-            // "RATETRG" must hold an integer; otherwise parseInt throws NumberFormatException.
-            int i =Integer.parseInt(General.GetSetting(this,"RATETRG"));
+            // An unset "RATETRG" counts as 0.
+            String trg = General.GetSetting(this,"RATETRG");
+            int i = trg.equals("") ? 0 : Integer.parseInt(trg);
             i +=10;
             General.SaveSetting(this,"RATETRG",String.valueOf(i));
             finish();

@@ -46,7 +46,7 @@ public class AskPassword extends AppCompatActivity {
                 if (txtPass.length() == 0) {
                     Toast.makeText(AskPassword.this, R.string.txt_enter_passcode, Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(AskPassword.this, R.string.txt_wrong_passcode, Toast.LENGTH_LONG).show();
+                    Toast.makeText(AskPassword.this, R.string.txt_authentication_wrong_passcode, Toast.LENGTH_LONG).show();
                     // With the whole entry selected, the next keystroke replaces the wrong code.
                     txtPass.selectAll();
                     txtPass.setBackgroundColor(Color.RED);

@@ -63,12 +63,12 @@ public class CallReceiver extends BroadcastReceiver {
             }
             home_screen.ExtID = number;
             home_screen.brodcast_text = "خطر  آژیر:تماس ورودی";
-            // A running home_screen picks up the flag itself; otherwise it is started with the
-            // alarm extra.
+            // A running home_screen picks up the flag itself; otherwise the main screen is started
+            // with the alarm extra.
             if (home_screen.isRun) home_screen.brodcast_flag_new = true;
 
             else {
-                Intent i = new Intent(context, home_screen.class);
+                Intent i = new Intent().setClassName(context, "solnoNex.security.MainActivity");
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -80,11 +80,14 @@ public class History implements Serializable {
     }
 
     /**
-     * Reloads first so the new entry goes on top of what is stored. Empty text is not added, and
-     * nothing is written until save().
+     * Reloads all devices' entries first so the new entry goes on top of what is stored. Empty text
+     * is not added, and nothing is written until save().
      */
     public void add(String item) {
+        String filter = HistoryActivity.filtertxt;
+        HistoryActivity.filtertxt = "NO_FILTER";
         load();
+        HistoryActivity.filtertxt = filter;
         if (!item.equals(""))
             history.add(0, new HistoryItem(item));
     }

@@ -59,8 +59,8 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
         list[0] = getString(R.string.txt_all_devices);
         if (mdc == 0)
             list[1] = getString(R.string.txt_no_device);
+        cmdCenter.load_profiles(this);
         for (int i = 1; i <= mdc; i++) {
-            // DParray must already hold entries 1 to mdc.
             list[i] = cmdCenter.DParray[i].getdeviceID();
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_theme, list);

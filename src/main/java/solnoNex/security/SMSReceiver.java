@@ -30,7 +30,7 @@ public class SMSReceiver extends BroadcastReceiver {
             cmdCenter.load_profiles(context);
             int FindDevice = 0;
             String totaldevices = General.GetSetting(context, "MDC");
-            if (totaldevices != null) {
+            if (!totaldevices.equals("")) {
                 int iSimID = Integer.parseInt(totaldevices);
                 try {
                     // Match the sender against each stored device number, ignoring its first digit
@@ -60,7 +60,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     home_screen.brodcast_flag_new = true;
                 } else {
                     abortBroadcast();
-                    Intent newintent = new Intent(context, home_screen.class);
+                    Intent newintent = new Intent().setClassName(context, "solnoNex.security.MainActivity");
                     newintent.putExtra("sms", messageStr);
 
                     newintent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -79,7 +79,7 @@ public class SMSReceiver extends BroadcastReceiver {
                             }
                         }
 
-                        PendingIntent activityPendingIntent = PendingIntent.getActivity(context, 0, newintent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent activityPendingIntent = PendingIntent.getActivity(context, 0, newintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         String strTitle = "پیام جدید از دزدگیر " + cmdCenter.DParray[FindDevice].getdeviceID();
                         NotificationCompat.Builder b = new NotificationCompat.Builder(context, "FutalSec")
                                 .setSmallIcon(R.drawable.ic_launcher)
