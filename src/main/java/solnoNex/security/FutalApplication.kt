@@ -6,6 +6,9 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.media.AudioAttributes
 import android.net.Uri
+import io.github.inflationx.calligraphy3.CalligraphyConfig
+import io.github.inflationx.calligraphy3.CalligraphyInterceptor
+import io.github.inflationx.viewpump.ViewPump
 import solnoNex.security.data.AppContainer
 import solnoNex.security.data.AppDataContainer
 import solnoNex.security.toolkit.CrashExceptionHandler
@@ -22,6 +25,9 @@ class FutalApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // The older Java screens wrap their context with ViewPumpContextWrapper (Calligraphy fonts).
+        ViewPump.init(ViewPump.builder().addInterceptor(CalligraphyInterceptor(
+            CalligraphyConfig.Builder().setFontAttrId(R.attr.fontPath).build())).build())
         // Assigned first so the lateinit container is set before anything else in onCreate runs;
         // reading it earlier throws.
         container = AppDataContainer(this)

@@ -2,11 +2,9 @@ package solnoNex.security.toolkit
 
 import android.content.Context
 import android.util.Log
-import androidx.startup.AppInitializer
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import androidx.work.WorkManagerInitializer
 import java.io.PrintWriter
 import java.io.StringWriter
 
@@ -32,8 +30,6 @@ class CrashExceptionHandler(private val context: Context) : Thread.UncaughtExcep
 
         // Must happen before the default handler runs, because that normally ends the process.
         // WorkManager stores the request, so the upload can run after a restart.
-        // androidx.startup's provider has normally initialised WorkManager; where none ran, this does.
-        AppInitializer.getInstance(context).initializeComponent(WorkManagerInitializer::class.java)
         WorkManager.getInstance(context).enqueue(errorReportWork)
 
         Log.d("FUTAL", "error payload enqueue for upload: done")

@@ -17,12 +17,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import solnoNex.security.General
 import java.io.ByteArrayOutputStream
 
-// Until FutalApplication compiles, the receivers run in a plain Application; remove this line then.
-@Config(application = Application::class)
 @RunWith(AndroidJUnit4::class)
 class LegacyReceiversTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

@@ -29,14 +29,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import solnoNex.security.*
 
-// Until FutalApplication compiles, the screens run in a plain Application; remove this line then.
-@Config(application = Application::class)
 @RunWith(AndroidJUnit4::class)
 class LegacyScreensTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

@@ -1,6 +1,7 @@
 package solnoNex.security.toolkit
 
 import android.os.Looper
+import androidx.startup.InitializationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.net.URL
 import org.json.JSONArray
@@ -9,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 // Runs against stubs/servers.py on the URL the pom sets (.ci/run starts it).
@@ -23,6 +25,8 @@ class CrashReportTest {
     @Test
     fun uncaughtExceptionOnAnAppThreadEndsInOneStoredReportWithItsTrace() {
         val marker = "crash report test ${System.nanoTime()}"
+        // The host's part: Android runs the manifest's startup provider, which initialises WorkManager.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "solnoNex.security.androidx-startup")
         // FutalApplication installed CrashExceptionHandler as the default handler.
         Thread { throw IllegalStateException(marker) }.apply { start(); join() }
 

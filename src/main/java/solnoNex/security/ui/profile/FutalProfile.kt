@@ -6,6 +6,7 @@ import android.os.Vibrator
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -51,6 +52,7 @@ import solnoNex.security.ui.theme.status_Theme_Unknown
  * One profile's card: name, model, status and zones; when selected, the command buttons. A
  * command goes by MQTT when the profile is in NET mode and the link is up, else by SMS.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun FutalProfile(
     profile: Profile,
@@ -161,6 +163,7 @@ fun ProfileEvent(profile: Profile, onProfileValueChange: (Profile) -> Unit, modi
  * The wired zones with their states; tapping one asks the device to arm a disarmed zone or disarm
  * an armed one.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun ZoneView(
     profile: Profile,

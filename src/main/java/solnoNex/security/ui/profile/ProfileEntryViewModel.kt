@@ -68,18 +68,16 @@ fun ProfileDetails.toProfile(): Profile {
     return Profile(
         id = id,
         name = name,
-        passCode=convertPersianNumbersToEnglish(passCode),
+        passCode=passCode.convertPersianNumbersToEnglish(),
         imei = imei,
         imeiDS = imeiDS,
-        simNumber = convertPersianNumbersToEnglish(
-            simNumber.filterNot { it == ' ' || it == '-' || it == '(' || it == ')' }
+        simNumber = simNumber.filterNot { it == ' ' || it == '-' || it == '(' || it == ')' }
                 .replace("+98", "0")
-        ),
+                .convertPersianNumbersToEnglish(),
 
-        simNumberDS = convertPersianNumbersToEnglish(
-            simNumberDS.filterNot { it == ' ' || it == '-' || it == '(' || it == ')' }
+        simNumberDS = simNumberDS.filterNot { it == ' ' || it == '-' || it == '(' || it == ')' }
                 .replace("+98", "0")
-        ),
+                .convertPersianNumbersToEnglish(),
         myNumber=myNumber,
         myIdOnDevice=myIdOnDevice,
         adminType=adminType,
