@@ -48,7 +48,7 @@ fun AppSettingScreen(
             FutalTopAppBar(
                 title = stringResource(SettingDestination.titleRes),
                 canNavigateBack = true,
-                icon = R.drawable.setting,
+                icon = painterResource(R.drawable.setting),
                 scrollBehavior = scrollBehavior,
                 navigateUp = onNavigateUp
             )
@@ -98,10 +98,10 @@ fun AppSettingContent(
 
         // Dismissing the cover navigates up, the same as the top bar's back action.
         DialogCover(
-            onDismissRequest = onNavigateBack,
-            blur = blur,
-            startCurveHeight = 15.dp,
-            endCurveHeight = 15.dp,
+            onNavigateBack = onNavigateBack,
+            alpha = blur,
+            startPadding = 15.dp,
+            endPadding = 15.dp,
         ) {
             AppSettingBody(
                 onNavigateToSecurityScreen =onNavigateToSecurityScreen,

@@ -43,7 +43,7 @@ class AppSettingViewModel(
     fun updateAuthenticationMethodUiState(authenticationDetails: AuthenticationDetails = AuthenticationDetails()) {
         authenticationMethodUiState = AuthenticationMethodUiState(
             authenticationDetails = authenticationDetails,
-            isPasswordValid = validatePassCodeInput(authenticationDetails)
+            isEntryValid = validatePassCodeInput(authenticationDetails)
         )
     }
 

@@ -10,6 +10,6 @@ import androidx.compose.ui.Modifier
 internal val languageSettingPreviewLambda: @Composable () -> Unit = {
     AppSettingLanguageContent(
         modifier = Modifier.fillMaxSize(),
-        onLanguageItemClick = {}
+        onNavigateUp = {}
     )
 }

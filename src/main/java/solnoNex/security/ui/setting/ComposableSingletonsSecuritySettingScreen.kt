@@ -76,19 +76,19 @@ internal val securitySettingPreviewLambda: @Composable () -> Unit = {
     AppSettingSecurityContent(
         authenticationMethodUiState = AuthenticationMethodUiState(
             authenticationDetails = AuthenticationDetails(
-                loginName = "1234",
-                pin = "4321",
-                saltKey = "4321",
+                currentPassCode = "1234",
+                primaryPassCode = "4321",
+                repeatedPassCode = "4321",
                 authenticationMethod = AuthenticationMethod.Credential
             ),
-            isActive = true
+            isEntryValid = true
         ),
         modifier = Modifier.fillMaxSize(),
-        onSecuritySettingBackClick = {},
-        settingsViewModelState = SettingsUiState(),
-        onLoginNameChangeValueChange = {},
-        onReEnterPasswordNameChangeValueChange = {},
-        onChangePasswordButtonClick = {},
-        onSecurityActiveOptionClick = {}
+        onNavigateUp = {},
+        settingUiState = SettingsUiState(),
+        onUpdatePassCode = {},
+        onUpdateMethod = {},
+        updateAuthenticationMethodUiState = {},
+        showSnackBar = {}
     )
 }

@@ -27,6 +27,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.nestedscroll.nestedScroll
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -51,10 +52,10 @@ fun AppSettingLanguageScreen(
         topBar = {
             FutalTopAppBar(
                 title = stringResource(AppSettingLanguageDestination.titleRes),
-                navigationIcon = true,
-                navigationIconRes = Icons.Filled.Language,
+                canNavigateBack = true,
+                icon = rememberVectorPainter(Icons.Filled.Language),
                 scrollBehavior = appBarScrollBehavior,
-                onNavigateUp = onNavigateUp
+                navigateUp = onNavigateUp
             )
         }
     ) { innerPadding ->
@@ -124,12 +125,13 @@ fun AppSettingLanguageBody(
         // Dismissing the dialog leaves the screen through the same callback as the top bar's back
         // action.
         DialogCover(
-            onDismiss = onNavigateBack,
+            onNavigateBack = onNavigateBack,
             modifier = Modifier.fillMaxWidth(),
-            gauss = gauss,
-            paddingHorizontal = 15.dp,
-            paddingTop = 15.dp,
-            dialogContent = {
+            alpha = gauss,
+            startPadding = 15.dp,
+            endPadding = 15.dp,
+            topPadding = 15.dp,
+            content = {
                 Text(
                     text = stringResource(R.string.txt_select_language),
                     modifier = Modifier.align(Alignment.CenterHorizontally)

@@ -36,6 +36,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
@@ -71,7 +72,7 @@ fun AppSettingSecurityScreen(
     // Linked to the Scaffold through nestedScroll, so scrolling the content collapses and restores
     // the top bar.
     val topAppBarState = TopAppBarDefaults.enterAlwaysScrollBehavior()
-    val uiState by viewModel.settingsUiState.collectAsState()
+    val uiState by viewModel.getSettingsUiState().collectAsState()
     val coroutineScope = rememberCoroutineScope()
 
     val authenticationMethodUiState = viewModel.authenticationMethodUiState
@@ -86,7 +87,7 @@ fun AppSettingSecurityScreen(
                 canNavigateBack = true,
                 navigateUp = onNavigateUp,
                 scrollBehavior = topAppBarState,
-                icon = Icons.Default.Security,
+                icon = rememberVectorPainter(Icons.Default.Security),
             )
         },
         modifier = modifier.nestedScroll(topAppBarState.nestedScrollConnection),
@@ -226,8 +227,8 @@ fun AppSettingSecurityBody(
     val backOnClick = { onNavigateUp() }
     // The main list shows only on the Main level, and back here leaves the screen.
     AnimatedDialogCover(
-        showDialog = levelState == SecuritySettingView.Main,
-        backOnClick = backOnClick
+        visible = levelState == SecuritySettingView.Main,
+        onDismiss = backOnClick
     ) {
         SettingRowItems(
             onClick = {
@@ -258,7 +259,7 @@ fun AppSettingSecurityBody(
             updateAuthenticationMethodUiState(
                 authenticationMethodUiState.authenticationDetails.copy(
                     primaryPassCode = "",
-                    confirmPassCode = "",
+                    repeatedPassCode = "",
                     currentPassCode = ""
                 )
             )
@@ -292,10 +293,10 @@ fun AppSettingSecurityBody(
     ) {
         PassCodeSetupBody(
             authenticationMethodUiState = authenticationMethodUiState,
-            updateAuthenticationMethodUiState = updateAuthenticationMethodUiState,
-            onNext = onChangePassword,
-            backOnClick = backOnClick2,
-            onBiometricAuthentication = false
+            onValueChange = updateAuthenticationMethodUiState,
+            onSaveClicked = onChangePassword,
+            onDismiss = backOnClick2,
+            wizardMode = false
         )
     }
 
@@ -328,14 +329,14 @@ fun AppSettingSecurityBody(
     ) {
         MethodSelectionBody(
             authenticationMethodUiState = authenticationMethodUiState,
-            updateAuthenticationMethodUiState = updateAuthenticationMethodUiState,
-            onBiometricAuthentication = true,
-            onNormalPassword = true,
-            onPattern = true,
-            onNext = {
+            onMethodChange = updateAuthenticationMethodUiState,
+            isBiometricAvailable = true,
+            isCredentialAvailable = true,
+            inSettingMedium = true,
+            onSaveClicked = {
                 onChangeAuthenticationMethod()
             },
-            backOnClick = backOnClick3
+            onDismiss = backOnClick3
         )
     }
 }

@@ -67,10 +67,10 @@ fun AuthenticationMethodScreen(
 ) {
     // A blank or whitespace-only appPassCode starts at passcode setup; any other value goes
     // straight to method selection.
-    var stage = if (appPassCode.isBlank())
+    var stage by remember { mutableStateOf(if (appPassCode.isBlank())
         AuthenticationStage.PassCodeSetup
     else
-        AuthenticationStage.MethodSelection
+        AuthenticationStage.MethodSelection) }
 
     // Keyed on stage, so the effect runs again whenever stage changes. Next is enabled only in
     // method selection, which keeps the wizard from moving on before a passcode is saved.
@@ -175,7 +175,7 @@ fun MethodSelectionBody(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        DialogCover(onDismiss = onDismiss, modifier = Modifier.fillMaxWidth()) {
+        DialogCover(onNavigateBack = onDismiss, modifier = Modifier.fillMaxWidth()) {
             Text(
                 text = stringResource(R.string.txt_authentication_method_selection),
                 modifier = Modifier.align(Alignment.CenterHorizontally)
@@ -337,7 +337,7 @@ fun PassCodeSetupBody(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        DialogCover(onDismiss = onDismiss, modifier = Modifier.fillMaxWidth()) {
+        DialogCover(onNavigateBack = onDismiss, modifier = Modifier.fillMaxWidth()) {
             Text(
                 text = stringResource(R.string.txt_authentication_password_setup),
                 modifier = Modifier.align(Alignment.CenterHorizontally)
@@ -349,7 +349,7 @@ fun PassCodeSetupBody(
                 FutalPasswordTextField(
                     value = authenticationDetails.currentPassCode,
                     labelResId = R.string.txt_setting_security_change_password_current,
-                    onValueChange = { onValueChange(authenticationDetails.copy(currentPassCode = convertPersianNumbersToEnglish(it))) }
+                    onValueChange = { onValueChange(authenticationDetails.copy(currentPassCode = it.convertPersianNumbersToEnglish())) }
                 )
             }
 
@@ -360,19 +360,19 @@ fun PassCodeSetupBody(
                 labelResId = if (wizardMode)
                     R.string.txt_authentication_password
                 else R.string.txt_setting_security_change_password_new,
-                onValueChange = { onValueChange(authenticationDetails.copy(primaryPassCode = convertPersianNumbersToEnglish(it))) }
+                onValueChange = { onValueChange(authenticationDetails.copy(primaryPassCode = it.convertPersianNumbersToEnglish())) }
             )
             FutalPasswordTextField(
                 value = authenticationDetails.repeatedPassCode,
                 labelResId = if (wizardMode)
                     R.string.txt_authentication_password_repeat
                 else R.string.txt_setting_security_change_password_repeat,
-                onValueChange = { onValueChange(authenticationDetails.copy(repeatedPassCode = convertPersianNumbersToEnglish(it))) }
+                onValueChange = { onValueChange(authenticationDetails.copy(repeatedPassCode = it.convertPersianNumbersToEnglish())) }
             )
 
             Spacer(modifier = Modifier.size(10.dp))
-            // Save stays disabled until isEntryValid() holds for the current state.
-            val isValid = authenticationMethodUiState.isEntryValid()
+            // Save stays disabled until isEntryValid holds for the current state.
+            val isValid = authenticationMethodUiState.isEntryValid
             Button(
                 enabled = isValid,
                 shape = MaterialTheme.shapes.small,
@@ -392,7 +392,7 @@ fun PassCodeSetupBody(
             // The error text shows only when the entry is invalid and at least one of the two
             // new-passcode fields is filled, so untouched fields show no error. Otherwise an empty
             // Text takes its place.
-            if (authenticationMethodUiState.isEntryValid() || (authenticationDetails.primaryPassCode.isBlank() && authenticationDetails.repeatedPassCode.isBlank())) {
+            if (authenticationMethodUiState.isEntryValid || (authenticationDetails.primaryPassCode.isBlank() && authenticationDetails.repeatedPassCode.isBlank())) {
                 Text(
                     text = "",
                     style = MaterialTheme.typography.bodySmall

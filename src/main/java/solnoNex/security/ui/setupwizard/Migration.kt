@@ -20,11 +20,11 @@ fun Migration (viewModel: WizardViewModel){
         // iterations. Non-numeric text makes parseInt throw.
         for (i in Integer.parseInt(oldMDC)  downTo 1) {
             var oldProfileDetails = ProfileDetails(
-                d_id = runBlocking { viewModel.getValueForKey("deviceID${i}").first() },
-                d_pass = runBlocking { viewModel.getValueForKey("devicePass${i}").first() },
-                d_name = "F450-PRO",
-                d_number = runBlocking { viewModel.getValueForKey("devicePhone${i}").first()},
-                d_status = runBlocking { viewModel.getValueForKey("deviceStatus${i}").first() }
+                name = runBlocking { viewModel.getValueForKey("deviceID${i}").first() },
+                passCode = runBlocking { viewModel.getValueForKey("devicePass${i}").first() },
+                model = "F450-PRO",
+                simNumber = runBlocking { viewModel.getValueForKey("devicePhone${i}").first()},
+                status = runBlocking { viewModel.getValueForKey("deviceStatus${i}").first() }
             )
             runBlocking {
                 viewModel.saveProfile(oldProfileDetails.toProfile())

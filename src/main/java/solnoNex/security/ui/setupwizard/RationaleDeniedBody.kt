@@ -18,6 +18,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -43,7 +44,7 @@ fun DeniedRationaleBody(modifier: Modifier, onRationaleFinish: () -> Unit) {
     val context = LocalContext.current
     // Set to true before the loop and cleared by any denied permission, so it ends up true only
     // when every entry in Permissions.ARRAY is granted. An empty array also leaves it true.
-    var rationaleFinishMarker by rememberSaveable { mutableStateOf(false) }
+    var rationaleFinishMarker = false
     LaunchedEffect(Unit) {
         // Runs once when this body enters composition, not on every recomposition.
         Log.d("FUTAL", Build.MANUFACTURER)
@@ -109,10 +110,10 @@ fun DeniedRationaleBody(modifier: Modifier, onRationaleFinish: () -> Unit) {
             }
         }
 
-        // End checking when all permissions are granted
-        if (rationaleFinishMarker) {
+        // End checking when all permissions are granted; run as an effect, not during composition
+        LaunchedEffect(rationaleFinishMarker) {
             // Vendor OS devices get the settings dialog instead
-            if (! isChineseOsDevice()) {
+            if (rationaleFinishMarker && ! isChineseOsDevice()) {
                 // On the listed manufacturers the user stays on this screen even with everything
                 // granted. The dialog and the button below are the only way on.
                 onRationaleFinish()
@@ -132,12 +133,16 @@ fun DeniedRationaleBody(modifier: Modifier, onRationaleFinish: () -> Unit) {
                     )
                 }
             }
-            AlertDialog.Builder(context)
-                .setTitle("Other Notification Settings")
-                .setMessage(context.getString(R.string.txt_permissions_chinese_os))
-                .setPositiveButton("Open App Settings", onClick)
-                .setNegativeButton("Cancel", null)
-                .show()
+            // Shown once while this body stays, and dismissed when it leaves
+            DisposableEffect(context) {
+                val dialog = AlertDialog.Builder(context)
+                    .setTitle("Other Notification Settings")
+                    .setMessage(context.getString(R.string.txt_permissions_chinese_os))
+                    .setPositiveButton("Open App Settings", onClick)
+                    .setNegativeButton("Cancel", null)
+                    .show()
+                onDispose { dialog.dismiss() }
+            }
         }
 
         Spacer(Modifier.size(40.dp))

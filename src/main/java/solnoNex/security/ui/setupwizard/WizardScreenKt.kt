@@ -79,12 +79,12 @@ fun WizardScreen(
         )
     ), bottomBar = {
         NavigationButtonsRow(
-            positiveButtonText = R.string.txt_continue,
-            negativeButtonText = R.string.txt_exit,
-            onExitClick = {
+            nextButtonTextRes = R.string.txt_continue,
+            skipButtonTextRes = R.string.txt_exit,
+            onSkipClick = {
                 System.exit(0)
             },
-            onContinueClick = {
+            onNextClick = {
                 when (viewModel.levelState.value) {
                     WizardLevelState.Welcome -> {
                         viewModel.levelState.value = WizardLevelState.Permissions
@@ -135,7 +135,7 @@ fun WizardScreen(
                     }
                 }
             },
-            shouldNextClickVisible = viewModel.shouldNextClickEnabled,
+            shouldNextClickEnabled = viewModel.shouldNextClickEnabled,
             modifier = modifier
                 .fillMaxWidth()
                 .padding(bottom = 50.dp)
@@ -169,7 +169,7 @@ fun WizardScreen(
             )
         }
 
-        // The OK button does the same as Continue does in this step.
+        // Once every permission is granted, the body moves on as Continue does in this step.
         AnimatedVisibility(
             visible = viewModel.levelState.value == WizardLevelState.DeniedRationale,
             enter = fadeIn(),
@@ -178,7 +178,7 @@ fun WizardScreen(
             // SHOW WARNING TO USER
             DeniedRationaleBody(modifier = Modifier
                 .padding(contentPadding)
-                .fillMaxSize(), onOkButtonClick = {
+                .fillMaxSize(), onRationaleFinish = {
                 viewModel.levelState.value = WizardLevelState.AuthenticationMethod
             })
         }
@@ -193,10 +193,10 @@ fun WizardScreen(
                 modifier = Modifier
                     .padding(contentPadding)
                     .fillMaxSize(),
-                defaultRootPassword = viewModel.appPassCode,
+                appPassCode = viewModel.appPassCode,
                 authenticationMethodUiState = viewModel.authenticationMethodUiState,
-                onAuthenticationMethodChanged = viewModel::updateAuthenticationMethodUiState,
-                onValidButtons = {
+                updateAuthenticationMethodUiState = viewModel::updateAuthenticationMethodUiState,
+                onSavePasswordClicked = {
                     coroutineScope.launch {
                         // enableNextClick(true) is called only after savePassCode returns, so
                         // Continue stays unavailable until the passcode has been saved.
@@ -207,7 +207,7 @@ fun WizardScreen(
                         viewModel.enableNextClick(true)
                     }
                 },
-                enableNextCommand = viewModel::enableNextClick
+                shouldEnableNextClick = viewModel::enableNextClick
             )
         }
 
@@ -221,7 +221,7 @@ fun WizardScreen(
                 modifier = Modifier
                     .padding(contentPadding)
                     .fillMaxSize(),
-                enableNextClick = viewModel::enableNextClick,
+                shouldEnableNextClick = viewModel::enableNextClick,
             )
         }
     }
@@ -248,12 +248,10 @@ fun WelcomeBody(modifier: Modifier = Modifier) {
                 .clip(CircleShape)
                 .padding(8.dp),
             contentScale = ContentScale.Fit)
-        // When translateCallback is invoked, the whole process ends, as the Exit button does.
+        // Closing the language dialog keeps the wizard on this step.
         AppSettingLanguageBody(modifier = Modifier
             .fillMaxWidth(),
-            translateCallback = {
-                System.exit(0)
-            })
+            onNavigateBack = {})
     }
 }
 

@@ -35,7 +35,7 @@ class WizardViewModel(
         authenticationDetails: AuthenticationDetails = AuthenticationDetails()) {
         authenticationMethodUiState = AuthenticationMethodUiState(
             authenticationDetails = authenticationDetails,
-            isAuthenticationMethodValid =
+            isEntryValid =
             validatePassCodeInput(uiState = authenticationDetails)
         )
     }
