@@ -29,6 +29,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import solnoNex.security.FutalApplication
 import solnoNex.security.MainActivity
@@ -50,6 +51,7 @@ internal fun ComposeTestRule.waitForText(text: String, description: Boolean = fa
 internal fun ComposeTestRule.waitForSetting(name: String, value: String) = waitUntil(10_000) { stored(name) == value }
 
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h914dp")
 class AppSettingsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -113,19 +115,19 @@ class AppSettingsTest {
         compose.onNodeWithText("Authentication not same password").assertExists()
 
         fields[2].performTextReplacement("3333")
-        compose.onNodeWithText("Authentication method save").performClick()
+        compose.onNodeWithText("Authentication method save").performScrollTo().performClick()
         compose.waitForText("Setting security change password wrong")
         assertEquals("1111", stored("PASSWORD"))
 
         fields[0].performTextInput("1111")
-        compose.onNodeWithText("Authentication method save").performClick()
+        compose.onNodeWithText("Authentication method save").performScrollTo().performClick()
         compose.waitForSetting("PASSWORD", "3333")
 
         compose.waitForText("Setting security change authentication method")
         compose.onNodeWithText("Setting security change authentication method").performClick()
         compose.waitForText("Authentication method credential")
         compose.onNodeWithText("Authentication method credential").performClick()
-        compose.onNodeWithText("Authentication method save").performClick()
+        compose.onNodeWithText("Authentication method save").performScrollTo().performClick()
         compose.waitForSetting("AUTHENTICATION_METHOD", "Credential")
     }
 
