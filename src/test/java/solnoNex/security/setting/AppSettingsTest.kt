@@ -1,7 +1,12 @@
 package solnoNex.security.setting
 
+import android.content.pm.ActivityInfo
 import android.provider.Settings
+import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -11,9 +16,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -24,16 +27,21 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import solnoNex.security.FutalApplication
-import solnoNex.security.MainActivity
 import solnoNex.security.data.FutalDatabase
+import solnoNex.security.ui.setting.AppSettingLanguageScreen
+import solnoNex.security.ui.setting.AppSettingScreen
+import solnoNex.security.ui.setting.AppSettingSecurityScreen
+import solnoNex.security.ui.setting.AppSettingVoiceScreen
+import solnoNex.security.ui.theme.FutalTheme
 import kotlin.concurrent.thread
 
 internal val app get() = ApplicationProvider.getApplicationContext<FutalApplication>()
@@ -43,9 +51,21 @@ internal fun stored(name: String) = runBlocking { repo.getSettingByName(name)?.f
 /** The database is a process-wide singleton: start each test from empty tables. */
 internal fun clearDatabase() = thread { FutalDatabase.getDatabase(app).clearAllTables() }.join()
 
-internal fun ComposeTestRule.waitForText(text: String, description: Boolean = false) = waitUntil(10_000) {
-    (if (description) onAllNodesWithContentDescription(text) else onAllNodesWithText(text))
-        .fetchSemanticsNodes().isNotEmpty()
+private val openScreens = mutableListOf<ActivityScenario<*>>()
+internal fun closeScreens() = openScreens.onEach { it.close() }.clear()
+
+/** Shows a screen in an AppCompat activity (as MainActivity is), with the view models of that activity. */
+internal fun showScreen(content: @Composable () -> Unit): ActivityScenario<AppCompatActivity> {
+    shadowOf(app.packageManager).addOrUpdateActivity(ActivityInfo().apply {
+        name = AppCompatActivity::class.java.name; packageName = app.packageName
+        theme = androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar
+    })
+    return ActivityScenario.launch(AppCompatActivity::class.java).also { openScreens += it }
+        .onActivity { it.setContent { FutalTheme { content() } } }
+}
+
+internal fun ComposeTestRule.waitForText(text: String) = waitUntil(10_000) {
+    onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 }
 
 internal fun ComposeTestRule.waitForSetting(name: String, value: String) = waitUntil(10_000) { stored(name) == value }
@@ -57,34 +77,25 @@ class AppSettingsTest {
     val compose = createEmptyComposeRule()
 
     @Before
-    fun openSettingsHub() {
+    fun seed() {
         clearDatabase()
-        runBlocking {
-            repo.upsertSetting("REGISTER_TIME", "1")
-            repo.upsertSetting("AUTHENTICATION_METHOD", "None")
-            repo.upsertSetting("PASSWORD", "1111")
-        }
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.waitForText("Action settings", description = true)
-        compose.onNodeWithContentDescription("Action settings").performClick()
-        compose.waitForText("Secretary Voice")
+        runBlocking { repo.upsertSetting("PASSWORD", "1111") }
     }
 
-    private fun open(row: String, title: String) {
-        compose.onAllNodesWithText(row)[0].performClick()
-        compose.waitForText(title)
-    }
-
-    private fun back(hubRow: String = "Secretary Voice") {
-        compose.onNodeWithContentDescription("Back button").performClick()
-        compose.waitForText(hubRow)
-    }
+    @After
+    fun close() = closeScreens()
 
     @Test
     fun hubRowsOpenTheirScreensAndTheAppDetailsPage() {
-        open("Language", "Setting language"); back()
-        open("Security", "Setting security"); back()
-        open("Secretary Voice", "Setting voice"); back()
+        val opened = mutableListOf<String>()
+        showScreen {
+            AppSettingScreen(onNavigateUp = {}, onNavigateToLanguageScreen = { opened += "language" },
+                onNavigateToSecurityScreen = { opened += "security" }, onNavigateToVoiceScreen = { opened += "voice" })
+        }
+        compose.onAllNodesWithText("Language")[0].performClick()
+        compose.onNodeWithText("Security").performClick()
+        compose.onNodeWithText("Secretary Voice").performClick()
+        assertEquals(listOf("language", "security", "voice"), opened)
         compose.onNodeWithText("Notification").performClick()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
@@ -93,7 +104,7 @@ class AppSettingsTest {
 
     @Test
     fun choosingALanguageAppliesTheAppLocale() {
-        open("Language", "Setting language")
+        showScreen { AppSettingLanguageScreen(onNavigateUp = {}) }
         compose.onNodeWithText("Fa").performClick()
         compose.waitForIdle()
         assertEquals("fa", AppCompatDelegate.getApplicationLocales().toLanguageTags())
@@ -104,23 +115,24 @@ class AppSettingsTest {
 
     @Test
     fun passcodeChangeChecksCurrentAndRepeatThenMethodIsSaved() {
-        open("Security", "Setting security")
+        showScreen { AppSettingSecurityScreen(onNavigateUp = {}) }
         compose.onNodeWithText("Setting security change password").performClick()
         compose.waitForText("Setting security change password current")
         val fields = compose.onAllNodes(hasSetTextAction())
+        val save = compose.onNodeWithText("Authentication method save")
         fields[0].performTextInput("2222")
         fields[1].performTextInput("3333")
         fields[2].performTextInput("3334")
-        compose.onNodeWithText("Authentication method save").assertIsNotEnabled()
+        save.assertIsNotEnabled()
         compose.onNodeWithText("Authentication not same password").assertExists()
 
         fields[2].performTextReplacement("3333")
-        compose.onNodeWithText("Authentication method save").performScrollTo().performClick()
+        save.performScrollTo().performClick()
         compose.waitForText("Setting security change password wrong")
         assertEquals("1111", stored("PASSWORD"))
 
         fields[0].performTextInput("1111")
-        compose.onNodeWithText("Authentication method save").performScrollTo().performClick()
+        save.performScrollTo().performClick()
         compose.waitForSetting("PASSWORD", "3333")
 
         compose.waitForText("Setting security change authentication method")
@@ -133,18 +145,18 @@ class AppSettingsTest {
 
     @Test
     fun voiceControlsAreSavedAndReadBack() {
-        open("Secretary Voice", "Setting voice")
-        val checkbox = SemanticsMatcher.expectValue(SemanticsProperties.Role, androidx.compose.ui.semantics.Role.Checkbox)
+        val checkbox = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Checkbox)
         val slider = SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)
-        compose.onAllNodes(checkbox)[0].performScrollTo().performClick()
+        showScreen { AppSettingVoiceScreen(onNavigateUp = {}) }
+        compose.onAllNodes(checkbox)[0].performScrollTo().performClick() // outgoing commands
         compose.waitForSetting("VOICE_OUTGOING_VOLUME_CHECKBOX", "OFF")
         compose.onAllNodes(slider)[0].performSemanticsAction(SemanticsActions.SetProgress) { it(0.25f) }
         compose.waitForSetting("VOICE_OUTGOING_VOLUME_SLIDER", "0.25")
-        compose.onAllNodes(isToggleable())[4].performScrollTo().performClick() // the armed-report switch
+        compose.onAllNodes(isToggleable())[4].performScrollTo().performClick() // armed report
         compose.waitForSetting("VOICE_INCOMING_ARM_MASTER_SWITCH", "OFF")
-
-        back()
-        open("Secretary Voice", "Setting voice")
+        closeScreens()
+        // A new activity has a new view model, which reads the stored settings.
+        showScreen { AppSettingVoiceScreen(onNavigateUp = {}) }
         compose.waitUntil(10_000) {
             compose.onAllNodes(slider)[0].fetchSemanticsNode().config[SemanticsProperties.ProgressBarRangeInfo].current == 0.25f
         }

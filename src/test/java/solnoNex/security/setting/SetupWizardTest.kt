@@ -2,47 +2,56 @@ package solnoNex.security.setting
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
+import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import solnoNex.security.MainActivity
+import org.robolectric.annotation.Config
 import solnoNex.security.data.OfflineItemsRepository
 import solnoNex.security.data.Permissions
+import solnoNex.security.ui.setupwizard.WizardScreen
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h914dp")
 class SetupWizardTest {
-    // Effects resume on the main thread, as AndroidUiDispatcher does in the app (the default test one is unconfined).
-    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule(effectContext = StandardTestDispatcher())
+    val compose = createEmptyComposeRule()
 
-    @Test
-    fun firstRunMigratesTheOldStoreOnceAndWalksToRegisterTime() {
+    @Before
+    fun freshStores() {
         clearDatabase()
         // The DataStore delegate keeps the first instance made in this JVM; let this test's context make its own.
         val delegate = OfflineItemsRepository::class.java.getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
         delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+        shadowOf(app).grantPermissions(*Permissions.ARRAY)
+    }
+
+    @After
+    fun close() = closeScreens()
+
+    @Test
+    fun firstRunMigratesTheOldStoreOnceAndWalksToRegisterTime() {
         app.getSharedPreferences("futalSec", Context.MODE_PRIVATE).edit()
             .putString("MDC", "2").putString("sys_lang", "fa").putString("PassCodeNo", "1357")
             .putString("deviceID1", "Home").putString("devicePass1", "1111").putString("devicePhone1", "09120000001")
             .putString("deviceID2", "Shop").putString("devicePass2", "2222").putString("devicePhone2", "09120000002")
             .commit()
-        shadowOf(app).grantPermissions(*Permissions.ARRAY)
 
-        ActivityScenario.launch(MainActivity::class.java)
+        var finished = false
+        showScreen { WizardScreen(onNavigateBack = { finished = true }) }
         compose.waitForText("Welcome")
         val profiles = runBlocking { repo.getAllProfileStream().first() }.sortedBy { it.name }
         assertEquals(listOf("Home" to "09120000001", "Shop" to "09120000002"), profiles.map { it.name to it.simNumber })
@@ -52,18 +61,35 @@ class SetupWizardTest {
         assertEquals("", runBlocking { repo.getValueForKey("MDC").first() })
         compose.waitForSetting("PASSWORD", "1357")
 
-        compose.onNodeWithText("Continue").performClick() // Welcome -> permissions
+        compose.onNodeWithText("Continue").performClick() // welcome -> permissions
         compose.waitForText("Permissions require")
-        compose.onNodeWithText("Continue").performClick() // all granted: rationale passes on by itself
-        compose.waitForText("Authentication method none")
+        compose.onNodeWithText("Continue").performClick() // all granted: the rationale step passes on by itself
+        compose.waitForText("Authentication method none") // the migrated passcode skips passcode setup
         compose.onNodeWithText("Authentication method none").performClick()
         compose.onNodeWithText("Continue").performClick()
         compose.waitForSetting("AUTHENTICATION_METHOD", "None")
         compose.waitForText("Agreement accept")
         compose.onNodeWithText("Agreement accept").performClick()
         compose.onNodeWithText("Continue").performClick()
-        compose.waitUntil(10_000) { stored("REGISTER_TIME") != null }
-        compose.waitForText("Action settings", description = true)
+        compose.waitUntil(10_000) { finished }
+        assertEquals(true, stored("REGISTER_TIME")!!.toLong() > 0)
         assertEquals(2, runBlocking { repo.getAllProfileStream().first() }.size)
+    }
+
+    @Test
+    fun freshInstallAsksForThePasscodeTwice() {
+        showScreen { WizardScreen(onNavigateBack = {}) }
+        compose.onNodeWithText("Continue").performClick()
+        compose.waitForText("Permissions require")
+        compose.onNodeWithText("Continue").performClick()
+        compose.waitForText("Authentication password setup")
+        compose.onNodeWithText("Continue").assertIsNotEnabled()
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("4321")
+        fields[1].performTextInput("4321")
+        compose.onNodeWithText("Authentication method save").performClick()
+        compose.waitForSetting("PASSWORD", "4321")
+        compose.waitForText("Authentication method none")
+        compose.onNodeWithText("Continue").assertIsEnabled()
     }
 }
