@@ -30,17 +30,25 @@ class SetupWizardTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    // The DataStore delegate keeps the first instance made in this JVM: drop it before and after,
+    // so each test's context (and its seeded old store) gets a DataStore of its own.
+    private fun forgetDataStore() {
+        val delegate = OfflineItemsRepository::class.java.getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
+        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+    }
+
     @Before
     fun freshStores() {
         clearDatabase()
-        // The DataStore delegate keeps the first instance made in this JVM; let this test's context make its own.
-        val delegate = OfflineItemsRepository::class.java.getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
-        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+        forgetDataStore()
         shadowOf(app).grantPermissions(*Permissions.ARRAY)
     }
 
     @After
-    fun close() = closeScreens()
+    fun close() {
+        closeScreens()
+        forgetDataStore()
+    }
 
     @Test
     fun firstRunMigratesTheOldStoreOnceAndWalksToRegisterTime() {
