@@ -63,7 +63,7 @@ class MqttService : Service(), MqttListener {
     /**
      * Lazy because application is only available after the service is attached.
      */
-    private val itemsRepository: ItemsRepository by lazy {
+    internal val itemsRepository: ItemsRepository by lazy {
         (application as FutalApplication).container.itemsRepository
     }
 
@@ -123,11 +123,11 @@ class MqttService : Service(), MqttListener {
         CoroutineScope(Dispatchers.IO).launch {
             // The no-activity limit is three times the no-message limit.
             MqttHeartbeatManager.startHeartbeatMonitor(
-                maxNoMessageTime = 60000L,
-                maxNoActivityTime = 180000L,
+                delayTimeMillis = 60000L,
+                validityTimeMillis = 180000L,
                 itemsRepository = itemsRepository,
-                onFoundOutAlive = { },
-                onFoundOutDead = {
+                onValidTimestamp = { },
+                onInValidTimeStamp = {
                     Log.e("FUTAL", "Invalid timestamp HBeat")
                     if (!Mqtt.reconnectInProcess) {
                         Mqtt.reconnect()
@@ -160,7 +160,7 @@ class MqttService : Service(), MqttListener {
         createErrorNotification()
     }
 
-    override fun onError(error: String) {
+    override fun onError(error: String?) {
         Log.d("FUTAL", "Listener in service: MQTT error: $error")
         createErrorNotification()
     }
@@ -169,8 +169,9 @@ class MqttService : Service(), MqttListener {
      * Exceptions thrown while parsing are logged and the message is dropped. Failures inside
      * launched coroutines are not caught here.
      */
-    override fun onMessageArrived(topic: String, message: String) {
+    override fun onMessageArrived(topic: String?, message: String?) {
         Log.d("FUTAL", "received in topic: $topic->$message")
+        if (topic == null || message == null) return
 
         try {
             if (topic.contains("PING/")) {
@@ -308,7 +309,7 @@ class MqttService : Service(), MqttListener {
         }
     }
 
-    private fun createErrorNotification() {
+    internal fun createErrorNotification() {
         val intent = Intent(this, MainActivity::class.java)
         val pendingIntent = PendingIntent.getActivity(
             this, 5001, intent, PendingIntent.FLAG_IMMUTABLE
@@ -392,7 +393,7 @@ class MqttService : Service(), MqttListener {
                     }
                 }
                 Log.d("FUTAL", "decoded text = $decodedText")
-                if (isValidNumber(decodedText.trim())) {
+                if (decodedText.trim().isValidNumber()) {
                     val targetProfile = profile.copy(
                         wRelayCounter = decodedText.trim().toInt()
                     )
@@ -432,8 +433,8 @@ class MqttService : Service(), MqttListener {
                         }
 
                         val targetProfile = profile.copy(
-                            remotesCounter = remoteCounter,
-                            keypadConfig = messageFragment[1],
+                            remoteCounter = remoteCounter,
+                            remotes = messageFragment[1],
                             reserve2 = remoteRegisterReserve2
                         )
                         updateProfile(targetProfile, false)
@@ -446,8 +447,8 @@ class MqttService : Service(), MqttListener {
                         val newUserName = removeAndShift(profile.remoteUserNames, indexToRemove)
                         val newUserImage = removeAndShift(profile.remoteUserImageUris, indexToRemove)
                         val targetProfile = profile.copy(
-                            remotesCounter = remoteCounter,
-                            keypadConfig = messageFragment[1],
+                            remoteCounter = remoteCounter,
+                            remotes = messageFragment[1],
                             reserve1 = "",
                             remoteUserNames = newUserName,
                             remoteUserImageUris = newUserImage,
@@ -605,7 +606,7 @@ class MqttService : Service(), MqttListener {
             }
 
             // Set new phone number list, admin list. update myAdmin Type. then update profile
-            val myAdminType: String? = if (profile.myIdOnDevice
+            val myAdminType: String = if (profile.myIdOnDevice
                     ?.toIntOrNull()
                     ?.minus(1) in userIsAdminList.indices
             )
@@ -707,10 +708,10 @@ class MqttService : Service(), MqttListener {
         // serializes the result back.
         var zoneStateArray = deserializeZoneStates(profile.zoneState)
 
-        var wirelessZoneStateArray = deserializeZoneStates(profile.wirelessZoneState)
+        var wirelessZoneStateArray = deserializeZoneStates(profile.wirelessZoneState ?: serializeStates(Array(10) { ZoneState.DISARM }))
 
         // SysZ carries two hex digits, one bit per wired zone 1..8, applied as a status update.
-        // valueOf throws for an unknown stored status, and the outer catch drops the message.
+        // A status that names no SystemState (the new profile's "Unknown") counts as DISARM.
         if (msgType == "SysZ") {
             if (decodedText.length != 2) {
                 Log.e("FUTAL", "status length is not 2 ->return")
@@ -719,7 +720,7 @@ class MqttService : Service(), MqttListener {
 
             // Update Zones
             updateZoneState(
-                SystemState.valueOf(profile.status),
+                SystemState.entries.firstOrNull { it.name == profile.status } ?: SystemState.DISARM,
                 decodedText,
                 zoneStateArray,
                 isItStatusUpdate = true
@@ -773,12 +774,12 @@ class MqttService : Service(), MqttListener {
                 )
 
                 val logItem = Item(
-                    myImportance = "INPUT",
-                    myProfileId = profile.id,
-                    myUserId = 0,
-                    myServerType = "SAFE-LINK",
-                    myInputType = "DIRECT",
-                    myEventData = msgBody.removeSuffix(", ")
+                    direction = "INPUT",
+                    deviceID = profile.id,
+                    userID = 0,
+                    itemType = "SAFE-LINK",
+                    itemTitle = "DIRECT",
+                    itemBody = msgBody.removeSuffix(", ")
                 )
                 insertLog(logItem)
             }
@@ -1043,12 +1044,12 @@ class MqttService : Service(), MqttListener {
             sendNotification(context, profile, SystemState.UNKNOWN, uiText)
 
             val logItem = Item(
-                myImportance = "INPUT",
-                myProfileId = profile.id,
-                myUserId = 0,
-                myServerType = "SAFE-LINK",
-                myInputType = "DIRECT",
-                myEventData = uiText
+                direction = "INPUT",
+                deviceID = profile.id,
+                userID = 0,
+                itemType = "SAFE-LINK",
+                itemTitle = "DIRECT",
+                itemBody = uiText
             )
             insertLog(logItem)
 
@@ -1136,8 +1137,8 @@ class MqttService : Service(), MqttListener {
             val eventData = "${systemState.name}|${interactionMethod.name}|$whoDidThis|$isReportType"
             val newProfile = profile.copy(
                 status = systemState.name,
-                systemIsBrokenOrTrouble = true,
-                eventDataFromMqtt = eventData,
+                statusUpdated = true,
+                eventData = eventData,
                 zoneState = serializeStates(zoneState),
                 wirelessZoneState = serializeStates(wirelessZoneState),
                 config = extendedStatus ?: profile.config
@@ -1164,18 +1165,18 @@ class MqttService : Service(), MqttListener {
                         mediaPlayer,
                         systemState,
                         interactionMethod,
-                        whoDidThis
+                        whoDidThis.toIntOrNull()
                     )
                 }
                 sendNotification(context, profile, systemState, messageToLog)
 
                 val logItem = Item(
-                    myImportance = "INPUT",
-                    myProfileId = profile.id,
-                    myUserId = whoDidThis.toIntOrNull() ?: 0,
-                    myServerType = "SAFE-LINK",
-                    myInputType = "STATUS_UPDATE",
-                    myEventData = systemState.name + "," + interactionMethod.name
+                    direction = "INPUT",
+                    deviceID = profile.id,
+                    userID = whoDidThis.toIntOrNull() ?: 0,
+                    itemType = "SAFE-LINK",
+                    itemTitle = "STATUS_UPDATE",
+                    itemBody = systemState.name + "," + interactionMethod.name
                 )
                 insertLog(logItem)
 
@@ -1187,7 +1188,7 @@ class MqttService : Service(), MqttListener {
      * Always stores ALARM with the given zones. alarmGiven = false skips the notification and the
      * log.
      */
-    private fun saveAndAlert(
+    internal fun saveAndAlert(
         context: Context,
         profile: Profile,
         zoneState: Array<ZoneState>,
@@ -1203,8 +1204,8 @@ class MqttService : Service(), MqttListener {
 
         val newProfile = profile.copy(
             status = SystemState.ALARM.name,
-            systemIsBrokenOrTrouble = true,
-            eventDataFromMqtt = eventData,
+            statusUpdated = true,
+            eventData = eventData,
             zoneState = serializeStates(zoneState),
             wirelessZoneState = serializeStates(wirelessZoneState)
         )
@@ -1230,12 +1231,12 @@ class MqttService : Service(), MqttListener {
         }
 
         val logItem = Item(
-            myImportance = "INPUT",
-            myProfileId = profile.id,
-            myUserId = 0,
-            myServerType = "SAFE-LINK",
-            myInputType = "DIRECT",
-            myEventData = messageDetails
+            direction = "INPUT",
+            deviceID = profile.id,
+            userID = 0,
+            itemType = "SAFE-LINK",
+            itemTitle = "DIRECT",
+            itemBody = messageDetails
         )
 
         insertLog(logItem)

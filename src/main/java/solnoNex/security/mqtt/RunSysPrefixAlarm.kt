@@ -29,8 +29,8 @@ suspend fun MqttService.runSysPrefixAlarm(
     saveAndAlert(
         context = context,
         profile = profile,
-        zoneStateArray = zoneStateArray,
-        wirelessArray = wirelessZoneStateArray,
+        zoneState = zoneStateArray,
+        wirelessZoneState = wirelessZoneStateArray,
         updateProfile = updateProfile,
         insertLog = insertLog
     )
@@ -42,5 +42,5 @@ suspend fun MqttService.runSysPrefixAlarm(
     // DISARM.
     val newState = if (refreshState == "ALARM") ZoneState.MEMORYALARM else ZoneState.DISARM
     wirelessZoneStateArray[msbValue - 1] = newState
-    updateProfile(profile.copy(wirelessZoneStates = serializeStates(wirelessZoneStateArray)), true)
+    updateProfile(profile.copy(wirelessZoneState = serializeStates(wirelessZoneStateArray)), true)
 }

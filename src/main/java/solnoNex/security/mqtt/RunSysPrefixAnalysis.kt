@@ -30,7 +30,7 @@ internal suspend fun runSysPrefixAnalysis(
     // Set zone state to WARNING and update profile
     wirelessZoneStateArray[msbValue - 1] = ZoneState.WARNING
     updateProfile(
-        profile.copy(wirelessZoneStates = serializeStates(wirelessZoneStateArray)),
+        profile.copy(wirelessZoneState = serializeStates(wirelessZoneStateArray)),
         true
     )
 
@@ -59,12 +59,12 @@ internal suspend fun runSysPrefixAnalysis(
         sendNotification(context, profile, SystemState.UNKNOWN, msgBody)
         insertLog(
             Item(
-                coinMarketId = profile.id,
-                chatId = "INPUT",
-                statusId = 0,
-                name = "SAFE-LINK",
-                user = "DIRECT",
-                description = msgBody.removeSuffix(", ")
+                direction = "INPUT",
+                deviceID = profile.id,
+                userID = 0,
+                itemType = "SAFE-LINK",
+                itemTitle = "DIRECT",
+                itemBody = msgBody.removeSuffix(", ")
             )
         )
     }
@@ -76,7 +76,7 @@ internal suspend fun runSysPrefixAnalysis(
     if (refreshSystemState() != "ALARM") {
         wirelessZoneStateArray[msbValue - 1] = ZoneState.DISARM
         updateProfile(
-            profile.copy(wirelessZoneStates = serializeStates(wirelessZoneStateArray)),
+            profile.copy(wirelessZoneState = serializeStates(wirelessZoneStateArray)),
             true
         )
     }
