@@ -7,8 +7,10 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.eclipse.paho.mqttv5.client.IMqttMessageListener
 import org.eclipse.paho.mqttv5.client.MqttClient
 import org.eclipse.paho.mqttv5.client.persist.MemoryPersistence
+import org.eclipse.paho.mqttv5.common.MqttSubscription
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import solnoNex.security.FutalApplication
 import solnoNex.security.R
+import solnoNex.security.data.FutalDatabase
 import solnoNex.security.data.Item
 import solnoNex.security.data.ItemsRepository
 import solnoNex.security.data.Keeloq
@@ -52,6 +55,10 @@ class MqttServiceTest {
         Mqtt.disconnect()
         device?.run { disconnect(); close() }
         controller?.destroy()
+        // The database is a process-wide singleton: each test starts from a closed, deleted file.
+        FutalDatabase.getDatabase(app).close()
+        FutalDatabase::class.java.getDeclaredField("Instance").apply { isAccessible = true }.set(null, null)
+        app.deleteDatabase("item_database")
     }
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
@@ -81,7 +88,7 @@ class MqttServiceTest {
         val intent = shadowOf(app).nextStartedService
         assertEquals(MqttService::class.java.name, intent.component?.className)
         controller = Robolectric.buildService(MqttService::class.java, intent).create().startCommand(0, 1)
-        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
         await({ Mqtt.connectionState.value }) { it == ConnectionState.CONNECTED }
         return controller!!.get()
@@ -104,7 +111,8 @@ class MqttServiceTest {
     fun commandReachesBrokerOnImeiS() {
         startServiceWithNetwork()
         val received = LinkedBlockingQueue<String>()
-        connectDevice().subscribe("$imei/S", 1) { _, msg -> received.add(String(msg.payload)) }
+        // Paho 1.2.5's subscribe(String, Int, listener) calls itself; the array form works.
+        connectDevice().subscribe(arrayOf(MqttSubscription("$imei/S", 1)), arrayOf(IMqttMessageListener { _, msg -> received.add(String(msg.payload)) }))
         var succeeded = false
         cmdPublish("$imei/S", "ARM", myIdOnDevice = "2", myNumber = "09120000000", onSuccess = { succeeded = true }, onError = {})
         val payload = received.poll(5, TimeUnit.SECONDS)!!
