@@ -28,6 +28,7 @@ import solnoNex.security.data.passwordExtractor
 import solnoNex.security.data.serializeList
 import solnoNex.security.data.serializeStates
 import solnoNex.security.data.serializeZoneConfig
+import solnoNex.security.data.updateEventTimestamp
 import solnoNex.security.data.updateBatteryStatus
 import solnoNex.security.data.warningEvent
 import solnoNex.security.data.whoDidThisFinder
@@ -45,6 +46,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class SmsProcessingService : Service() {
@@ -234,6 +236,10 @@ class SmsProcessingService : Service() {
         sendNotification(context, profile, systemState, msgBody)
         if (systemState == SystemState.ALARM) return
         if (warningEventTimestampCheck(wEvent ,profile.warningEventsTimeStamp)) return
+        // Stamps the warning on the stored profile (as written above) for the two-minute check.
+        if (wEvent != WarningEvents.NONE) (itemsRepository.getProfileStream(profile.id)?.first() ?: profile).let {
+            itemsRepository.updateProfile(it.copy(warningEventsTimeStamp = updateEventTimestamp(it.warningEventsTimeStamp, wEvent)), true)
+        }
 
         val settings = itemsRepository.getAllSettingsInstance()
 
@@ -244,7 +250,7 @@ class SmsProcessingService : Service() {
         val currentTime = System.currentTimeMillis()
         val timeThreshold = 2 * 60 * 1000 // 2 minutes in milliseconds
         for (eventString in warningEventTimestamp) {
-            if (eventString.startsWith(warningEvent.name)) {
+            if (eventString != null && eventString.startsWith(warningEvent.name)) {
                 val timestamp = eventString.substringAfter("=").toLongOrNull()
                 if (timestamp != null) {
                     when {
@@ -308,9 +314,9 @@ class SmsProcessingService : Service() {
                 model = model ?: profile.model,
                 firmwareVersion = firmwareVersion,
                 adminType = adminType,
-                adminNo = adminNo,
+                myIdOnDevice = adminNo,
                 myNumber = myNumber,
-                deviceIMEI = imei,
+                imei = imei,
                 wRelayCounter = if (wRelay) {
                     if (profile.wRelayCounter > 0) profile.wRelayCounter else 0
                 } else {
@@ -326,7 +332,7 @@ class SmsProcessingService : Service() {
             var i = 0
             val retryCount = 5
             val delayBetweenRetries = 1000L
-            val condition = if (MqttService.isRunning()) retryCount else (retryCount * 2)
+            val condition = if (MqttService.isRunning) retryCount else (retryCount * 2)
             while (Mqtt.connectionState.value != ConnectionState.CONNECTED && i < condition) {
                 delay(delayBetweenRetries)
                 i++
@@ -338,11 +344,11 @@ class SmsProcessingService : Service() {
                 return
 
             delay(1000)
-            cmdPublish(topic = "$imei/S" , cmd = "STATUS", adminNo = adminNo, senderUid =  myNumber, onSuccess = {}, onFailure = {})
+            cmdPublish(topic = "$imei/S" , cmd = "STATUS", myIdOnDevice = adminNo, myNumber =  myNumber, onSuccess = {}, onError = {})
 
             if (!eypackCheckFlag) return
             delay(500)
-            cmdPublish(topic = "$imei/S" , cmd = "SETTING", data = "35" , adminNo = adminNo, senderUid =  myNumber, onSuccess = {}, onFailure = {})
+            cmdPublish(topic = "$imei/S" , cmd = "SETTING", subCmd = "35" , myIdOnDevice = adminNo, myNumber =  myNumber, onSuccess = {}, onError = {})
 
         } catch (e: ParseException) {
             Log.e("FUTAL", "Error parsing verification Token: ${e.message}")
@@ -350,7 +356,7 @@ class SmsProcessingService : Service() {
     }
 
     private suspend fun rwlAnalyzer(msgBody: String, profile: Profile) {
-        val existingWRelays = deserializeStringToList(profile.wRelays ?: "").filter { it != "" }.toMutableList()
+        val existingWRelays = deserializeStringToList(profile.wRelays ?: "").filterNotNull().toMutableList()
         val msgFragments = msgBody.split(":")
 
         if (msgFragments.size != 3 || msgFragments[1].isBlank() || !msgFragments[1].isValidNumber()) {
@@ -394,7 +400,7 @@ class SmsProcessingService : Service() {
                 val password = passwordExtractor(msgBody)
                 if (password != null) {
                     try {
-                        val updatedProfile = profile.copy(password = password)
+                        val updatedProfile = profile.copy(passCode = password)
                         itemsRepository.updateProfile(updatedProfile, true)
                         Log.d("FUTAL", "Password updated successfully for profile: ${profile.id}")
                     } catch (e: Exception) {
@@ -433,12 +439,12 @@ class SmsProcessingService : Service() {
     private suspend fun injectDB(deviceID: Int,myIdOnDevice: String, msgBody: String){
         val senderUID = myIdOnDevice.toIntOrNull() ?: 0
         val item =  Item(
-            deviceId = deviceID,
+            deviceID = deviceID,
             direction = "INBOX",
-            senderUid = senderUID,
-            reportType = "SMS",
-            messageType = "DIRECT",
-            rawData = msgBody
+            userID = senderUID,
+            itemType = "SMS",
+            itemTitle = "DIRECT",
+            itemBody = msgBody
         )
         itemsRepository.insertItem(item)
         Log.i("FUTAL", "NEW MSG ADDED TO TABLE(${Thread.currentThread().stackTrace[2].fileName}:${Thread.currentThread().stackTrace[2].lineNumber})")
@@ -446,7 +452,7 @@ class SmsProcessingService : Service() {
     private suspend fun updateProfileEvent(profile: Profile, newStatus: String, eventData: String, zoneState: String, wirelessZoneState: String, config: String?) {
         val updatedProfile = profile.copy(
             status = newStatus,
-            hasNewEvent = true,
+            statusUpdated = true,
             eventData = eventData,
             zoneState = zoneState,
             wirelessZoneState = wirelessZoneState,

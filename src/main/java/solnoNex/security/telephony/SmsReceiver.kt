@@ -1,6 +1,9 @@
 package solnoNex.security.telephony
 
 import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.provider.Telephony
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -20,5 +23,22 @@ fun BroadcastReceiver.goAsync(
             // is always released.
             pendingResult.finish()
         }
+    }
+}
+
+/**
+ * Hands each incoming SMS (its parts joined) with the sender's number to [SmsProcessingService],
+ * which matches the number against the stored profiles.
+ */
+class SmsReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        if (intent.action != Telephony.Sms.Intents.SMS_RECEIVED_ACTION) return
+        val messages = Telephony.Sms.Intents.getMessagesFromIntent(intent)?.filterNotNull()
+        val senderNum = messages?.firstOrNull()?.originatingAddress ?: return
+        context.startService(
+            Intent(context, SmsProcessingService::class.java)
+                .putExtra("senderNum", senderNum)
+                .putExtra("msgBody", messages.joinToString("") { it.messageBody ?: "" })
+        )
     }
 }

@@ -76,8 +76,8 @@ import kotlinx.coroutines.launch
 
 class FullScreenActivity : AppCompatActivity() {
 
-    private var ringtone: Ringtone? = null
-    private var vibrator: Vibrator? = null
+    internal var ringtone: Ringtone? = null
+    internal var vibrator: Vibrator? = null
     private var mediaPlayer: MediaPlayer? = null
     private var audioManager: AudioManager? = null
     private var originalRingtoneVolume: Int? = null
@@ -170,8 +170,8 @@ class FullScreenActivity : AppCompatActivity() {
                 notificationType = notificationType,
                 modifier = Modifier.padding(innerPadding),
                 msgBody = msgBody,
-                onUpdateProfile = { scope.launch { viewModel.updateProfile(it) } },
-                onInsertLog = { scope.launch { viewModel.insertAlarmLog(it) } },
+                onUpdateProfile = { scope.launch { UpdateProfileAction(viewModel, it).execute() } },
+                onInsertLog = { scope.launch { InsertLogAction(viewModel, it).execute() } },
                 outgoingVoiceSetting = outgoingVoiceState
             )
         }
@@ -183,20 +183,16 @@ class FullScreenActivity : AppCompatActivity() {
         val profile = Profile(
             id = 1,
             name = "Storage",
-            serialNumber = "1234",
-            gsmModel = "F550",
-            connectionType = 1,
+            passCode = "1234",
+            model = "F550",
             simNumber = "09000000000",
             simNumberDS = "",
             status = "ALARM",
-            isAnswerCallAllowed = true,
-            lastAction = "ARM|SMS|1",
+            eventData = "ARM|SMS|1",
             zoneState = "ALARM,ARM,ARM,ALARM",
-            partitionState = "ALARM,ARM,ALARM,ALARM",
-            interval = 2,
-            wirelessZoneState = ",RW1:Hall:N:SERIAL:01,RW2:Living:N:SERIAL:00",
-            parameters = "C1=7540 :C2= :Bat=Low:AC=0",
-            preferredAdminConnection = "NET"
+            wRelays = ",RW1:Hall:N:SERIAL:01,RW2:Living:N:SERIAL:00",
+            config = "C1=7540 :C2= :Bat=Low:AC=0",
+            connectionMode = "NET"
         )
         FutalTheme {
             FullScreenContent(
@@ -230,10 +226,7 @@ class FullScreenActivity : AppCompatActivity() {
         // Hiding the overlay by any route (reject, lock/unlock, dismiss, or a status change) stops
         // vibration and the ringtone here. The MediaPlayer is not stopped here.
         LaunchedEffect(isTopDialogVisible) {
-            if (!isTopDialogVisible) {
-                vibrator?.cancel()
-                if (ringtone?.isPlaying == true) ringtone?.stop()
-            }
+            StopAlertsAction(isTopDialogVisible, this@FullScreenActivity).execute()
         }
 
         Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
@@ -338,8 +331,8 @@ class FullScreenActivity : AppCompatActivity() {
         // again.
         val incomingCallStatus = remember { mutableStateOf(IncomingCallStatus.Ringing) }
 
-        val gsmZones = profile.zoneState.deserializeZoneStates()
-        val wGsmZones = profile.wirelessZoneState.deserializeZoneStates()
+        val gsmZones = deserializeZoneStates(profile.zoneState)
+        val wGsmZones = deserializeZoneStates(profile.wirelessZoneState)
 
         val context = LocalContext.current
         val gsmZoneString: String = buildAlarmString(context, gsmZones)
@@ -349,10 +342,10 @@ class FullScreenActivity : AppCompatActivity() {
         val mqttConnState = Mqtt.connectionState.collectAsState(ConnectionState.DISCONNECTED)
         val isConnModeNet = remember { mutableStateOf(false) }
 
-        // NET mode is used only when the profile reports "NET" and the MQTT client is currently
-        // connected.
-        LaunchedEffect(Unit, mqttConnState.value, profile.connectionStatus) {
-            isConnModeNet.value = profile.connectionStatus == "NET" && mqttConnState.value == ConnectionState.CONNECTED
+        // NET mode is used only when the profile's connection mode is "NET" and the MQTT client is
+        // currently connected.
+        LaunchedEffect(Unit, mqttConnState.value, profile.connectionMode) {
+            UpdateConnModeAction(profile, mqttConnState, isConnModeNet).execute()
         }
 
         LaunchedEffect(incomingCallStatus.value) {
@@ -372,7 +365,7 @@ class FullScreenActivity : AppCompatActivity() {
 
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
             // Dismissing the cover behaves like a reject without changing incomingCallStatus.
-            DialogCover(onDismiss = { stopRingtone(); onNavigateBack() }, modifier = Modifier.fillMaxWidth()) {
+            DialogCover(onNavigateBack = { stopRingtone(); onNavigateBack() }, modifier = Modifier.fillMaxWidth()) {
                 Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(20.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(text = stringResource(R.string.txt_notification_alarm_warning), style = MaterialTheme.typography.displayMedium, color = status_Theme_Alarm)
                     Text(text = "$profileName ($phoneNumber)", style = MaterialTheme.typography.titleLarge)
@@ -389,19 +382,17 @@ class FullScreenActivity : AppCompatActivity() {
                         }
                         TextButton(onClick = {
                             incomingCallStatus.value = IncomingCallStatus.Connected
-                            handleCommand(context = context, profile = profile, connectionMode = isConnModeNet.value,
-                                mqttCommandList = quickAccessList2,
-                                passwordSelected = String.format(Locale.ENGLISH, "%02d", 0),
-                                shouldMonitorStatus = false,
-                                mediaPlayer = mediaPlayer, outgoingVoiceState = outgoingVoiceSetting, insertLog = onInsertLog)
+                            handleCommand(context = context, profile = profile, isConnModeNet = isConnModeNet.value,
+                                quickAccess = quickAccessList2,
+                                subCmd = String.format(Locale.ENGLISH, "%02d", 0),
+                                mediaPlayer = mediaPlayer, outgoingVoiceSetting = outgoingVoiceSetting, onUpdateLog = onInsertLog)
                         }) { Text(text = stringResource(R.string.ln_lock_d2a_2), style = MaterialTheme.typography.titleLarge) }
                         TextButton(onClick = {
                             incomingCallStatus.value = IncomingCallStatus.Connected
-                            handleCommand(context = context, profile = profile, connectionMode = isConnModeNet.value,
-                                mqttCommandList = QuickAccessList.Unlock,
-                                passwordSelected = String.format(Locale.ENGLISH, "%02d", 0),
-                                shouldMonitorStatus = false,
-                                mediaPlayer = mediaPlayer, outgoingVoiceState = AudioSetting(), insertLog = onInsertLog)
+                            handleCommand(context = context, profile = profile, isConnModeNet = isConnModeNet.value,
+                                quickAccess = QuickAccessList.Unlock,
+                                subCmd = String.format(Locale.ENGLISH, "%02d", 0),
+                                mediaPlayer = mediaPlayer, outgoingVoiceSetting = outgoingVoiceSetting, onUpdateLog = onInsertLog)
                         }) { Text(text = stringResource(R.string.ln_unlock_a2d_2), style = MaterialTheme.typography.titleLarge) }
                     }
                     TextButton(onClick = { incomingCallStatus.value = IncomingCallStatus.Rejected }, modifier = Modifier.size(64.dp), shape = CircleShape, colors = ButtonDefaults.buttonColors(containerColor = Color.Red)) {

@@ -50,11 +50,11 @@ class NotificationViewModel(private val itemsRepository: ItemsRepository): ViewM
                 return settingsList.firstOrNull { it.fieldName == name }?.fieldValue ?: defaultValue
             }
             SettingsUiState(
-                settings = settings,
-                outgoingMasterSwitchState = getSettingValueWithDefault(settings,"VOICE_OUTGOING_MASTER_SWITCH") != "OFF",
-                incomingMasterSwitchState = getSettingValueWithDefault(settings,"VOICE_MASTER_SWITCH") != "OFF",
-                volumeState = getSettingValueWithDefault(settings,"VOICE_OUTGOING_VOLUME_CHECKBOX","ON") != "OFF",
-                volumeLevel = getSettingValueWithDefault(settings,"VOICE_OUTGOING_VOLUME_SLIDER","0.9f").toFloatOrNull() ?: 0.9f,
+                settingList = settings,
+                isVoiceOutgoingMasterSwitchEnabled = getSettingValueWithDefault(settings,"VOICE_OUTGOING_MASTER_SWITCH") != "OFF",
+                isVoiceMasterSwitchEnabled = getSettingValueWithDefault(settings,"VOICE_MASTER_SWITCH") != "OFF",
+                shouldModifyOutgoingVolumeLevel = getSettingValueWithDefault(settings,"VOICE_OUTGOING_VOLUME_CHECKBOX","ON") != "OFF",
+                outgoingVolumeSliderValue = getSettingValueWithDefault(settings,"VOICE_OUTGOING_VOLUME_SLIDER","0.9f").toFloatOrNull() ?: 0.9f,
                 isLoading = false
             )
         }.stateIn(

@@ -8,8 +8,8 @@ import solnoNex.security.mqtt.ConnectionState
 
 class UpdateConnModeAction(private val profile: Profile, private val mqttConnState: State<ConnectionState>, private val isConnModeNet: MutableState<Boolean>) {
     fun execute() {
-        // Network mode is on only when both the live MQTT state and the profile's stored status
-        // read CONNECTED; otherwise false.
-        isConnModeNet.value = mqttConnState.value == ConnectionState.CONNECTED && profile.connectionStatus == "CONNECTED"
+        // Network mode is on only when the live MQTT state reads CONNECTED and the profile's
+        // connection mode is NET (written by the SMS net verification); otherwise false.
+        isConnModeNet.value = mqttConnState.value == ConnectionState.CONNECTED && profile.connectionMode == "NET"
     }
 }
