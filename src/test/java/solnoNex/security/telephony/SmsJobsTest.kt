@@ -7,6 +7,7 @@ import android.os.Looper
 import android.provider.Telephony
 import android.telephony.SmsManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -143,7 +144,9 @@ class SmsJobsTest {
         val id = store(Profile(name = "Home", passCode = "1234", simNumber = sim, status = "ALARM", myIdOnDevice = "2"))
         val intent = Intent(app, FullScreenActivity::class.java).putExtra("profile_id", id)
         ActivityScenario.launch<FullScreenActivity>(intent).use {
-            compose.onNodeWithText(app.getString(R.string.ln_lock_d2a_2)).performClick()
+            val lock = app.getString(R.string.ln_lock_d2a_2)
+            compose.waitUntil(10_000) { compose.onAllNodesWithText(lock).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText(lock).performClick()
             compose.waitForIdle()
             assertEquals(sim to "فعال", lastSms().let { it.destinationAddress to it.text })
             val log = await({ logs(id) }) { it.isNotEmpty() }.single()
