@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -27,9 +28,22 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import solnoNex.security.FutalApplication
 import solnoNex.security.R
+import solnoNex.security.data.FutalDatabase
 import solnoNex.security.data.Item
 import solnoNex.security.data.Keeloq
 import solnoNex.security.data.Profile
+import solnoNex.security.mqtt.ConnectionState
+import solnoNex.security.mqtt.Mqtt
+import org.eclipse.paho.mqttv5.client.IMqttToken
+import org.eclipse.paho.mqttv5.client.MqttCallback
+import org.eclipse.paho.mqttv5.client.MqttClient
+import org.eclipse.paho.mqttv5.client.MqttDisconnectResponse
+import org.eclipse.paho.mqttv5.common.MqttException
+import org.eclipse.paho.mqttv5.common.MqttMessage
+import org.eclipse.paho.mqttv5.common.packet.MqttProperties
+import org.eclipse.paho.mqttv5.client.persist.MemoryPersistence
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import solnoNex.security.ui.notification.FullScreenActivity
 
 /** SMS in (receiver → SmsProcessingService), commands out by SMS, and the alarm screen's Lock. */
@@ -40,9 +54,17 @@ class SmsJobsTest {
     private val app: FutalApplication = ApplicationProvider.getApplicationContext()
     private val repo get() = app.container.itemsRepository
     private val sim = "09121234567"
+    private val imei = "355000000009921"
 
     @Before fun grant() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.SEND_SMS)
+    }
+
+    // The database is a process-wide singleton: each test starts from a closed, deleted file.
+    @Before @After fun freshDatabase() {
+        FutalDatabase.getDatabase(app).close()
+        FutalDatabase::class.java.getDeclaredField("Instance").apply { isAccessible = true }.set(null, null)
+        app.deleteDatabase("item_database")
     }
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
@@ -87,6 +109,29 @@ class SmsJobsTest {
         Robolectric.buildService(SmsProcessingService::class.java, started).create().startCommand(0, 1)
     }
 
+    /** Connects the app's MQTT link and a client playing the device on `<imei>/S`; [block] reads what it receives. */
+    private fun withDevice(block: (LinkedBlockingQueue<String>) -> Unit) {
+        val device = MqttClient("tcp://localhost:1883", "device" + System.nanoTime(), MemoryPersistence())
+        val received = LinkedBlockingQueue<String>()
+        try {
+            Mqtt.reconnect()
+            await({ Mqtt.connectionState.value }) { it == ConnectionState.CONNECTED }
+            device.setCallback(object : MqttCallback {
+                override fun messageArrived(topic: String?, message: MqttMessage) { received.add(String(message.payload)) }
+                override fun disconnected(response: MqttDisconnectResponse?) {}
+                override fun mqttErrorOccurred(exception: MqttException?) {}
+                override fun deliveryComplete(token: IMqttToken?) {}
+                override fun connectComplete(reconnect: Boolean, serverURI: String?) {}
+                override fun authPacketArrived(reasonCode: Int, properties: MqttProperties?) {}
+            })
+            device.connect()
+            device.subscribe("$imei/S", 1)
+            block(received)
+        } finally {
+            Mqtt.disconnect(); if (device.isConnected) device.disconnect(); device.close()
+        }
+    }
+
     private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
     private fun lastSms() = shadowOf(app.getSystemService(SmsManager::class.java)).lastSentTextMessageParams
 
@@ -123,10 +168,16 @@ class SmsJobsTest {
         // A warning updates the config and is stamped, so a repeat within two minutes stays silent.
         sms("برق قطع") { it.config == "AC=0" && it.warningEventsTimeStamp?.contains("AcLost=") == true }
         sms("rwl:1:On") { it.wRelays == "RW1:RW1:N:SERIAL:01" }
-        // Net verification: <firmware>:A<type><admin id>:<13 IMEI digits + the last two encoded>:<my number>
-        val body = "F450RW:A1${Keeloq.keeloqEncode("03")}:1234567890123${Keeloq.keeloqEncode("45")}:7"
-        val net = sms(body) { it.connectionMode == "NET" }
-        assertEquals(listOf("123456789012345", "03", "7", "ADMIN", "F450"), listOf(net.imei, net.myIdOnDevice, net.myNumber, net.adminType, net.model))
+        // Net verification: <firmware>:A<type><admin id>:<13 IMEI digits + the last two encoded>:<my number>;
+        // the app then subscribes the device's topics and asks its status (and, with RW firmware, setting 35).
+        withDevice { received ->
+            val net = sms("F450RW:A1${Keeloq.keeloqEncode("03")}:3550000000099${Keeloq.keeloqEncode("21")}:7") { it.connectionMode == "NET" }
+            assertEquals(listOf(imei, "03", "7", "ADMIN", "F450"), listOf(net.imei, net.myIdOnDevice, net.myNumber, net.adminType, net.model))
+            assertTrue("+FUTAL:AD03NU7REQ@", received.poll(10, TimeUnit.SECONDS)?.contains("+FUTAL:AD03NU7REQ@") == true)
+            assertTrue("+FUTAL:AD03NU7Act@", received.poll(10, TimeUnit.SECONDS)?.contains("+FUTAL:AD03NU7Act@") == true)
+        }
+        // Every SMS ends as an inbox row.
+        assertEquals(6, await({ logs(id) }) { it.size == 6 }.size)
     }
 
     @Test fun sendCommandSendsCommandWordsToTheChosenSim() {
@@ -140,17 +191,28 @@ class SmsJobsTest {
         assertTrue(text, text.startsWith("IDRG12") && Keeloq.keeloqDecode(text.removePrefix("IDRG12")) == "34")
     }
 
-    @Test fun alarmScreenLockSendsCommandAndLogsIt() {
-        val id = store(Profile(name = "Home", passCode = "1234", simNumber = sim, status = "ALARM", myIdOnDevice = "2"))
-        val intent = Intent(app, FullScreenActivity::class.java).putExtra("profile_id", id)
-        ActivityScenario.launch<FullScreenActivity>(intent).use {
+    /** Opens the alarm screen for [profile] as its notification does, taps Lock, returns the log row. */
+    private fun lockOnAlarmScreen(profile: Profile): Item {
+        val id = store(profile)
+        ActivityScenario.launch<FullScreenActivity>(Intent(app, FullScreenActivity::class.java).putExtra("profile_id", id)).use {
             val lock = app.getString(R.string.ln_lock_d2a_2)
             compose.waitUntil(10_000) { compose.onAllNodesWithText(lock).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText(lock).performClick()
             compose.waitForIdle()
-            assertEquals(sim to "فعال", lastSms().let { it.destinationAddress to it.text })
-            val log = await({ logs(id) }) { it.isNotEmpty() }.single()
-            assertEquals(listOf("OUTPUT", "SMS", "Send-Command", "1,00"), listOf(log.direction, log.itemType, log.itemTitle, log.itemBody))
+            return await({ logs(id) }) { it.isNotEmpty() }.single()
         }
+    }
+
+    @Test fun alarmScreenLockSendsCommandBySmsAndLogsIt() {
+        val log = lockOnAlarmScreen(Profile(name = "Home", passCode = "1234", simNumber = sim, status = "ALARM"))
+        assertEquals(sim to "فعال", lastSms().let { it.destinationAddress to it.text })
+        assertEquals(listOf("OUTPUT", "SMS", "Send-Command", "1,00"), listOf(log.direction, log.itemType, log.itemTitle, log.itemBody))
+    }
+
+    @Test fun alarmScreenLockGoesByMqttForNetProfiles() = withDevice { received ->
+        val log = lockOnAlarmScreen(Profile(name = "Home", simNumber = sim, status = "ALARM", connectionMode = "NET",
+            imei = imei, myIdOnDevice = "03", myNumber = "7"))
+        assertTrue("+FUTAL:AD03NU7CMDFULL@", received.poll(10, TimeUnit.SECONDS)?.contains("+FUTAL:AD03NU7CMDFULL@") == true)
+        assertEquals(listOf("OUTPUT", "SAFE-LINK", "Send-Command", "ARM,00"), listOf(log.direction, log.itemType, log.itemTitle, log.itemBody))
     }
 }
