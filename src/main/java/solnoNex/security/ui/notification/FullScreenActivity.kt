@@ -190,7 +190,7 @@ class FullScreenActivity : AppCompatActivity() {
             status = "ALARM",
             eventData = "ARM|SMS|1",
             zoneState = "ALARM,ARM,ARM,ALARM",
-            wRelays = ",RW1:Hall:N:SERIAL:01,RW2:Living:N:SERIAL:00",
+            wirelessZoneState = ",RW1:Hall:N:SERIAL:01,RW2:Living:N:SERIAL:00",
             config = "C1=7540 :C2= :Bat=Low:AC=0",
             connectionMode = "NET"
         )
