@@ -14,6 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.ByteArrayOutputStream
+import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -26,6 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import solnoNex.security.FutalApplication
 import solnoNex.security.R
 import solnoNex.security.data.FutalDatabase
@@ -135,15 +138,23 @@ class SmsJobsTest {
     private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
     private fun lastSms() = shadowOf(app.getSystemService(SmsManager::class.java)).lastSentTextMessageParams
 
-    @Test fun smsFromStoredProfileUpdatesStatusNotifiesAndLogs() {
+    @Test fun smsFromStoredProfileUpdatesStatusNotifiesPlaysAndLogs() {
+        // Each clip is told apart by where it starts in the resources.
+        DataSource.setFileDescriptorTransform { _, offset -> "$offset" }
+        val played = mutableListOf<DataSource>()
+        ShadowMediaPlayer.setMediaInfoProvider { played += it; ShadowMediaPlayer.MediaInfo(1, 0) }
         val id = store(Profile(name = "Home", passCode = "1234", simNumber = sim))
-        receiveSms("+989121234567", "سیستم فعال شد")
-        val profile = await({ stored(id) }) { it.status == "ARM" }
-        assertEquals("ARM", profile.status)
-        assertTrue(profile.statusUpdated)
-        assertEquals("Report", notifications().single().channelId)
+        val body = "سیستم فعال شد توسط پیامک شماره۲"
+        receiveSms("+989121234567", body)
+        // The inbox row is written last, after the profile, the notification and the clips.
         val log = await({ logs(id) }) { it.isNotEmpty() }.single()
-        assertEquals(listOf("INBOX", "SMS", "سیستم فعال شد"), listOf(log.direction, log.itemType, log.itemBody))
+        assertEquals(listOf("INBOX", "SMS", body), listOf(log.direction, log.itemType, log.itemBody))
+        assertEquals("ARM" to true, stored(id).let { it.status to it.statusUpdated })
+        assertEquals("Report", notifications().single().channelId)
+        // "System is armed", then "by SMS, number 2", one after the other.
+        await({ shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); played.size }) { it >= 2 }
+        val clips = listOf(R.raw.system_is_arm, R.raw.by_sms_number_2)
+        assertEquals(clips.map { res -> app.resources.openRawResourceFd(res).use { DataSource.toDataSource("${it.startOffset}") } }, played)
     }
 
     @Test fun smsFromUnknownNumberChangesNothing() {
