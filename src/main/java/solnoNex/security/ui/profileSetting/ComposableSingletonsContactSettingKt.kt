@@ -63,9 +63,9 @@ internal object ComposableSingletonsContactSettingKt {
         ContactSetting(
             Profile(
                 1, "\u0641\u0631\u0648\u0634\u06af\u0627\u0647", "1234", "F650",
-                contactNames = "alpha,bravo,charlie,AD4,AD5,AD6,AD7,,,",
-                contactLevels = "ADMIN,USER,PART1,PART2,ON-CALL,,,,",
-                contactPhones = "09000000001,09000000002,09000000003,4444,55555,66666,77777,,,"
+                userNames = "alpha,bravo,charlie,AD4,AD5,AD6,AD7,,,",
+                userIsAdminList = "ADMIN,USER,PART1,PART2,ON-CALL,,,,",
+                userPhoneNumbers = "09000000001,09000000002,09000000003,4444,55555,66666,77777,,,"
             ),
             ContactsUiState(),
             { _, _, _, _ -> },

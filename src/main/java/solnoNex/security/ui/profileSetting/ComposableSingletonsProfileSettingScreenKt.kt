@@ -43,13 +43,13 @@ internal object ComposableSingletonsProfileSettingScreenKt {
             Profile(
                 1, "\u0641\u0631\u0648\u0634\u06af\u0627\u0647", "1234", "F650",
                 "MFull_750DRW-v2.14", "ADMIN",
-                simSlot = 1,
-                phone = "09000000001",
-                credit = "",
+                selectedOriginSim = 1,
+                simNumber = "09000000001",
+                config = "",
                 status = "DISARM",
-                connected = true,
-                lastStatus = "DISARM|SMS|1",
-                connectionType = "NET"
+                statusUpdated = true,
+                eventData = "DISARM|SMS|1",
+                connectionMode = "NET"
             ),
             ProfileSettingUi.Main,
             {},
@@ -57,8 +57,8 @@ internal object ComposableSingletonsProfileSettingScreenKt {
             { _, _, _, _ -> },
             {},
             onUpdateProfile = {},
-            onSendItem = {},
-            onBack = {}
+            onInsertLog = {},
+            onNavigateToEditScreen = {}
         )
     }
 }

@@ -49,10 +49,10 @@ internal object ComposableSingletonsRemoteSettingKt {
         RemoteSetting(
             Profile(
                 1, "\u0641\u0631\u0648\u0634\u06af\u0627\u0647", "1234", "F650",
-                remoteCount = 10,
-                remoteCodes = ":R1=1::R2=2:NR=386575F8",
-                remoteNames = "delta,echo,foxtrot,golf,hotel,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,",
-                remoteImages = ",,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,"
+                remoteCounter = 10,
+                remotes = ":R1=1::R2=2:NR=386575F8",
+                remoteUserNames = "delta,echo,foxtrot,golf,hotel,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,",
+                remoteUserImageUris = ",,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,"
             ),
             {},
             {}

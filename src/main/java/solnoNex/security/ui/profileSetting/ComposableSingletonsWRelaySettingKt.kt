@@ -83,7 +83,7 @@ internal object ComposableSingletonsWRelaySettingKt {
         WRelaySetting(
             Profile(
                 1, "\u0641\u0631\u0648\u0634\u06af\u0627\u0647", "1234", "F650",
-                wRelayCount = 2,
+                wRelayCounter = 2,
                 wRelays = ",RW1:RW1:N:SERIAL:01,RW2:RW2:N:SERIAL:00"
             ),
             {},

@@ -25,11 +25,9 @@ internal object ComposableSingletonsWZoneSettingKt {
         WZoneSetting(
             Profile(
                 1, "\u0641\u0631\u0648\u0634\u06af\u0627\u0647", "1234", "F450",
-                wZoneNames = ",,,,,,,,,,,,,",
-                wZoneIds = ",,,,,,,,,,,,,,,,",
-                wZoneDelays = ",,,,,,,,,,,,,,",
-                wZoneStatus = "ENABLED,NOTIFIED,DISABLED,DISABLED,DISABLED,DISABLED,DISABLED,DISABLED,DISABLED",
-                wZoneModes = "AUTO,AUTO,OFF,AUTO,AUTO,AUTO,AUTO,AUTO,AUTO"
+                wirelessZoneNames = ",,,,,,,,,,,,,",
+                wirelessZoneNotification = "ENABLED,NOTIFIED,DISABLED,DISABLED,DISABLED,DISABLED,DISABLED,DISABLED,DISABLED",
+                wirelessZoneConfig = "AUTO,AUTO,OFF,AUTO,AUTO,AUTO,AUTO,AUTO,AUTO"
             ),
             {},
             {}

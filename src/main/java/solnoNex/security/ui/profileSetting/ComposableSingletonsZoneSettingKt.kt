@@ -25,14 +25,8 @@ internal object ComposableSingletonsZoneSettingKt {
         ZoneSetting(
             Profile(
                 1, "\u0641\u0631\u0648\u0634\u06af\u0627\u0647", "1234", "F450",
-                zoneNames = null,
-                zoneModes = "AUTO,AUTO,NC,AUTO,AUTO,AUTO,AUTO,AUTO,AUTO",
-                zoneStatus = "ENABLED,NOTIFIED,DISABLED,DISABLED,DISABLED,DISABLED,DISABLED,DISABLED,DISABLED",
-                zoneEntryDelays = ",,,,,,,,,,,,,,,,",
-                zoneExitDelays = ",,,,,,,,,,,,,,,",
-                wZoneNames = ",,,,,,,,,,,,,",
-                wZoneIds = ",,,,,,,,,,,,,,,,",
-                wZoneDelays = ",,,,,,,,,,,,,,"
+                zoneConfig = "AUTO,AUTO,NC,AUTO,AUTO,AUTO,AUTO,AUTO,AUTO",
+                zoneNotification = "ENABLED,NOTIFIED,DISABLED,DISABLED,DISABLED,DISABLED,DISABLED,DISABLED,DISABLED",
             ),
             {},
             {}

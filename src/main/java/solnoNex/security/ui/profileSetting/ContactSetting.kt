@@ -126,9 +126,9 @@ fun ContactSetting(
     LaunchedEffect(profile.lastActiveTimestamp) {
         onTotalUpdateContactsUiState(
             contactsUiState.copy(
-                phoneNumberList = profile.userPhoneNumbers.deserializeStringToList(),
-                userNameList = profile.userNames.deserializeStringToList(),
-                isAdminList = profile.userIsAdminList.deserializeStringToList(),
+                phoneNumberList = deserializeStringToList(profile.userPhoneNumbers).map { it.orEmpty() }.toMutableList(),
+                userNameList = deserializeStringToList(profile.userNames).map { it.orEmpty() }.toMutableList(),
+                isAdminList = deserializeStringToList(profile.userIsAdminList).map { it.orEmpty() }.toMutableList(),
             )
         )
         loadingInProgress.value = false
@@ -213,7 +213,7 @@ fun ContactSetting(
                             .fillMaxWidth(),
                         label = {
                             Text(
-                                text = stringResource(id = R.string.txt_setting_profile_contacts_phone)
+                                text = stringResource(id = R.string.txt_setting_profile_contacts_userPhone)
                             )
                         },
                         trailingIcon = {
@@ -265,18 +265,18 @@ fun ContactSetting(
                             .fillMaxWidth(),
                         label = {
                             Text(
-                                text = stringResource(id = R.string.txt_setting_profile_contacts_name)
+                                text = stringResource(id = R.string.txt_setting_profile_contacts_userName)
                             )
                         },
                         trailingIcon = {
                             TextButton(
                                 onClick = {
                                     val newUserNamesList =
-                                        profile.userNames.deserializeStringToList().toMutableList()
+                                        deserializeStringToList(profile.userNames).toMutableList()
                                     newUserNamesList[itemsCounter] = userNames[itemsCounter]
                                     onUpdateProfile(
                                         profile.copy(
-                                            userNames = newUserNamesList.serializeList()
+                                            userNames = serializeList(newUserNamesList)
                                         )
                                     )
                                     Toast.makeText(context, "user name updated!", Toast.LENGTH_SHORT).show()
@@ -426,11 +426,11 @@ fun ContactSetting(
                                     // slot is replaced, so other rows' unsaved names are not
                                     // written.
                                     val newUserNamesList =
-                                        profile.userNames.deserializeStringToList().toMutableList()
+                                        deserializeStringToList(profile.userNames).toMutableList()
                                     newUserNamesList[itemsCounter] = userNames[itemsCounter]
                                     onUpdateProfile(
                                         profile.copy(
-                                            userNames = newUserNamesList.serializeList()
+                                            userNames = serializeList(newUserNamesList)
                                         )
                                     )
                                     // Published to "<imei>/S" with empty callbacks. The spinner
@@ -439,7 +439,7 @@ fun ContactSetting(
                                     cmdPublish(
                                         profile.imei + "/S",
                                         "SETTING",
-                                        subCommand = command,
+                                        subCmd = command,
                                         profile.myIdOnDevice,
                                         profile.myNumber,
                                         onSuccess = {},
@@ -450,12 +450,12 @@ fun ContactSetting(
                                     // The from field falls back to 0 when myIdOnDevice isn't
                                     // numeric.
                                     onInsertLog(Item(
-                                        token = profile.id,
-                                        flow = "OUTPUT",
-                                        from = profile.myIdOnDevice.toIntOrNull()?:0,
-                                        to = "SAFE-LINK",
-                                        badge = "Send-Command",
-                                        text = "SETTING,CONTACTS_EDIT,${command}"
+                                        deviceID = profile.id,
+                                        direction = "OUTPUT",
+                                        userID = profile.myIdOnDevice.toIntOrNull()?:0,
+                                        itemType = "SAFE-LINK",
+                                        itemTitle = "Send-Command",
+                                        itemBody = "SETTING,CONTACTS_EDIT,${command}"
                                     ))
                                 }
                             },
@@ -488,7 +488,7 @@ fun ContactSetting(
                                 cmdPublish(
                                     profile.imei + "/S",
                                     "SETTING",
-                                    subCommand = number,
+                                    subCmd = number,
                                     profile.myIdOnDevice,
                                     profile.myNumber,
                                     onSuccess = {},
@@ -496,12 +496,12 @@ fun ContactSetting(
                                 )
 
                                 onInsertLog(Item(
-                                    token = profile.id,
-                                    flow = "OUTPUT",
-                                    from = profile.myIdOnDevice.toIntOrNull()?:0,
-                                    to = "SAFE-LINK",
-                                    badge = "Send-Command",
-                                    text = "SETTING,CONTACTS_DELETE,${number}"
+                                    deviceID = profile.id,
+                                    direction = "OUTPUT",
+                                    userID = profile.myIdOnDevice.toIntOrNull()?:0,
+                                    itemType = "SAFE-LINK",
+                                    itemTitle = "Send-Command",
+                                    itemBody = "SETTING,CONTACTS_DELETE,${number}"
                                 ))
 
                             },
@@ -554,7 +554,7 @@ private fun retrieveContacts(profile: Profile,loadingInProgress: MutableState<Bo
     cmdPublish(
         profile.imei + "/S",
         "SETTING",
-        subCommand = "25",
+        subCmd = "25",
         profile.myIdOnDevice,
         profile.myNumber,
         onSuccess = {},

@@ -138,14 +138,14 @@ fun DingDongSetting(
                     if (sendingMode=="START"){
                         //send commend to  device
                         sendingMode="PENDING";
+                        // Writing PENDING, before publishing, changes reserve3, so the device's
+                        // later DONE is a new key and restarts the effect above.
+                        onUpdateProfile(profile.copy(reserve3="PENDING")) //update to  profile
                         // The mode is sent as text, "231" or "230".
                         cmdPublish(profile.imei+"/S","SETTING",selectedMode.toString(),profile.myIdOnDevice,profile.myNumber, {}, {})
-                        // Writing PENDING changes reserve3, so the device's later DONE is a new
-                        // key and restarts the effect above.
-                        onUpdateProfile(profile.copy(reserve3="PENDING")) //update to  profile
-                        // keyByUser falls back to 0 when myIdOnDevice is not a number. Example
+                        // userID falls back to 0 when myIdOnDevice is not a number. Example
                         // detail: "SETTING,DING_DONG,231".
-                        onInsertLog(Item(keyById=profile.id, keyByUser=profile.myIdOnDevice.toIntOrNull()?:0, type = "OUTPUT", device = "SAFE-LINK", action = "Send-Command", detail = "SETTING,DING_DONG,"+selectedMode)) //insert to log
+                        onInsertLog(Item(deviceID=profile.id, userID=profile.myIdOnDevice.toIntOrNull()?:0, direction = "OUTPUT", itemType = "SAFE-LINK", itemTitle = "Send-Command", itemBody = "SETTING,DING_DONG,"+selectedMode)) //insert to log
                     }else if (sendingMode=="DONE"){
                         // reserve3 is reset before closing so the next opening does not start with
                         // a DONE state.
@@ -177,8 +177,8 @@ fun DingDongSetting(
 private fun DingDongSettingPreview() {
     FutalTheme {
         DingDongSetting(
-            profile = Profile(id=0, downPath=null, profileName="NWM1",  reserve1="", fixedCode=null, code=null,isSelected=false,
-                serverId=0, myNumber="0000000000", myIdOnDevice="1234", imei="000000000000000", reserve3="")
+            profile = Profile(id=0, name="NWM1",  reserve1="",
+                myNumber="0000000000", myIdOnDevice="1234", imei="000000000000000", reserve3="")
             ,onUpdateProfile={}
             ,onInsertLog={}
             ,onDismiss={}

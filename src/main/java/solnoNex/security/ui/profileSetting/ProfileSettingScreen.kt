@@ -77,7 +77,7 @@ fun ProfileSettingScreen(
 ) {
     val profileUiState by viewModel.profileState.collectAsState()
     // The back-arrow lambda decides between leaving and returning to Main from this value.
-    val uiState = viewModel.profileSettingUiState.value
+    val uiState = viewModel.getProfileSettingUiState().value
     val coroutineScope = rememberCoroutineScope()
 
 
@@ -88,7 +88,7 @@ fun ProfileSettingScreen(
             FutalTopAppBar(
                 title = title,
                 canNavigateBack = true,
-                image = R.drawable.setting,
+                icon = painterResource(R.drawable.setting),
                 navigateUp = {
                     if (uiState == ProfileSettingUi.Main) {
                         navigateUp()
@@ -103,24 +103,25 @@ fun ProfileSettingScreen(
             profile = profileUiState,
             uiState = uiState,
             onUpdateUiState = { newUiState -> viewModel.setProfileSettingUiState(newUiState) },
-            contactsUiState = viewModel.contactsUiState,
-            onUpdateContactsUiState = { index: Int, number: String, reg: String, n: String ->
-                viewModel.updateUiState(
+            contactsUiState = viewModel.getContactsUiState(),
+            onUpdateContactsUiState = { index: Int, name: String?, number: String?, role: String? ->
+                viewModel.updateContactsUiState(
                     index,
+                    name,
                     number,
-                    reg,
-                    n
+                    role
                 )
             },
             onTotalUpdateContactsUiState = { contactsUiState ->
-                viewModel.totalUpdateUiState(contactsUiState)
+                viewModel.updateContactsUiState(contactsUiState)
             },
             modifier = modifier.padding(innerPadding).fillMaxSize(),
             onUpdateProfile = { profile: Profile ->
                 coroutineScope.launch {
                     // These coroutines run in the composition's scope, so they are cancelled if
                     // the screen leaves composition before they finish.
-                    viewModel.updateProfile(profile)
+                    // The screen's own writes keep lastActiveTimestamp, which only device replies move.
+                    viewModel.updateProfile(profile, true)
                 }
             },
             onInsertLog = { item ->
@@ -153,7 +154,7 @@ internal fun ProfileSettingBody(
     uiState: ProfileSettingUi,
     onUpdateUiState: (ProfileSettingUi) -> Unit,
     contactsUiState: ContactsUiState,
-    onUpdateContactsUiState: (Int, String, String, String) -> Unit,
+    onUpdateContactsUiState: (Int, String?, String?, String?) -> Unit,
     onTotalUpdateContactsUiState: (ContactsUiState) -> Unit,
     modifier: Modifier = Modifier,
     onUpdateProfile: (Profile) -> Unit,
@@ -201,10 +202,10 @@ internal fun ProfileSettingBody(
             }
 
             AnimatedDialogCover(
-                cover = true,
-                softEdge = 20.dp,
-                edgeParam1 = 10.dp,
-                edgeParam2 = 10.dp,
+                visible = true,
+                topPadding = 20.dp,
+                startPadding = 10.dp,
+                endPadding = 10.dp,
                 onDismiss = {
                     if (uiState == ProfileSettingUi.Main) {
                         onDismiss()
@@ -255,11 +256,11 @@ internal fun ProfileSettingBody(
                         ) {
                             ContactSetting(
                                 profile = profile,
-                                state = contactsUiState,
-                                onUpdateState = onUpdateContactsUiState,
-                                onTotalUpdateState = onTotalUpdateContactsUiState,
+                                contactsUiState = contactsUiState,
+                                onUpdateContactsUiState = onUpdateContactsUiState,
+                                onTotalUpdateContactsUiState = onTotalUpdateContactsUiState,
                                 onUpdateProfile = onUpdateProfile,
-                                insertLog = onInsertLog,
+                                onInsertLog = onInsertLog,
                             )
                         }
                         AnimatedVisibility(
@@ -268,7 +269,7 @@ internal fun ProfileSettingBody(
                             RemoteSetting(
                                 profile = profile,
                                 onUpdateProfile = onUpdateProfile,
-                                insertLog = onInsertLog,
+                                onInsertLog = onInsertLog,
                             )
 
                         }
@@ -278,7 +279,7 @@ internal fun ProfileSettingBody(
                             WRelaySetting(
                                 profile = profile,
                                 onUpdateProfile = onUpdateProfile,
-                                insertLog = onInsertLog,
+                                onInsertLog = onInsertLog,
                                 onDismiss = onDismiss
                             )
 
@@ -289,7 +290,7 @@ internal fun ProfileSettingBody(
                             ZoneSetting(
                                 profile = profile,
                                 onUpdateProfile = onUpdateProfile,
-                                insertLog = onInsertLog,
+                                onInsertLog = onInsertLog,
                             )
                         }
                         AnimatedVisibility(
@@ -298,7 +299,7 @@ internal fun ProfileSettingBody(
                             WZoneSetting(
                                 profile = profile,
                                 onUpdateProfile = onUpdateProfile,
-                                insertLog = onInsertLog,
+                                onInsertLog = onInsertLog,
                             )
                         }
                         AnimatedVisibility(
@@ -307,7 +308,7 @@ internal fun ProfileSettingBody(
                             SilentSetting(
                                 profile = profile,
                                 onUpdateProfile = onUpdateProfile,
-                                insertLog = onInsertLog,
+                                onInsertLog = onInsertLog,
                                 onDismiss = onDismiss,
                             )
                         }
@@ -317,7 +318,7 @@ internal fun ProfileSettingBody(
                             DingDongSetting(
                                 profile = profile,
                                 onUpdateProfile = onUpdateProfile,
-                                insertLog = onInsertLog,
+                                onInsertLog = onInsertLog,
                                 onDismiss = onDismiss,
 
                                 )
@@ -568,7 +569,7 @@ private fun ProfileHeader(profile: Profile, onNavigateToEditScreen: () -> Unit) 
                 onClick = onNavigateToEditScreen
             ) {
                 Text(
-                    stringResource(R.string.edit_txt)
+                    stringResource(R.string.edit_item_title)
                 )
             }
         }

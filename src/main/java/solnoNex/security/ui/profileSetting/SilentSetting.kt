@@ -122,23 +122,23 @@ fun SilentSetting(
                         "START" -> {
                             // Set before publishing so the spinner replaces the label at once.
                             sendingMode.value = "PENDING"
+                            // update profile before publishing, so a fast reply finds PENDING
+                            onUpdateProfile(profile.copy(
+                                reserve3 = "PENDING"
+                            ))
                             // publish to mqtt server
                             cmdPublish(
                                 "${profile.imei}/S", "SETTING", "${selectedMode.intValue}",
                                 profile.myIdOnDevice, profile.myNumber, {}, {}
                             )
-                            // update profile
-                            onUpdateProfile(profile.copy(
-                                reserve3 = "PENDING"
-                            ))
                             // add to log list
                             onInsertLog(Item(
-                                profile = profile.id,
-                                whype = "OUTPUT",
-                                userid = profile.myIdOnDevice.toIntOrNull() ?: 0,
-                                username = "SAFE-LINK",
-                                activity = "Send-Command",
-                                message = "SETTING,SILENT,${selectedMode.intValue}"
+                                deviceID = profile.id,
+                                direction = "OUTPUT",
+                                userID = profile.myIdOnDevice.toIntOrNull() ?: 0,
+                                itemType = "SAFE-LINK",
+                                itemTitle = "Send-Command",
+                                itemBody = "SETTING,SILENT,${selectedMode.intValue}"
                             ))
                         }
                         "DONE" -> {

@@ -42,6 +42,13 @@ import solnoNex.security.data.serializeList
 import solnoNex.security.mqtt.cmdPublish
 import solnoNex.security.toolkit.ConfirmationDialog
 import kotlinx.coroutines.delay
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.material3.Checkbox
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.tooling.preview.Preview
+import solnoNex.security.ui.theme.FutalTheme
 
 /**
  * Settings screen for wireless relays. With openEditDialog at -1 it lists the relays; with a value
@@ -63,7 +70,8 @@ fun WRelaySetting(
     var isInLearnMode:Boolean by remember { mutableStateOf(false) }
     var learnModeLatch:Boolean by remember { mutableStateOf(false) }
     var openEditDialog:Int by remember { mutableIntStateOf(-1) }
-    var shouldShowDeleteItem by remember { mutableStateOf(false) }
+    val shouldShowDeleteItemState = remember { mutableStateOf(false) }
+    var shouldShowDeleteItem by shouldShowDeleteItemState
 
     // Sends command "35" once when the screen opens. The 100 ms delay lets the effect below run
     // its first pass and set loadingMode to false before this one sets it to true. Without the
@@ -75,13 +83,23 @@ fun WRelaySetting(
         loadingMode = true
     }
 
-    // Any change of lastActiveTimestamp is taken as the device answering, which hides the spinner.
+    // Any change of lastActiveTimestamp is taken as the device answering, which hides the spinner
+    // and moves the learn-mode flags one step. Renames write only wRelays, so they do not.
     LaunchedEffect(profile.lastActiveTimestamp) {
         loadingMode = false
+
+        // The order matters. The first device answer after the learn button is pressed finds the
+        // latch set, so it enters learn mode and "trigger now" shows. The next answer clears both
+        // flags. If the latch check ran first, learn mode would be left on when the flags are
+        // cleared.
+        if(isInLearnMode){
+            isInLearnMode = false
+            learnModeLatch = false
+        }
+        if(learnModeLatch){ isInLearnMode = true }
     }
 
-    // Keeps the stored list the same length as wRelayCounter, padding or trimming as needed. It
-    // also moves the learn-mode flags one step each time the profile changes.
+    // Keeps the stored list the same length as wRelayCounter, padding or trimming as needed.
     LaunchedEffect(Unit, profile.wRelayCounter, profile.wRelays, profile.lastActiveTimestamp) {
         val updatedList = deserializeStringToList(profile.wRelays?:"").filterNotNull().filter { it.startsWith("RW") }
         val wRelaysListSize = updatedList.size
@@ -104,16 +122,6 @@ fun WRelaySetting(
             wRelaysList = newList
         }
         else{ wRelaysList = updatedList }
-
-        // The order matters. The first profile change after the learn button is pressed finds the
-        // latch set, so it enters learn mode and "trigger now" shows. The next change clears both
-        // flags. If the latch check ran first, learn mode would be left on when the flags are
-        // cleared.
-        if(isInLearnMode){
-            isInLearnMode = false
-            learnModeLatch = false
-        }
-        if(learnModeLatch){ isInLearnMode = true }
 
     }
 
@@ -220,11 +228,11 @@ fun WRelaySetting(
                             verticalAlignment = Alignment.CenterVertically
                         ){
                             // Pressing the button arms the latch and sends command "19". The
-                            // spinner shows until the next profile change turns on learn mode.
+                            // spinner shows until the next device answer turns on learn mode.
                             TextButton(onClick = {
                                 learnModeLatch = true
-                                cmdPublish(profile.imei + "/S", "SETTING","19",profile.myIdOnDevice,profile.myNumber,{onInsertLog(it)},{})
-                            }) { }
+                                cmdPublish(profile.imei + "/S", "SETTING","19",profile.myIdOnDevice,profile.myNumber,{onInsertLog(Item(direction = "OUTPUT", deviceID = profile.id, userID = profile.myIdOnDevice.toIntOrNull() ?: 0, itemType = "SAFE-LINK", itemTitle = "Send-Command", itemBody = "SETTING,WRELAY_ADD,WRELAY_ADD"))},{})
+                            }, content = ComposableSingletonsWRelaySettingKt.`lambda$-737921669`)
 
                             if(learnModeLatch && !isInLearnMode){
                                 Spacer(modifier = Modifier.width(10.dp))
@@ -242,7 +250,7 @@ fun WRelaySetting(
                     item {
                         Spacer(modifier = Modifier.height(10.dp))
                         Row (modifier = Modifier.fillMaxWidth().padding(start = 20.dp, end = 20.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically){
-                            Button(onClick = onDismiss, shape = MaterialTheme.shapes.small){}
+                            Button(onClick = onDismiss, shape = MaterialTheme.shapes.small){ Text(text = stringResource(R.string.ln_close)) }
                         }
                     }
                 }
@@ -250,13 +258,12 @@ fun WRelaySetting(
 
             if(shouldShowDeleteItem){
                 ConfirmationDialog(
-                    question = R.string.delete_question,
-                    haveButton = true,
-                    onOkClick = {
-                        onInsertLog(Item(imei = profile.imei, name = "EV", shortDescription = "9", timestamp = System.currentTimeMillis()))
-                        shouldShowDeleteItem = false
+                    textResId = R.string.delete_question,
+                    confirmEnable = true,
+                    onConfirm = {
+                        deleteWRelay(profile, onInsertLog, shouldShowDeleteItemState)
                     },
-                    onCancelClick = {
+                    onCancel = {
                         shouldShowDeleteItem = false
                     }
                 ) { }
@@ -362,15 +369,15 @@ fun WRelaySetting(
                         Text(text = stringResource(R.string.scenario_nr, selectedScenario))
                         Text(text = " (${
                             when(selectedScenario){
-                                2 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_2)
-                                3 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_3)
-                                4 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_4)
-                                5 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_5)
-                                6 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_6)
-                                7 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_7)
-                                8 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_8)
-                                9 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_9)
-                                10 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_10)
+                                2 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_switch)
+                                3 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_lock_on)
+                                4 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_unlock_on)
+                                5 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_alarm_on)
+                                6 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_define)
+                                7 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_part1_on)
+                                8 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_part2_on)
+                                9 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_timer1_on)
+                                10 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_timer2_on)
 
 
                                 else -> {}
@@ -379,15 +386,15 @@ fun WRelaySetting(
                     }
 
                     Text(text = when(selectedScenario){
-                        2 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_description_2)
-                        3 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_description_3)
-                        4 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_description_4)
-                        5 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_description_5)
-                        6 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_description_6)
-                        7 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_description_7)
-                        8 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_description_8)
-                        9 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_description_9)
-                        10 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_description_10)
+                        2 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_switch_description)
+                        3 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_lock_on_description)
+                        4 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_unlock_on_description)
+                        5 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_alarm_on_description)
+                        6 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_description)
+                        7 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_part1_on_description)
+                        8 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_part2_on_description)
+                        9 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_timer1_on_description)
+                        10 -> stringResource(R.string.txt_setting_profile_wirelessRelay_scenario_timer2_on_description)
                         else -> ""
                     })
 
@@ -447,40 +454,43 @@ fun WRelaySetting(
                         Button(
                             onClick = {
                                 processLevel = "sending"
+                                // Written before publishing, so the device's confirm (type 59) finds it.
+                                onUpdateProfile(profile.copy(reserve2 = "SWITCH_SCENARIO_START"))
+                                val scenarioLog = Item(direction = "OUTPUT", deviceID = profile.id, userID = profile.myIdOnDevice.toIntOrNull() ?: 0, itemType = "SAFE-LINK", itemTitle = "Send-Command", itemBody = "SETTING,WRELAY_EDIT_SCENARIO,${openEditDialog + 1},$selectedScenario")
                                 when(selectedScenario){
                                     2 -> {
-                                        cmdPublish(profile.imei + "/S","SETTING","45",profile.myIdOnDevice,profile.myNumber,{onInsertLog(it)},{})
+                                        cmdPublish(profile.imei + "/S","SETTING","45",profile.myIdOnDevice,profile.myNumber,{onInsertLog(scenarioLog)},{})
                                     }
                                     3 -> {
-                                        cmdPublish(profile.imei + "/S","SETTING","46",profile.myIdOnDevice,profile.myNumber,{onInsertLog(it)},{})
+                                        cmdPublish(profile.imei + "/S","SETTING","46",profile.myIdOnDevice,profile.myNumber,{onInsertLog(scenarioLog)},{})
                                     }
                                     4 -> {
-                                        cmdPublish(profile.imei + "/S","SETTING","47",profile.myIdOnDevice,profile.myNumber,{onInsertLog(it)},{})
+                                        cmdPublish(profile.imei + "/S","SETTING","47",profile.myIdOnDevice,profile.myNumber,{onInsertLog(scenarioLog)},{})
                                     }
                                     5 -> {
-                                        cmdPublish(profile.imei + "/S","SETTING","48",profile.myIdOnDevice,profile.myNumber,{onInsertLog(it)},{})
+                                        cmdPublish(profile.imei + "/S","SETTING","48",profile.myIdOnDevice,profile.myNumber,{onInsertLog(scenarioLog)},{})
                                     }
                                     6 -> {
                                         // Scenario 6 sends "*60*0" with no relay index.
-                                        cmdPublish(profile.imei + "/S","SETTING","*60*0",profile.myIdOnDevice,profile.myNumber,{onInsertLog(it)},{})
+                                        cmdPublish(profile.imei + "/S","SETTING","*60*0",profile.myIdOnDevice,profile.myNumber,{onInsertLog(scenarioLog)},{})
                                     }
                                     7 -> {
-                                        cmdPublish(profile.imei + "/S","SETTING","50",profile.myIdOnDevice,profile.myNumber,{onInsertLog(it)},{})
+                                        cmdPublish(profile.imei + "/S","SETTING","50",profile.myIdOnDevice,profile.myNumber,{onInsertLog(scenarioLog)},{})
                                     }
                                     8 -> {
-                                        cmdPublish(profile.imei + "/S","SETTING","49",profile.myIdOnDevice,profile.myNumber,{onInsertLog(it)},{})
+                                        cmdPublish(profile.imei + "/S","SETTING","49",profile.myIdOnDevice,profile.myNumber,{onInsertLog(scenarioLog)},{})
                                     }
                                     9 -> {
                                         // The relay index is used three times. For example, index
                                         // 1, 5 minutes and scenario 9 give
                                         // "*12*+*245*5*@OUT*3*1*9*0": 1*2 with "45" added, the
                                         // minutes, then 1*2+1, the index and the scenario.
-                                        cmdPublish(profile.imei + "/S","SETTING","*12*+*${openEditDialog*2}45*${minutesInTimer1.text}*@OUT*${openEditDialog*2 + 1}*$openEditDialog*$selectedScenario*0",profile.myIdOnDevice,profile.myNumber,{onInsertLog(it)},{})
+                                        cmdPublish(profile.imei + "/S","SETTING","*12*+*${openEditDialog*2}45*${minutesInTimer1.text}*@OUT*${openEditDialog*2 + 1}*$openEditDialog*$selectedScenario*0",profile.myIdOnDevice,profile.myNumber,{onInsertLog(scenarioLog)},{})
                                     }
                                     10 -> {
                                         // Same layout as scenario 9, but with "46" after the
                                         // doubled index and the hours value.
-                                        cmdPublish(profile.imei + "/S","SETTING","*12*+*${openEditDialog*2}46*${hoursInTimer2.text}*@OUT*${openEditDialog*2 + 1}*$openEditDialog*$selectedScenario*0",profile.myIdOnDevice,profile.myNumber,{onInsertLog(it)},{})
+                                        cmdPublish(profile.imei + "/S","SETTING","*12*+*${openEditDialog*2}46*${hoursInTimer2.text}*@OUT*${openEditDialog*2 + 1}*$openEditDialog*$selectedScenario*0",profile.myIdOnDevice,profile.myNumber,{onInsertLog(scenarioLog)},{})
                                     }
                                     else -> {}
                                 }
@@ -491,7 +501,7 @@ fun WRelaySetting(
                                 CircularProgressIndicator()
                                 Spacer(modifier = Modifier.width(5.dp))
                             }
-                            Text(text = stringResource(R.string.send))
+                            Text(text = stringResource(R.string.txt_send))
                         }
 
                         if(text != 0){
@@ -509,4 +519,281 @@ fun WRelaySetting(
 
     }
 
+}
+
+private fun isPressedValue(isPressed: State<Boolean>): Boolean = isPressed.value
+
+private fun onStartDoneClick(
+    profile: Profile,
+    updateProfile: (Profile) -> Unit,
+    insertLog: (Item) -> Unit,
+    processLevel: MutableState<String>,
+    openEditDialog: MutableIntState,
+    selectedScenario: MutableIntState
+) {
+    // Any other level, such as "sending", does nothing. Only the "done" branch returns the level
+    // to "start".
+    when (getProcessLevel(processLevel)) {
+        "start" -> {
+            // Moving to "sending" before publishing means a repeated tap matches neither branch
+            // and cannot send the command twice.
+            setProcessLevel(processLevel, "sending")
+            // With openEditDialog 0 and selectedScenario 3 this publishes "*59*01*3" to the topic
+            // imei + "/S". Both callbacks are empty, so a failed publish is not reported here.
+            cmdPublish(
+                profile.imei + "/S",
+                "SETTING",
+                "*59*0${getOpenEditDialog(openEditDialog) + 1}*${getSelectedScenario(selectedScenario)}",
+                profile.myIdOnDevice,
+                profile.myNumber,
+                {},
+                {}
+            )
+            // The done branch clears this key to "".
+            updateProfile(
+                profile.copy(
+                    reserve2 = "SWITCH_SCENARIO_START"
+                )
+            )
+
+            // A null or non-numeric myIdOnDevice is logged as device id 0.
+            val logInfo =
+                profile.id to Pair(
+                    profile.myIdOnDevice?.toIntOrNull() ?: 0,
+                    "SETTING,WRELAY_EDIT_SCENARIO,${getOpenEditDialog(openEditDialog) + 1},${getSelectedScenario(selectedScenario)}"
+                )
+
+            val item = Item(
+                direction = "OUTPUT",
+                deviceID = logInfo.first,
+                userID = logInfo.second.first,
+                itemType = "SAFE-LINK",
+                itemTitle = "Send-Command",
+                itemBody = logInfo.second.second
+            )
+
+            insertLog.invoke(item)
+        }
+
+        "done" -> {
+            setOpenEditDialog(openEditDialog, -1)
+            setProcessLevel(processLevel, "start")
+            updateProfile(profile.copy(reserve2 = ""))
+        }
+    }
+}
+
+private fun onResetProfileClick(
+    updateProfile: (Profile) -> Unit,
+    profile: Profile,
+    openEditDialog: MutableIntState
+) {
+    // Reset stores the literal "NULL", which is not the empty key that the done branch writes.
+    updateProfile(profile.copy(reserve2 = "NULL"))
+    setOpenEditDialog(openEditDialog, -1)
+}
+
+@Composable
+fun CheckBoxTextFieldRow(
+    checked: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+    text: String,
+    shouldShowTextFiled: Boolean,
+    textFieldLabel: String,
+    textFieldValue: TextFieldValue,
+    onTextFieldValueChange: (TextFieldValue) -> Unit,
+    textFieldInteractionSource: MutableInteractionSource
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Checkbox(checked = checked, onCheckedChange = onCheckedChange)
+        Text(text = text, style = MaterialTheme.typography.bodySmall)
+        Spacer(modifier = Modifier.width(10.dp))
+        // The field only exists while the flag is set, so its value lives with the caller.
+        if (shouldShowTextFiled) {
+            // An edit that would reach three characters, such as a longer paste, is dropped whole
+            // rather than cut short. The number keyboard is only a hint, so other characters can
+            // still get through.
+            OutlinedTextField(value = textFieldValue,
+                onValueChange = { newValue ->
+                    // Accept at most two characters
+                    if (newValue.text.length < 3) {
+                        onTextFieldValueChange(newValue)
+                    }
+                },
+                label = { Text(text = textFieldLabel, style = MaterialTheme.typography.bodySmall) },
+                keyboardOptions = KeyboardOptions(
+                    keyboardType = KeyboardType.Number,
+                ),
+                singleLine = true,
+                colors = OutlinedTextFieldDefaults.colors(
+                    focusedContainerColor = MaterialTheme.colorScheme.secondaryContainer,
+                    unfocusedContainerColor = MaterialTheme.colorScheme.secondaryContainer,
+                    disabledContainerColor = MaterialTheme.colorScheme.secondaryContainer,
+                ),
+                interactionSource = textFieldInteractionSource
+            )
+        }
+
+    }
+}
+
+@Composable
+@Preview
+private fun WRelaySettingPreview() {
+    FutalTheme {
+
+    }
+}
+
+// Accessors for the state holders of the WRelaySetting screen.
+private fun getLoadingMode(loadingMode: MutableState<Boolean?>): Boolean? = loadingMode.value
+
+private fun setLoadingMode(loadingMode: MutableState<Boolean?>, value: Boolean?) {
+    loadingMode.value = value
+}
+
+private fun getIsInLearnMode(isInLearnMode: MutableState<Boolean>): Boolean = isInLearnMode.value
+
+private fun setIsInLearnMode(isInLearnMode: MutableState<Boolean>, value: Boolean) {
+    isInLearnMode.value = value
+}
+
+private fun getLearnModeLatch(learnModeLatch: MutableState<Boolean>): Boolean = learnModeLatch.value
+
+private fun setLearnModeLatch(learnModeLatch: MutableState<Boolean>, value: Boolean) {
+    learnModeLatch.value = value
+}
+
+private fun getOpenEditDialog(openEditDialog: MutableIntState): Int = openEditDialog.intValue
+
+private fun setOpenEditDialog(openEditDialog: MutableIntState, value: Int) {
+    openEditDialog.intValue = value
+}
+
+private fun getShouldShowDeleteItem(shouldShowDeleteItem: MutableState<Boolean>): Boolean = shouldShowDeleteItem.value
+
+private fun setShouldShowDeleteItem(shouldShowDeleteItem: MutableState<Boolean>, value: Boolean) {
+    shouldShowDeleteItem.value = value
+}
+
+private fun getTextFieldValue(textFieldValue: MutableState<String>): String = textFieldValue.value
+
+private fun setTextFieldValue(textFieldValue: MutableState<String>, value: String) {
+    textFieldValue.value = value
+}
+
+private fun onWRelayValueChanged(wRelaysList:List<String>,
+    onUpdateProfile:(Profile)->Unit, profile: Profile,
+    textFieldValue:MutableState<String>,
+                                 eachRelaySpec:List<String>, index:Int, newValue:String){
+    // The field shows the typed text before the profile update runs.
+    setTextFieldValue(textFieldValue, newValue)
+    // Replaces only field 1 of this relay's colon-separated spec; eachRelaySpec needs at least two
+    // fields and index must lie inside the list. For example, spec "a:b:c" with newValue "x"
+    // stores "a:x:c" at that index.
+    val newList = wRelaysList.toMutableList().apply {
+       set(index,
+            eachRelaySpec.toMutableList().apply { this[1] = newValue }.joinToString(":"))
+    }
+    // Re-serializes the whole list into a copied Profile, so every keystroke sends a full profile
+    // update.
+    onUpdateProfile(profile.copy(wRelays = serializeList(newList)))
+}
+
+@Composable
+private fun WRelayRowItem(index:Int, profile: Profile, openEditDialog:MutableIntState,
+                          shouldShowDeleteItem:MutableState<Boolean>) {
+    Row(modifier = Modifier, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
+        TextButton(
+            onClick = remember(index){{openEditDialogFor(index, openEditDialog)}}) {
+            Text(text = "EDIT")
+        }
+        // DELETE appears only on the row at wRelayCounter - 1, so relays are removed from the end.
+        if(index == profile.wRelayCounter - 1) {
+            //The last item
+            TextButton(onClick = remember {{setShouldShowDeleteItem(shouldShowDeleteItem, true)}}) {
+                Text(text = "DELETE")
+            }
+        }
+    }
+}
+
+private fun openEditDialogFor(index: Int, openEditDialog: MutableIntState) {
+    // openEditDialog holds the index of the row being edited.
+    setOpenEditDialog(openEditDialog, index)
+}
+
+private fun addWRelay(profile: Profile, onInsertLog: (Item) -> Unit, learnModeLatch: MutableState<Boolean>) {
+    // The latch is raised before the command goes out.
+    setLearnModeLatch(learnModeLatch, true)
+    // Both publish callbacks are empty, so the log below is written whether or not the publish
+    // succeeds.
+    cmdPublish(
+        "${profile.imei}/S",
+        "SETTING",
+        "351",
+        profile.myIdOnDevice,
+        profile.myNumber,
+        {},
+        {})
+    onInsertLog(
+        Item(
+            deviceID = profile.id,
+            userID = profile.myIdOnDevice.toIntOrNull() ?: 0,
+            direction = "OUTPUT",
+            itemType = "SAFE-LINK",
+            itemTitle = "Send-Command",
+            itemBody = "SETTING,WRELAY_ADD,WRELAY_ADD"
+        )
+    )
+}
+
+private fun deleteWRelay(profile: Profile, onInsertLog: (Item) -> Unit, shouldShowDeleteItem: MutableState<Boolean>) {
+    // The delete prompt is dismissed before command 350 is published and logged as WRELAY_DELETE.
+    setShouldShowDeleteItem(shouldShowDeleteItem, false)
+    cmdPublish(
+        "${profile.imei}/S",
+        "SETTING",
+        "350",
+        profile.myIdOnDevice,
+        profile.myNumber,
+        {},
+        {})
+    onInsertLog(
+        Item(
+            deviceID = profile.id,
+            userID = profile.myIdOnDevice.toIntOrNull() ?: 0,
+            direction = "OUTPUT",
+            itemType = "SAFE-LINK",
+            itemTitle = "Send-Command",
+            itemBody = "SETTING,WRELAY_DELETE,WRELAY_DELETE"
+        )
+    )
+}
+
+private fun getProcessLevel(processLevel: MutableState<String>): String = processLevel.value
+
+private fun setProcessLevel(processLevel: MutableState<String>, value: String) {
+    processLevel.value = value
+}
+
+private fun getSelectedScenario(selectedScenario: MutableIntState): Int = selectedScenario.intValue
+
+private fun setSelectedScenario(selectedScenario: MutableIntState, value: Int) {
+    selectedScenario.intValue = value
+}
+
+private fun getMinutesInTimer1(minutesInTimer1: MutableState<TextFieldValue>): TextFieldValue = minutesInTimer1.value
+
+private fun setMinutesInTimer1(minutesInTimer1: MutableState<TextFieldValue>, value: TextFieldValue) {
+    minutesInTimer1.value = value
+}
+
+private fun getHoursInTimer2(hoursInTimer2: MutableState<TextFieldValue>): TextFieldValue = hoursInTimer2.value
+
+private fun setHoursInTimer2(hoursInTimer2: MutableState<TextFieldValue>, value: TextFieldValue) {
+    hoursInTimer2.value = value
 }

@@ -72,7 +72,7 @@ fun WZoneSetting(
             val wZoneNotifications = MutableList(9) { "DISABLED" }
             serializeList(wZoneNotifications)
         }
-        val deserializeWZoneNotification = deserializeStringToList(wZoneNotification)
+        val deserializeWZoneNotification = deserializeStringToList(wZoneNotification).map { it.orEmpty() }
         list.addAll(deserializeWZoneNotification)
         list
     }
@@ -140,23 +140,23 @@ fun WZoneSetting(
                     }
                     zonePending[rowIndex] = true
                     cmdPublish(
-                        imei              = profile.imei + "/S",
-                        command           = "SETTING",
-                        commandLine       = "8" + (rowIndex + 1) + newZoneConfig,
-                        sourceExceptionId = profile.myIdOnDevice,
+                        topic             = profile.imei + "/S",
+                        cmd               = "SETTING",
+                        subCmd            = "8" + (rowIndex + 1) + newZoneConfig,
+                        myIdOnDevice      = profile.myIdOnDevice,
                         myNumber          = profile.myNumber,
                         onSuccess         = {},
-                        onFailure         = {}
+                        onError           = {}
                     )
 
                     onInsertLog(
                         Item(
-                            profileId         = profile.id,
-                            type              = "OUTPUT",
-                            sourceExceptionId = profile.myIdOnDevice.toIntOrNull() ?: 0,
-                            user              = "SAFE-LINK",
-                            action            = "Send-Command",
-                            detail            = "SETTING,WZONE_EDIT,${rowIndex + 1},${wZoneConfig[rowIndex].name}"
+                            deviceID          = profile.id,
+                            direction         = "OUTPUT",
+                            userID            = profile.myIdOnDevice.toIntOrNull() ?: 0,
+                            itemType          = "SAFE-LINK",
+                            itemTitle         = "Send-Command",
+                            itemBody          = "SETTING,WZONE_EDIT,${rowIndex + 1},${wZoneConfig[rowIndex].name}"
                         ))
                 },
                 updateRowConfig              = { newRowConfigIndex ->
@@ -237,10 +237,10 @@ fun WZoneSettingRow(
             // rowConfig.name must match one of the menu strings for the selection to display. The
             // chosen index is passed to updateRowConfig.
             DropDownMenu(
-                menuContent = listOf("AUTO", "OFF"),
-                selectedString = rowConfig.name,
+                sourceList = listOf("AUTO", "OFF"),
+                defaultText = rowConfig.name,
                 null,
-                selectItemIndex = updateRowConfig
+                onItemSelected = updateRowConfig
             )
         }
 

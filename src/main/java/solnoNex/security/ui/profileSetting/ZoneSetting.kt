@@ -52,7 +52,7 @@ fun ZoneSetting(
 ) {
     val zoneConfig = remember {
         mutableStateListOf<ZoneConfig>().apply {
-            addAll(profile.zoneConfig.deserializeZoneConfig())
+            addAll(deserializeZoneConfig(profile.zoneConfig))
         }
     }
     val zonePending = remember { mutableStateListOf(false, false, false, false, false, false, false,false,false) }
@@ -65,7 +65,7 @@ fun ZoneSetting(
     val zoneNotificationConfig: SnapshotStateList<String> = remember {
         mutableStateListOf<String>().apply {
             // A profile without stored notifications starts with nine "DISABLED" entries.
-            addAll((profile.zoneNotification ?: serializeList(List(9) { "DISABLED" })).deserializeStringToList())
+            addAll(deserializeStringToList(profile.zoneNotification ?: serializeList(List(9) { "DISABLED" })).map { it.orEmpty() })
         }
     }
     // Runs on every recomposition. A stored list with zonesCount entries or fewer is replaced by
@@ -80,7 +80,7 @@ fun ZoneSetting(
     // Runs when the stored config or lastActiveTimestamp changes. A list shorter than zonesCount
     // is ignored so local edits survive, but every pending spinner is cleared either way.
     LaunchedEffect(profile.zoneConfig, profile.lastActiveTimestamp) {
-        val newConfig = profile.zoneConfig.deserializeZoneConfig()
+        val newConfig = deserializeZoneConfig(profile.zoneConfig)
          if (newConfig.size >= zonesCount) {
              zoneConfig.clear()
              zoneConfig.addAll(newConfig)
@@ -124,21 +124,21 @@ fun ZoneSetting(
                     zonePending[index] = true
                     cmdPublish(
                         topic = "${profile.imei}/S",
-                        plainCommand = "SETTING",
-                        dataCode = "7${index + 1}$dataCode",
-                        commander = profile.myIdOnDevice,
-                        senderNumber = profile.myNumber,
+                        cmd = "SETTING",
+                        subCmd = "7${index + 1}$dataCode",
+                        myIdOnDevice = profile.myIdOnDevice,
+                        myNumber = profile.myNumber,
                         {},
                         {}
                     )
                     onInsertLog(
                         Item(
-                            name = "OUTPUT",
-                            profileId = profile.id,
-                            number = profile.myIdOnDevice.toIntOrNull() ?: 0,
-                            group = "SAFE-LINK",
-                            state = "Send-Command",
-                            log = "SETTING,ZONE_EDIT,${index + 1},${zoneConfig[index].name}"
+                            direction = "OUTPUT",
+                            deviceID = profile.id,
+                            userID = profile.myIdOnDevice.toIntOrNull() ?: 0,
+                            itemType = "SAFE-LINK",
+                            itemTitle = "Send-Command",
+                            itemBody = "SETTING,ZONE_EDIT,${index + 1},${zoneConfig[index].name}"
                         )
                     )
                 },
@@ -212,9 +212,9 @@ fun ZoneSettingRow(
             val items = ZoneConfig.entries.map { it.name }
             val selectedItem = rowConfig.name
             DropDownMenu(
-                items = items,
-                selectedItem = selectedItem,
-                onSelect = updateRowConfig
+                sourceList = items,
+                defaultText = selectedItem,
+                onItemSelected = updateRowConfig
             )
         }
         Spacer(Modifier.width(25.dp))
