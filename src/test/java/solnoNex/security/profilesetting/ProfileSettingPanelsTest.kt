@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.telephony.SmsManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -15,15 +16,20 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.centerLeft
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.eclipse.paho.mqttv5.client.IMqttMessageListener
 import org.eclipse.paho.mqttv5.client.MqttClient
 import org.eclipse.paho.mqttv5.client.persist.MemoryPersistence
+import org.eclipse.paho.mqttv5.common.MqttSubscription
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import solnoNex.security.FutalApplication
@@ -66,6 +73,7 @@ class ProfileSettingPanelsTest {
     private val nav = mutableListOf<String>()
     private var device: MqttClient? = null
     private var service: ServiceController<MqttService>? = null
+    private var screen: ActivityController<ComponentActivity>? = null
 
     @After
     fun tearDown() {
@@ -73,13 +81,14 @@ class ProfileSettingPanelsTest {
         Mqtt.disconnect()
         device?.run { disconnect(); close() }
         service?.destroy()
+        screen?.pause()?.stop()?.destroy() // its composition must not outlive the test
         FutalDatabase.getDatabase(app).close()
         FutalDatabase::class.java.getDeclaredField("Instance").apply { isAccessible = true }.set(null, null)
         app.deleteDatabase("item_database")
     }
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
-    private fun profile(): Profile = io { repo.getProfileByIMEI(imei) }
+    private fun profile(): Profile = io { repo.getProfileByIMEI(imei)!! }
     private fun logs(): List<String> = io { repo.getLogsByDeviceID(profile().id).first().map { it.itemBody } }
     private fun s(id: Int) = app.getString(id)
     private fun enc(text: String) = Keeloq.keeloqEncode(text)!!
@@ -87,12 +96,13 @@ class ProfileSettingPanelsTest {
     private fun count(t: String) = compose.onAllNodesWithText(t).fetchSemanticsNodes().size
     private fun icons(d: String) = compose.onAllNodesWithContentDescription(d)
 
-    /** Waits up to 8 s, moving the screen's clock so its delays run. */
+    /** Waits up to 8 s, running the main looper and moving the screen's clock so its delays run. */
     private fun await(what: () -> Boolean) {
         val end = System.currentTimeMillis() + 8000
         while (!what()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             compose.mainClock.advanceTimeBy(100)
+            compose.waitForIdle()
             Thread.sleep(20)
         }
     }
@@ -111,13 +121,14 @@ class ProfileSettingPanelsTest {
         if (link) {
             startMqttService(app)
             service = Robolectric.buildService(MqttService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-            val cm = app.getSystemService(ConnectivityManager::class.java)
+            val cm = app.getSystemService(ConnectivityManager::class.java)!!
             shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
             device = MqttClient("tcp://localhost:1883", "panel" + System.nanoTime(), MemoryPersistence()).apply {
                 connect()
-                subscribe("$imei/S", 1) { _, m ->
+                // (The String-topic overloads of Paho's MqttClient.subscribe with a listener call themselves.)
+                subscribe(arrayOf(MqttSubscription("$imei/S", 1)), arrayOf(IMqttMessageListener { _, m ->
                     Regex("Act@([0-9A-F]+)@").find(String(m.payload))?.let { commands.add(Keeloq.keeloqDecode(it.groupValues[1])!!.removeSuffix("_")) }
-                }
+                }))
             }
             // The service subscribes the profile's topics just after connecting; a cleared-topic
             // notice on <imei>/S moves lastActiveTimestamp once it listens.
@@ -125,10 +136,11 @@ class ProfileSettingPanelsTest {
             await { device!!.publish("$imei/S", "Futal_System".toByteArray(), 0, false); profile().lastActiveTimestamp > 0 }
         }
         val id = profile().id
-        Robolectric.buildActivity(ComponentActivity::class.java, Intent().putExtra("itemId", id)).setup().get().setContent {
+        screen = Robolectric.buildActivity(ComponentActivity::class.java, Intent().putExtra("itemId", id)).setup()
+        screen!!.get().setContent {
             ProfileSettingScreen({ nav += "edit:$it" }, { nav += "archive:$it" }, { nav += "up" })
         }
-        compose.waitForIdle()
+        await { count("Home") == 1 && (menu == null || count(s(menu)) == 1) } // the profile has loaded
         menu?.let { text(s(it)).performClick() }
     }
 
@@ -214,7 +226,7 @@ class ProfileSettingPanelsTest {
     fun remotes_editSendsTypeAndName_deleteMarksReserve1ForTheReply() {
         open(R.string.txt_setting_profile_remotes, base.copy(remoteCounter = 2, remotes = ":R1=0:R2=0", remoteUserNames = "a,b" + ",".repeat(33)))
         assertEquals("*17*", next())
-        text(s(R.string.txt_setting_profile_remote_edit)).performClick()
+        text(s(R.string.txt_setting_profile_remote_edit)).performTouchInput { click(centerLeft) } // the row's middle is the remote picker
         compose.onNode(hasSetTextAction() and hasText("a")).performTextReplacement("Gate")
         text(s(R.string.txt_send)).performClick()
         assertEquals("*17*1234*01*01*00", next())
@@ -256,7 +268,7 @@ class ProfileSettingPanelsTest {
         assertEquals("19", next())
         // A rename is no device answer: learn mode stays armed without "trigger now".
         compose.onNode(hasSetTextAction() and hasText("RW1")).performTextReplacement("Door")
-        await { profile().wRelays!!.contains("RW1:Door:") }
+        await { profile().wRelays?.contains("RW1:Door:") == true }
         assertEquals(0, count(s(R.string.txt_setting_profile_wirelessRelay_triggerNow)))
         reply("SysCommand=35:N=" + enc("02"))
         await { count(s(R.string.txt_setting_profile_wirelessRelay_triggerNow)) == 1 }
@@ -307,7 +319,7 @@ class ProfileSettingPanelsTest {
         reply("SysCommand=72:OK")
         await { icons("upload").fetchSemanticsNodes().size == 5 }
         icons("Notification")[0].performClick()
-        await { profile().zoneNotification!!.startsWith("ENABLED,") && "SETTING,ZONE_EDIT,2,AUTO" in logs() }
+        await { profile().zoneNotification?.startsWith("ENABLED,") == true && "SETTING,ZONE_EDIT,2,AUTO" in logs() }
     }
 
     /** Also the zone count: other models have eight. */
@@ -320,7 +332,7 @@ class ProfileSettingPanelsTest {
         reply("SysCommand=81:OK")
         await { icons("upload").fetchSemanticsNodes().size == 8 }
         icons("Notification")[0].performClick()
-        await { profile().wirelessZoneNotification!!.startsWith("ENABLED,") && "SETTING,WZONE_EDIT,1,AUTO" in logs() }
+        await { profile().wirelessZoneNotification?.startsWith("ENABLED,") == true && "SETTING,WZONE_EDIT,1,AUTO" in logs() }
     }
 
     @Test
