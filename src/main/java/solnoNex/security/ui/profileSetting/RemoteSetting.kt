@@ -172,8 +172,8 @@ fun RemoteSetting(
 }
 
 /**
- * Row that opens a dialog for adding a remote. The dialog talks to the device only by writing
- * commands into the profile's reserve2 through onUpdateProfile.
+ * Row that opens a dialog for adding a remote. Confirm publishes command 17 with the mode; the
+ * device reports its progress back through the profile's reserve2.
  */
 @Composable
 fun AddNewRemoteRow(
