@@ -98,31 +98,29 @@ internal object ComposableSingletonsProfileEntryScreenKt {
         )
     }
     /**
-     * Only the listed fields are set and the rest take ProfileDetails defaults. simCount is 2
-     * while only telp is filled.
+     * Only the listed fields are set and the rest take ProfileDetails defaults. The model is
+     * dual-SIM while only the first SIM number is filled.
      */
     internal val profileEntryBodyPreview: @Composable () -> Unit = @Composable {
         val details = ProfileDetails(
-            profileName = "Home",
-            simNumber1 = "4321",
-            deviceModel = "F650-DS",
-            simCount = 2,
-            telp = "09000000001",
-            devicePassword = "NET")
-        // status is passed as true alongside the sample details.
+            name = "Home",
+            passCode = "4321",
+            model = "F650-DS",
+            simNumber = "09000000001",
+            connectionMode = "NET")
+        // isEntryValid is passed as true alongside the sample details.
         val uiState = ProfileUiState(
                 profileDetails = details,
-                status = true
+                isEntryValid = true
         )
-        // allContacts is one flat array, and in this sample the entries alternate text and phone
-        // number. isDarkTheme = true renders the dark variant.
+        // subScribeInfo is one flat array, and in this sample the entries alternate carrier and
+        // phone number.
         ProfileEntryBody(
-                uiState = uiState,
-                onLoginNumbersValueChange = {},
-                onProfileValueChange = {},
-                onSavePress = {},
-                allContacts = arrayOf("Irancell", "09000000001", "IR-MCI", "09000000002"),
-                isDarkTheme = true
+                profileUiState = uiState,
+                onItemValueChange = {},
+                onSaveClick = {},
+                onNavigateUp = {},
+                subScribeInfo = arrayOf("Irancell", "09000000001", "IR-MCI", "09000000002")
         )
     }
     /**
@@ -133,13 +131,12 @@ internal object ComposableSingletonsProfileEntryScreenKt {
     }
     internal val confirmationDialogPreview: @Composable () -> Unit = @Composable {
 
-        // onConfirm and onDismiss do nothing, so pressing either dialog button has no effect in
+        // onConfirm and onCancel do nothing, so pressing either dialog button has no effect in
         // the preview.
         ConfirmationDialog(
-            titleResId = R.string.txt_device_confirm_to_add,
-            showIcon = true,
+            textResId = R.string.txt_device_confirm_to_add,
             onConfirm = {},
-            onDismiss = {},
+            onCancel = {},
             content = sampleContent
         )
     }

@@ -40,6 +40,8 @@ data class ProfileDetails (
     val wirelessZoneState: String? = null,
     val wirelessZoneNotification: String? = null,
     val wirelessZoneConfig: String? = null,
+    val wirelessZoneImageUris: String = ",,,,,,,,,",
+    val wirelessZoneNames: String = ",,,,,,,,,",
     val relay: String = "",
     val wRelayCounter: Int = 0,
     val wRelays: String? = null,
@@ -50,5 +52,10 @@ data class ProfileDetails (
     val remoteUserImageUris: String = ",,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,",
     val config: String? = null,
     val connectionMode: String? = "",
-    val connectionStatus: String? = ""
+    val connectionStatus: String? = "",
+    val reserve1: String? = null,
+    val reserve2: String? = null,
+    val reserve3: String? = null,
+    val reserve4: String? = null,
+    val reserve5: String? = null
 )

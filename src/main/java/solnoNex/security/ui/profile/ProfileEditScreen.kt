@@ -46,14 +46,14 @@ fun ProfileEditScreen(
         topBar = {
             FutalTopAppBar(
                 title = stringResource(ProfileEditDestination.titleRes),
-                backButtonEnabled = true,
-                onClickBackButton = onNavigateUp
+                canNavigateBack = true,
+                navigateUp = onNavigateUp
             )
         }
     ) { innerPadding ->
         ProfileEntryBody(
             profileUiState = viewModel.profileUiState,
-            onProfileItemValueChange = viewModel::updateUiState,
+            onItemValueChange = viewModel::updateUiState,
             onSaveClick = {
                 coroutineScope.launch {
                     // The save is awaited before navigating, because leaving first would dispose
@@ -62,13 +62,13 @@ fun ProfileEditScreen(
                     navigateBack()
                 }
             },
-            onSaveButton = onNavigateUp,
+            onNavigateUp = onNavigateUp,
             modifier = Modifier
                 .padding(innerPadding)
                 .fillMaxWidth(),
-            subInformation = subScribeInfo,
-            onEditEnabled = true,
-            deleteItem = {
+            subScribeInfo = subScribeInfo,
+            editMode = true,
+            onRemoveClick = {
                 coroutineScope.launch {
                     // Deletion finishes before navigation for the same reason. The two
                     // up-navigations then leave both this screen and the one beneath it.

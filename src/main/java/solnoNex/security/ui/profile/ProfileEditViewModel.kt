@@ -85,9 +85,9 @@ class ProfileEditViewModel (
      */
     private fun validateInput(uiState: ProfileDetails = profileUiState.profileDetails): Boolean {
         return with(uiState) {
-            // Name and SIM number need a non-whitespace character; the passcode must be exactly 4
-            // characters.
-            name.isNotBlank() && simNumber.isNotBlank() && passCode.length == 4
+            // Name and one of the two SIM numbers need a non-whitespace character; the passcode must
+            // be exactly 4 characters.
+            name.isNotBlank() && (simNumber.isNotBlank() || simNumberDS.isNotBlank()) && passCode.length == 4
         }
     }
 }

@@ -68,18 +68,18 @@ fun ProfileDetails.toProfile(): Profile {
     return Profile(
         id = id,
         name = name,
-        passCode=convertPersianNumbersToEnglish(passCode),
+        passCode=passCode.convertPersianNumbersToEnglish(),
         imei = imei,
         imeiDS = imeiDS,
-        simNumber = convertPersianNumbersToEnglish(
+        simNumber = (
             simNumber.filterNot { it == ' ' || it == '-' || it == '(' || it == ')' }
                 .replace("+98", "0")
-        ),
+        ).convertPersianNumbersToEnglish(),
 
-        simNumberDS = convertPersianNumbersToEnglish(
+        simNumberDS = (
             simNumberDS.filterNot { it == ' ' || it == '-' || it == '(' || it == ')' }
                 .replace("+98", "0")
-        ),
+        ).convertPersianNumbersToEnglish(),
         myNumber=myNumber,
         myIdOnDevice=myIdOnDevice,
         adminType=adminType,
@@ -115,7 +115,10 @@ fun ProfileDetails.toProfile(): Profile {
         selectedDestinSim=selectedDestinSim,
         connectionMode=connectionMode,
         connectionStatus=connectionStatus,
-        config=config
+        config=config,
+        wirelessZoneImageUris = wirelessZoneImageUris,
+        wirelessZoneNames = wirelessZoneNames,
+        reserve1 = reserve1, reserve2 = reserve2, reserve3 = reserve3, reserve4 = reserve4, reserve5 = reserve5
     )
 }
 
@@ -164,6 +167,7 @@ fun Profile.toProfileDetails(): ProfileDetails = ProfileDetails(
     remoteUserImageUris = remoteUserImageUris,
     remoteUserNames =remoteUserNames,
     selectedOriginSim=selectedOriginSim,
+    selectedDestinSim=selectedDestinSim,
     connectionMode=connectionMode,
     connectionStatus=connectionStatus,
     config=config,
@@ -172,4 +176,7 @@ fun Profile.toProfileDetails(): ProfileDetails = ProfileDetails(
     userIsAdminList=userIsAdminList,
     userNames=userNames,
     userImageUris = userImageUris,
+    wirelessZoneImageUris = wirelessZoneImageUris,
+    wirelessZoneNames = wirelessZoneNames,
+    reserve1 = reserve1, reserve2 = reserve2, reserve3 = reserve3, reserve4 = reserve4, reserve5 = reserve5,
 )
