@@ -106,7 +106,7 @@ public class Activity_options extends AppCompatActivity  implements View.OnClick
             return;
         } else if (v.getId() == R.id.OMbtnManager) {//device Manager
             if(SME){
-                i = new Intent().setClassName(this, "solnoNex.security.MainActivity");//devices are managed on the main screen
+                i = new Intent(this, MainActivity.class);//devices are managed on the main screen
                 startActivity(i);
                 return;
             }else{//ask for password
@@ -161,7 +161,7 @@ public class Activity_options extends AppCompatActivity  implements View.OnClick
     }else if(requestCode ==4){//  manager dialog  password
             if(resultCode== -1){//valid
                 SME = true;
-                i = new Intent().setClassName(this, "solnoNex.security.MainActivity");//devices are managed on the main screen
+                i = new Intent(this, MainActivity.class);//devices are managed on the main screen
                 startActivity(i);
             }else if(resultCode== 1){//wrong password
                 Toast.makeText(this,R.string.txt_authentication_wrong_passcode,Toast.LENGTH_LONG).show();

@@ -145,7 +145,7 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
         if (v.getId() == R.id.btnsetpass) {
             showdialog3();
         } else if (v.getId() == R.id.btnDeviceMgr) {
-            Intent mysetting=new Intent().setClassName(this, "solnoNex.security.MainActivity");//devices are managed on the main screen
+            Intent mysetting=new Intent(this, MainActivity.class);//devices are managed on the main screen
             startActivity(mysetting);
         } else if (v.getId() == R.id.btnselectalarm) {
             Intent intent = new Intent();

@@ -68,7 +68,7 @@ public class CallReceiver extends BroadcastReceiver {
             if (home_screen.isRun) home_screen.brodcast_flag_new = true;
 
             else {
-                Intent i = new Intent().setClassName(context, "solnoNex.security.MainActivity");
+                Intent i = new Intent(context, MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

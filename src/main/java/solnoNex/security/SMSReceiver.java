@@ -60,7 +60,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     home_screen.brodcast_flag_new = true;
                 } else {
                     abortBroadcast();
-                    Intent newintent = new Intent().setClassName(context, "solnoNex.security.MainActivity");
+                    Intent newintent = new Intent(context, MainActivity.class);
                     newintent.putExtra("sms", messageStr);
 
                     newintent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
