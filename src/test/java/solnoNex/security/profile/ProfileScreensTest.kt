@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
 import android.telephony.SmsManager
 import android.telephony.SubscriptionManager
 import androidx.activity.ComponentActivity
@@ -44,8 +45,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSubscriptionManager
-import org.robolectric.shadows.util.SubscriptionInfoBuilder
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import solnoNex.security.FutalApplication
 import solnoNex.security.data.FutalDatabase
 import solnoNex.security.data.Item
@@ -62,6 +64,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 
 /** The profile screens with their real view models, checked against what the app container stores. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w400dp-h2000dp")
 class ProfileScreensTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app: FutalApplication = ApplicationProvider.getApplicationContext()
@@ -69,8 +72,14 @@ class ProfileScreensTest {
     private var back = 0
     private var up = 0
 
+    private var shown: ActivityController<ComponentActivity>? = null
+
+    // Compose's pending snapshot notice is drained before Robolectric resets the looper; a notice
+    // left queued stalls the next test's Compose for good.
     @After
-    fun closeDatabase() {
+    fun tearDown() {
+        shown?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         FutalDatabase.getDatabase(app).close()
         FutalDatabase::class.java.getDeclaredField("Instance").apply { isAccessible = true }.set(null, null)
         app.deleteDatabase("item_database")
@@ -78,11 +87,11 @@ class ProfileScreensTest {
 
     private fun show(itemId: Int? = null, content: @Composable () -> Unit): Activity =
         Robolectric.buildActivity(ComponentActivity::class.java, Intent().apply { itemId?.let { putExtra("itemId", it) } })
-            .setup().get().apply { setContent { FutalTheme { content() } } }
+            .setup().also { shown = it }.get().apply { setContent { FutalTheme { content() } } }
 
     private fun entry() = show { ProfileEntryScreen(navigateBack = { back++ }, onNavigateUp = {}) }
     private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
-    private fun text(t: String, i: Int = 0) = compose.onAllNodesWithText(t)[i]
+    private fun text(t: String, i: Int = 0, unmerged: Boolean = false) = compose.onAllNodesWithText(t, useUnmergedTree = unmerged)[i]
     private fun stored() = runBlocking { repo.getAllProfileStream().first() }
     private fun insert(p: Profile) = runBlocking { repo.insertProfile(p); stored().first { it.name == p.name } }
 
@@ -140,7 +149,7 @@ class ProfileScreensTest {
         compose.waitUntil(5_000) { back == 1 }
         val sms = shadowOf(activity.getSystemService(SmsManager::class.java)).lastSentTextMessageParams
         assertEquals("09121112233", sms.destinationAddress)
-        assertEquals("IDRG12" + Keeloq.keeloqEncode("34"), sms.text)
+        assertEquals("34", Keeloq.keeloqDecode(sms.text.removePrefix("IDRG12")))
         assertEquals("F450", stored().single { it.name == "Shop" }.model)
     }
 
@@ -228,8 +237,8 @@ class ProfileScreensTest {
         }
         show(7) { LogScreen(onNavigateUp = {}) }
         compose.waitUntil(5_000) { compose.onAllNodesWithText("sent").fetchSemanticsNodes().isNotEmpty() }
-        val received = text("armed").getUnclippedBoundsInRoot()
-        val sent = text("sent").getUnclippedBoundsInRoot()
+        val received = text("armed", unmerged = true).getUnclippedBoundsInRoot()
+        val sent = text("sent", unmerged = true).getUnclippedBoundsInRoot()
         assertTrue(received.top < sent.top && received.left < sent.left)
         text("SMS").assertExists()
         text("SAFE-LINK").assertExists()
