@@ -4,16 +4,13 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.telephony.SmsManager
 import android.telephony.SubscriptionManager
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.Composable
-import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertTextContains
@@ -22,12 +19,14 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.flow.first
@@ -36,19 +35,19 @@ import org.eclipse.paho.mqttv5.client.MqttClient
 import org.eclipse.paho.mqttv5.client.persist.MemoryPersistence
 import org.eclipse.paho.mqttv5.common.MqttMessage
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import solnoNex.security.FutalApplication
+import solnoNex.security.MainActivity
 import solnoNex.security.data.FutalDatabase
 import solnoNex.security.data.Item
 import solnoNex.security.data.Keeloq
@@ -56,40 +55,65 @@ import solnoNex.security.data.Profile
 import solnoNex.security.mqtt.ConnectionState
 import solnoNex.security.mqtt.Mqtt
 import solnoNex.security.mqtt.MqttListener
-import solnoNex.security.ui.options.LogScreen
-import solnoNex.security.ui.profile.ProfileEditScreen
-import solnoNex.security.ui.profile.ProfileEntryScreen
-import solnoNex.security.ui.theme.FutalTheme
 import java.util.concurrent.ConcurrentLinkedQueue
+import kotlin.concurrent.thread
 
-/** The profile screens with their real view models, checked against what the app container stores. */
+/**
+ * The profile jobs through MainActivity's routes (home -> profile entry; home -> profile settings ->
+ * edit or device log), checked against what the app container stores.
+ */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h2000dp")
 class ProfileScreensTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app: FutalApplication = ApplicationProvider.getApplicationContext()
-    private val repo get() = app.container.itemsRepository
-    private var back = 0
-    private var up = 0
+    private val repo = app.container.itemsRepository
+    private var screen: ActivityScenario<MainActivity>? = null
 
-    private var shown: ActivityController<ComponentActivity>? = null
+    @Before
+    fun seed() {
+        // Room's work runs on the calling thread, so a save resumes on the main thread as on the
+        // app's main dispatcher (the test's effect dispatcher would resume it on Room's thread,
+        // where navigation refuses it).
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
+            override fun postToMainThread(runnable: Runnable) = runnable.run()
+            override fun isMainThread() = Looper.getMainLooper().isCurrentThread
+        })
+        thread { FutalDatabase.getDatabase(app).clearAllTables() }.join()
+        runBlocking { repo.upsertSetting("REGISTER_TIME", "1") }
+    }
 
     // Compose's pending snapshot notice is drained before Robolectric resets the looper; a notice
     // left queued stalls the next test's Compose for good.
     @After
-    fun tearDown() {
-        shown?.pause()?.stop()?.destroy()
+    fun close() {
+        screen?.close()
         shadowOf(Looper.getMainLooper()).idle()
-        FutalDatabase.getDatabase(app).close()
-        FutalDatabase::class.java.getDeclaredField("Instance").apply { isAccessible = true }.set(null, null)
-        app.deleteDatabase("item_database")
+        ArchTaskExecutor.getInstance().setDelegate(null)
     }
 
-    private fun show(itemId: Int? = null, content: @Composable () -> Unit): Activity =
-        Robolectric.buildActivity(ComponentActivity::class.java, Intent().apply { itemId?.let { putExtra("itemId", it) } })
-            .setup().also { shown = it }.get().apply { setContent { FutalTheme { content() } } }
+    /** Starts the app past its splash onto the home list. */
+    private fun start(): Activity {
+        screen = ActivityScenario.launch(MainActivity::class.java)
+        compose.mainClock.advanceTimeBy(3_000)
+        lateinit var activity: Activity
+        screen!!.onActivity { activity = it }
+        return activity
+    }
 
-    private fun entry() = show { ProfileEntryScreen(navigateBack = { back++ }, onNavigateUp = {}) }
+    private fun entry() = start().also { compose.onNodeWithContentDescription("Add device").performClick() }
+
+    /** Home -> the profile's settings (its card's options button) -> Edit. */
+    private fun edit(p: Profile): Profile {
+        val stored = insert(p)
+        start()
+        compose.onNodeWithContentDescription("Options").performClick()
+        text("Edit item title").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodes(hasSetTextAction() and hasText(p.name)).fetchSemanticsNodes().isNotEmpty() }
+        return stored
+    }
+
     private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
     private fun text(t: String, i: Int = 0, unmerged: Boolean = false) = compose.onAllNodesWithText(t, useUnmergedTree = unmerged)[i]
     private fun stored() = runBlocking { repo.getAllProfileStream().first() }
@@ -126,19 +150,20 @@ class ProfileScreensTest {
         text("4").performClick()
         text("2", 1).performClick()
         text("Profile create and edit screen button apply").performClick()
-        fill("+98 912 345-6789", "1234", "Home")
+        fill("+98 912 345-6789", "1234", "Villa")
         text("Irancell").performClick()
         saveAsAdmin()
         text("No").performClick() // no IMEI request by SMS: saved as it is
-        compose.waitUntil(5_000) { back == 1 }
-        val p = stored().single { it.name == "Home" }
+        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("Options").fetchSemanticsNodes().isNotEmpty() }
+        text("Villa").assertExists() // listed on home
+        val p = stored().single()
         assertEquals(listOf("F650DS", "09123456789", "1234", "1"), listOf(p.model, p.simNumber, p.passCode, "${p.selectedOriginSim}"))
     }
 
     @Test
     fun addProfile_withBlankImei_sendsImeiRequestBySms() {
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
-        val activity = entry()
+        entry()
         pickModel("F450")
         field("Profile sim number req").performTextInput("09121112233")
         field("Device passcode").performTextInput("1234")
@@ -146,8 +171,8 @@ class ProfileScreensTest {
         saveAsAdmin()
         compose.onNodeWithText("IMEI field is empty!").assertExists()
         text("Yes").performClick()
-        compose.waitUntil(5_000) { back == 1 }
-        val sms = shadowOf(activity.getSystemService(SmsManager::class.java)).lastSentTextMessageParams
+        compose.waitUntil(5_000) { stored().isNotEmpty() }
+        val sms = shadowOf(app.getSystemService(SmsManager::class.java)).lastSentTextMessageParams
         assertEquals("09121112233", sms.destinationAddress)
         assertEquals("34", Keeloq.keeloqDecode(sms.text.removePrefix("IDRG12")))
         assertEquals("F450", stored().single { it.name == "Shop" }.model)
@@ -160,7 +185,7 @@ class ProfileScreensTest {
         pickModel("F650DS")
         field("Profile sim number2").performTextInput("09120000002")
         field("Device passcode").performTextInput("123")
-        field("Profile name").performTextInput("Home")
+        field("Profile name").performTextInput("Villa")
         text("Save").assertIsNotEnabled() // passcode of three digits
         field("Device passcode").performTextInput("4")
         text("Save").assertIsEnabled() // the second SIM number alone is enough
@@ -176,21 +201,20 @@ class ProfileScreensTest {
         pickModel("F450")
         compose.onNodeWithContentDescription("Contacts").performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult.intent
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.android.contacts/data/1")))
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, android.content.Intent().setData(Uri.parse("content://com.android.contacts/data/1")))
         field("Profile sim number req").assertTextContains("09121234567")
         field("Profile name").assertTextContains("Ali")
     }
 
     @Test
     fun editProfile_loadsAndSavesKeepingOtherFields() {
-        val old = insert(Profile(name = "Old", passCode = "1234", model = "F650DS", imei = "861", simNumber = "",
+        val old = edit(Profile(name = "Old", passCode = "1234", model = "F650DS", imei = "861", simNumber = "",
             simNumberDS = "09120000002", selectedDestinSim = 2, reserve2 = "KEEP"))
-        show(old.id) { ProfileEditScreen(navigateBack = { back++ }, onNavigateUp = {}) }
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("Old").fetchSemanticsNodes().isNotEmpty() }
         field("Profile sim number2").assertTextContains("09120000002")
         field("Profile name").performTextReplacement("New")
         saveAsAdmin()
-        compose.waitUntil(5_000) { back == 1 }
+        compose.waitUntil(5_000) { stored().single().name == "New" }
+        text("Edit item title").assertExists() // back on the profile's settings
         assertEquals(old.copy(name = "New"), runBlocking { repo.getProfileStream(old.id)!!.first() })
     }
 
@@ -213,13 +237,12 @@ class ProfileScreensTest {
         publishAll(until = "$imei/P")
         assertTrue(got.containsAll(topics))
 
-        val p = insert(Profile(name = "Gone", passCode = "1234", imei = imei, simNumber = "0912"))
-        show(p.id) { ProfileEditScreen(navigateBack = {}, onNavigateUp = { up++ }) }
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("Gone").fetchSemanticsNodes().isNotEmpty() }
+        edit(Profile(name = "Gone", passCode = "1234", imei = imei, simNumber = "0912"))
         text("Delete").performClick()
         text("Yes").performClick()
-        compose.waitUntil(5_000) { up == 2 }
-        assertNull(runBlocking { repo.getProfileStream(p.id)!!.first() })
+        compose.waitUntil(5_000) { stored().isEmpty() }
+        compose.onNodeWithContentDescription("Add device").assertExists() // back on home
+        compose.onNodeWithText("Gone").assertDoesNotExist()
         Thread.sleep(300)
         got.clear()
         publishAll(until = "keep/$imei")
@@ -230,12 +253,15 @@ class ProfileScreensTest {
 
     @Test
     fun deviceLog_showsOneProfilesRowsOldestFirst() {
+        val id = insert(Profile(name = "Villa", passCode = "1234", connectionMode = "NET")).id
         runBlocking {
-            repo.insertItem(Item(direction = "INPUT", deviceID = 7, itemType = "REPORT", itemTitle = "DIRECT", itemBody = "armed"))
-            repo.insertItem(Item(direction = "INPUT", deviceID = 8, itemType = "REPORT", itemTitle = "DIRECT", itemBody = "other"))
-            repo.insertItem(Item(direction = "OUTPUT", deviceID = 7, itemType = "SAFE-LINK", itemTitle = "Note", itemBody = "sent"))
+            repo.insertItem(Item(direction = "INPUT", deviceID = id, itemType = "REPORT", itemTitle = "DIRECT", itemBody = "armed"))
+            repo.insertItem(Item(direction = "INPUT", deviceID = id + 1, itemType = "REPORT", itemTitle = "DIRECT", itemBody = "other"))
+            repo.insertItem(Item(direction = "OUTPUT", deviceID = id, itemType = "SAFE-LINK", itemTitle = "Note", itemBody = "sent"))
         }
-        show(7) { LogScreen(onNavigateUp = {}) }
+        start()
+        compose.onNodeWithContentDescription("Options").performClick()
+        text("Inbox").performClick()
         compose.waitUntil(5_000) { compose.onAllNodesWithText("sent").fetchSemanticsNodes().isNotEmpty() }
         val received = text("armed", unmerged = true).getUnclippedBoundsInRoot()
         val sent = text("sent", unmerged = true).getUnclippedBoundsInRoot()
