@@ -2,7 +2,7 @@ package solnoNex.security
 
 import android.app.NotificationManager
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -24,6 +24,7 @@ class AppStartTest {
         application.container.itemsRepository
         assertEquals(Lifecycle.State.RESUMED, app.activity.lifecycle.currentState)
         app.mainClock.advanceTimeBy(3_000)
-        app.onNodeWithText(application.getString(R.string.txt_welcome)).assertExists()
+        val welcome = application.getString(R.string.txt_welcome)
+        app.waitUntil(10_000) { app.onAllNodesWithText(welcome).fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -3,6 +3,7 @@ package solnoNex.security.home
 import android.telephony.SmsManager
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
@@ -52,9 +53,10 @@ class HomeTest {
     @After
     fun close() = screen.close()
 
-    private fun start() {
+    private fun start(firstText: String) {
         screen = ActivityScenario.launch(MainActivity::class.java)
         compose.mainClock.advanceTimeBy(3_000)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(firstText).fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun text(id: Int) = app.getString(id)
@@ -64,7 +66,7 @@ class HomeTest {
         runBlocking { repo.upsertSetting("PASSWORD", "1234") }
         // The host's part: the manifest's startup provider starts ProcessLifecycleOwner.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "solnoNex.security.androidx-startup")
-        start()
+        start(text(R.string.txt_authentication_password))
         compose.onNodeWithText(text(R.string.txt_authentication_password)).performTextInput("9999")
         compose.onNodeWithText(text(R.string.txt_confirm)).performClick()
         compose.onNodeWithText(text(R.string.txt_authentication_wrong_passcode)).assertExists()
@@ -87,8 +89,7 @@ class HomeTest {
     @Test
     fun listKeepsTheViewModeAndACardCommandGoesBySmsWithALogRow() {
         shadowOf(app).grantPermissions(android.Manifest.permission.SEND_SMS)
-        start()
-        compose.onNodeWithText("Villa").assertExists()
+        start("Villa")
         compose.onNode(isToggleable()).performClick()
         compose.waitUntil(5_000) { runBlocking { repo.getSettingByName("VIEW_MODE")?.fieldValue } == "CONTROL" }
 

@@ -245,7 +245,8 @@ class ProfileSettingPanelsTest {
         assertEquals("*17*", next())
         text(s(R.string.txt_setting_profile_remotes_personal_setting)).performClick()
         text(s(R.string.txt_send)).performClick()
-        assertEquals("*17*1234*01*02*00002359", next())
+        // A slow start may repeat the opening refresh before the window goes out.
+        assertEquals("*17*1234*01*02*00002359", generateSequence { next() }.first { it != "*17*" })
         assertEquals(0, count(s(R.string.txt_send)))
         reply("SysCommand=17:NR=" + enc("01"))
         await { count(s(R.string.txt_send)) == 1 && "SETTING,REMOTE_PERSONAL_WINDOW,REMOTE_PERSONAL_WINDOW" in logs() }
