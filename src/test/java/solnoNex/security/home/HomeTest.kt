@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import androidx.lifecycle.Lifecycle
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import solnoNex.security.resetComposeUiDispatcher
 import solnoNex.security.FutalApplication
 import solnoNex.security.MainActivity
 import solnoNex.security.R
@@ -43,6 +44,7 @@ class HomeTest {
 
     @Before
     fun seed() {
+        resetComposeUiDispatcher()
         thread { FutalDatabase.getDatabase(app).clearAllTables() }.join()
         runBlocking {
             repo.upsertSetting("REGISTER_TIME", "1")

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
+import solnoNex.security.resetComposeUiDispatcher
 import solnoNex.security.FutalApplication
 import solnoNex.security.MainActivity
 import solnoNex.security.data.FutalDatabase
@@ -72,6 +73,7 @@ class ProfileScreensTest {
 
     @Before
     fun seed() {
+        resetComposeUiDispatcher()
         // Room's work runs on the calling thread, so a save resumes on the main thread as on the
         // app's main dispatcher (the test's effect dispatcher would resume it on Room's thread,
         // where navigation refuses it).

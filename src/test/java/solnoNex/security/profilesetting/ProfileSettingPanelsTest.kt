@@ -31,6 +31,7 @@ import org.eclipse.paho.mqttv5.client.MqttClient
 import org.eclipse.paho.mqttv5.client.persist.MemoryPersistence
 import org.eclipse.paho.mqttv5.common.MqttSubscription
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Config
 import solnoNex.security.FutalApplication
 import solnoNex.security.R
 import solnoNex.security.data.FutalDatabase
+import solnoNex.security.resetComposeUiDispatcher
 import solnoNex.security.data.Keeloq
 import solnoNex.security.data.Profile
 import solnoNex.security.mqtt.ConnectionState
@@ -74,6 +76,9 @@ class ProfileSettingPanelsTest {
     private var device: MqttClient? = null
     private var service: ServiceController<MqttService>? = null
     private var screen: ActivityController<ComponentActivity>? = null
+
+    @Before
+    fun resetDispatcher() = resetComposeUiDispatcher()
 
     @After
     fun tearDown() {

@@ -35,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import solnoNex.security.resetComposeUiDispatcher
 import solnoNex.security.FutalApplication
 import solnoNex.security.data.FutalDatabase
 import solnoNex.security.ui.setting.AppSettingLanguageScreen
@@ -78,6 +79,7 @@ class AppSettingsTest {
 
     @Before
     fun seed() {
+        resetComposeUiDispatcher()
         clearDatabase()
         runBlocking { repo.upsertSetting("PASSWORD", "1111") }
     }

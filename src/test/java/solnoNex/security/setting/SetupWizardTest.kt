@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import solnoNex.security.resetComposeUiDispatcher
 import solnoNex.security.data.OfflineItemsRepository
 import solnoNex.security.data.Permissions
 import solnoNex.security.ui.setupwizard.WizardScreen
@@ -39,6 +40,7 @@ class SetupWizardTest {
 
     @Before
     fun freshStores() {
+        resetComposeUiDispatcher()
         clearDatabase()
         forgetDataStore()
         shadowOf(app).grantPermissions(*Permissions.ARRAY)

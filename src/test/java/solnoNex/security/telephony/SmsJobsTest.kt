@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import solnoNex.security.resetComposeUiDispatcher
 import solnoNex.security.FutalApplication
 import solnoNex.security.R
 import solnoNex.security.data.FutalDatabase
@@ -60,6 +61,7 @@ class SmsJobsTest {
     private val imei = "355000000009921"
 
     @Before fun grant() {
+        resetComposeUiDispatcher()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.SEND_SMS)
     }
 
