@@ -1,5 +1,6 @@
 package solnoNex.security.home
 
+import android.net.ConnectivityManager
 import android.telephony.SmsManager
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -15,11 +16,19 @@ import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.eclipse.paho.mqttv5.client.IMqttMessageListener
+import org.eclipse.paho.mqttv5.client.MqttClient
+import org.eclipse.paho.mqttv5.client.persist.MemoryPersistence
+import org.eclipse.paho.mqttv5.common.MqttSubscription
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -27,12 +36,18 @@ import org.junit.runner.RunWith
 import androidx.lifecycle.Lifecycle
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import solnoNex.security.resetComposeUiDispatcher
 import solnoNex.security.FutalApplication
 import solnoNex.security.MainActivity
 import solnoNex.security.R
 import solnoNex.security.data.FutalDatabase
+import solnoNex.security.data.Keeloq
 import solnoNex.security.data.Profile
+import solnoNex.security.mqtt.ConnectionState
+import solnoNex.security.mqtt.Mqtt
+import solnoNex.security.mqtt.MqttHeartbeatManager
+import solnoNex.security.mqtt.MqttService
 
 @RunWith(AndroidJUnit4::class)
 class HomeTest {
@@ -106,5 +121,40 @@ class HomeTest {
         assertEquals(listOf("OUTPUT", "SMS", "Send-Command"), listOf(log.direction, log.itemType, log.itemTitle))
     }
 
-    private fun profileId() = runBlocking { repo.getAllProfileStream().first() }.single().id
+    @Test
+    fun startRestartsTheMqttServiceAndAsksNetProfilesForTheirStatus() {
+        val imei = "351234567890123"
+        runBlocking { repo.insertProfile(Profile(name = "Shop", passCode = "1234", model = "F650", imei = imei, myIdOnDevice = "2", connectionMode = "NET")) }
+        val asked = LinkedBlockingQueue<String>()
+        val device = MqttClient("tcp://localhost:1883", "panel" + System.nanoTime(), MemoryPersistence())
+        var service: ServiceController<MqttService>? = null
+        try {
+            device.connect()
+            device.subscribe(arrayOf(MqttSubscription("$imei/S", 1)), arrayOf(IMqttMessageListener { _, m -> asked.add(String(m.payload)) }))
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "solnoNex.security.androidx-startup")
+            start("Shop")
+            compose.mainClock.advanceTimeBy(3_000) // the service was stopped; now it is started again
+            service = Robolectric.buildService(MqttService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+            val cm = app.getSystemService(ConnectivityManager::class.java)!!
+            shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+            val end = System.currentTimeMillis() + 5_000
+            while (Mqtt.connectionState.value != ConnectionState.CONNECTED && System.currentTimeMillis() < end) {
+                shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50)
+            }
+            compose.mainClock.advanceTimeBy(4_500) // 3 s after the start, 1 s after the link, then the next profile
+            val status = generateSequence { asked.poll(5, TimeUnit.SECONDS) }.first { "REQ@" in it }
+            assertTrue(status.contains("AD2NU") && status.contains("REQ@" + Keeloq.keeloqEncode("00") + "@"))
+            compose.waitUntil(5_000) { runBlocking(Dispatchers.IO) { repo.getProfileByIMEI(imei)?.connectionStatus } == "REQUESTED" }
+            // The SMS profile is neither asked nor marked.
+            assertEquals(null, asked.poll(1, TimeUnit.SECONDS)?.takeIf { "REQ@" in it })
+            assertEquals(null, runBlocking { repo.getAllProfileStream().first() }.single { it.name == "Villa" }.connectionStatus)
+        } finally {
+            MqttHeartbeatManager.stopHeartbeatMonitor()
+            Mqtt.disconnect()
+            device.run { if (isConnected) disconnect(); close() }
+            service?.destroy()
+        }
+    }
+
+    private fun profileId() = runBlocking { repo.getAllProfileStream().first() }.single { it.name == "Villa" }.id
 }
