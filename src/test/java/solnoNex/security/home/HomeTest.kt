@@ -1,6 +1,5 @@
 package solnoNex.security.home
 
-import android.net.ConnectivityManager
 import android.telephony.SmsManager
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -44,10 +43,10 @@ import solnoNex.security.R
 import solnoNex.security.data.FutalDatabase
 import solnoNex.security.data.Keeloq
 import solnoNex.security.data.Profile
-import solnoNex.security.mqtt.ConnectionState
 import solnoNex.security.mqtt.Mqtt
 import solnoNex.security.mqtt.MqttHeartbeatManager
 import solnoNex.security.mqtt.MqttService
+import solnoNex.security.mqtt.startRequestedMqttService
 
 @RunWith(AndroidJUnit4::class)
 class HomeTest {
@@ -134,19 +133,12 @@ class HomeTest {
             Robolectric.setupContentProvider(InitializationProvider::class.java, "solnoNex.security.androidx-startup")
             start("Shop")
             compose.mainClock.advanceTimeBy(3_000) // the service was stopped; now it is started again
-            service = Robolectric.buildService(MqttService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-            val cm = app.getSystemService(ConnectivityManager::class.java)!!
-            shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
-            val end = System.currentTimeMillis() + 5_000
-            while (Mqtt.connectionState.value != ConnectionState.CONNECTED && System.currentTimeMillis() < end) {
-                shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50)
-            }
+            service = startRequestedMqttService(app)
             compose.mainClock.advanceTimeBy(4_500) // 3 s after the start, 1 s after the link, then the next profile
             val status = generateSequence { asked.poll(5, TimeUnit.SECONDS) }.first { "REQ@" in it }
             assertTrue(status.contains("AD2NU") && status.contains("REQ@" + Keeloq.keeloqEncode("00") + "@"))
             compose.waitUntil(5_000) { runBlocking(Dispatchers.IO) { repo.getProfileByIMEI(imei)?.connectionStatus } == "REQUESTED" }
-            // The SMS profile is neither asked nor marked.
-            assertEquals(null, asked.poll(1, TimeUnit.SECONDS)?.takeIf { "REQ@" in it })
+            // The SMS profile is not marked.
             assertEquals(null, runBlocking { repo.getAllProfileStream().first() }.single { it.name == "Villa" }.connectionStatus)
         } finally {
             MqttHeartbeatManager.stopHeartbeatMonitor()

@@ -1,6 +1,5 @@
 package solnoNex.security.mqtt
 
-import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -85,12 +84,7 @@ class MqttServiceTest {
     /** startMqttService, then the host reports the network up to the callback the service registered. */
     private fun startServiceWithNetwork(): MqttService {
         startMqttService(app)
-        val intent = shadowOf(app).nextStartedService
-        assertEquals(MqttService::class.java.name, intent.component?.className)
-        controller = Robolectric.buildService(MqttService::class.java, intent).create().startCommand(0, 1)
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
-        await({ Mqtt.connectionState.value }) { it == ConnectionState.CONNECTED }
+        controller = startRequestedMqttService(app)
         return controller!!.get()
     }
 

@@ -2,7 +2,6 @@ package solnoNex.security.profilesetting
 
 import android.Manifest
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.telephony.SmsManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -48,11 +47,11 @@ import solnoNex.security.data.FutalDatabase
 import solnoNex.security.resetComposeUiDispatcher
 import solnoNex.security.data.Keeloq
 import solnoNex.security.data.Profile
-import solnoNex.security.mqtt.ConnectionState
 import solnoNex.security.mqtt.Mqtt
 import solnoNex.security.mqtt.MqttHeartbeatManager
 import solnoNex.security.mqtt.MqttService
 import solnoNex.security.mqtt.startMqttService
+import solnoNex.security.mqtt.startRequestedMqttService
 import solnoNex.security.ui.profileSetting.ProfileSettingScreen
 import java.util.concurrent.LinkedBlockingQueue
 
@@ -125,9 +124,7 @@ class ProfileSettingPanelsTest {
         io { repo.insertProfile(p) }
         if (link) {
             startMqttService(app)
-            service = Robolectric.buildService(MqttService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-            val cm = app.getSystemService(ConnectivityManager::class.java)!!
-            shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+            service = startRequestedMqttService(app)
             device = MqttClient("tcp://localhost:1883", "panel" + System.nanoTime(), MemoryPersistence()).apply {
                 connect()
                 // (The String-topic overloads of Paho's MqttClient.subscribe with a listener call themselves.)
@@ -137,7 +134,6 @@ class ProfileSettingPanelsTest {
             }
             // The service subscribes the profile's topics just after connecting; a cleared-topic
             // notice on <imei>/S moves lastActiveTimestamp once it listens.
-            await { Mqtt.connectionState.value == ConnectionState.CONNECTED }
             await { device!!.publish("$imei/S", "Futal_System".toByteArray(), 0, false); profile().lastActiveTimestamp > 0 }
         }
         val id = profile().id
