@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 class AppStartTest {
@@ -26,5 +27,14 @@ class AppStartTest {
         app.mainClock.advanceTimeBy(3_000)
         val welcome = application.getString(R.string.txt_welcome)
         app.waitUntil(10_000) { app.onAllNodesWithText(welcome).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Robolectric does not re-apply a locale set at run time: the app starts under the fa qualifier. */
+    @Test
+    @Config(qualifiers = "fa")
+    fun underPersianTheWizardOpensInPersian() {
+        app.mainClock.advanceTimeBy(3_000)
+        app.waitUntil(10_000) { app.onAllNodesWithText("خوش آمدید").fetchSemanticsNodes().isNotEmpty() }
+        app.onAllNodesWithText("ادامه").fetchSemanticsNodes().single()
     }
 }

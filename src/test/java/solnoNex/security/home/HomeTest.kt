@@ -36,6 +36,8 @@ import androidx.lifecycle.Lifecycle
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import solnoNex.security.resetComposeUiDispatcher
 import solnoNex.security.FutalApplication
 import solnoNex.security.MainActivity
@@ -62,7 +64,7 @@ class HomeTest {
         thread { FutalDatabase.getDatabase(app).clearAllTables() }.join()
         runBlocking {
             repo.upsertSetting("REGISTER_TIME", "1")
-            repo.insertProfile(Profile(name = "Villa", passCode = "1234", model = "F450", simNumber = "09120000000", status = "DISARM", relay = "1"))
+            repo.insertProfile(Profile(name = "Villa", passCode = "1234", model = "F450", simNumber = "09120000000", status = "DISARM", relay = "1", connectionMode = ""))
         }
     }
 
@@ -103,9 +105,14 @@ class HomeTest {
     }
 
     @Test
-    fun listKeepsTheViewModeAndACardCommandGoesBySmsWithALogRow() {
+    fun listKeepsTheViewModeAndACardCommandGoesBySmsWithALogRowAndNoClipWhenVoiceIsOff() {
         shadowOf(app).grantPermissions(android.Manifest.permission.SEND_SMS)
+        // The master voice switch off silences command clips, whatever the outgoing switch says.
+        runBlocking { repo.upsertSetting("VOICE_MASTER_SWITCH", "OFF"); repo.upsertSetting("VOICE_OUTGOING_MASTER_SWITCH", "ON") }
+        val played = mutableListOf<DataSource>()
+        ShadowMediaPlayer.setMediaInfoProvider { played += it; ShadowMediaPlayer.MediaInfo(1, 0) }
         start("Villa")
+        compose.onNodeWithText("F450  SMS").assertExists() // a profile saved with no mode is an SMS one
         compose.onNode(isToggleable()).performClick()
         compose.waitUntil(5_000) { runBlocking { repo.getSettingByName("VIEW_MODE")?.fieldValue } == "CONTROL" }
 
@@ -115,6 +122,7 @@ class HomeTest {
         val sms = shadowOf(app.getSystemService(SmsManager::class.java)!!).lastSentTextMessageParams
         assertEquals("09120000000", sms.destinationAddress)
         assertEquals("فعال", sms.text)
+        assertEquals(listOf<DataSource>(), played)
         compose.waitUntil(5_000) { runBlocking { repo.getLogsByDeviceID(profileId()).first() }.isNotEmpty() }
         val log = runBlocking { repo.getLogsByDeviceID(profileId()).first() }.single()
         assertEquals(listOf("OUTPUT", "SMS", "Send-Command"), listOf(log.direction, log.itemType, log.itemTitle))
@@ -146,6 +154,24 @@ class HomeTest {
             device.run { if (isConnected) disconnect(); close() }
             service?.destroy()
         }
+    }
+
+    @Test
+    fun aRelayReportKeepsTheRelayRowsAndShowsTheReportedState() {
+        val imei = "351234567890124"
+        runBlocking {
+            repo.upsertSetting("VIEW_MODE", "CONTROL")
+            repo.insertProfile(Profile(name = "Shop", passCode = "1234", model = "F650", imei = imei, myIdOnDevice = "2", connectionMode = "NET", relay = "2"))
+        }
+        start("Shop")
+        compose.onNodeWithText("Shop").performTouchInput { click(Offset(20f, 20f)) }
+        compose.onNodeWithText(text(R.string.txt_profile_relay2)).assertExists()
+        val service = Robolectric.buildService(MqttService::class.java).create().get()
+        runBlocking(Dispatchers.IO) { service.onMessageArrived("$imei/P", "SysR2=" + Keeloq.keeloqEncode("01")) }
+        compose.waitUntil(5_000) { runBlocking(Dispatchers.IO) { repo.getProfileByIMEI(imei)?.relay } == "2,R2:R2:N:SERIAL:01" }
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("01").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(text(R.string.txt_profile_relay1)).assertExists()
+        compose.onNodeWithText(text(R.string.txt_profile_relay2)).assertExists()
     }
 
     private fun profileId() = runBlocking { repo.getAllProfileStream().first() }.single { it.name == "Villa" }.id

@@ -50,6 +50,13 @@ class LegacyScreensTest {
 
     @Test fun optionsStartScreensAndCommandsAskingThePasswordUnlessCbrpSet() {
         val options = start(Activity_options::class.java)
+        // The labels read on open, as refresh_names() sets them.
+        val labels = mapOf(R.id.OMtitle to R.string.extra_options_txt, R.id.OMtextView1 to R.string.partzone_txt,
+            R.id.OMtextView2 to R.string.txt_status, R.id.OMtextView3 to R.string.door_txt, R.id.OMtextView4 to R.string.txt_device_manager,
+            R.id.OMtextView5 to R.string.action_settings, R.id.OMtextView6 to R.string.txt_output_relays,
+            R.id.OMtextView7 to R.string.txt_background_image, R.id.OMtextView8 to R.string.req_permissions_txt,
+            R.id.OMtextView9 to R.string.inbox_txt, R.id.OMbtnEsc to R.string.txt_return)
+        labels.forEach { (view, text) -> assertEquals(app.getString(text), options.v<TextView>(view).text.toString()) }
         options.click(R.id.OMbtnStatus)
         assertEquals(cmdCenter::class.java.name, next().component!!.className)
         assertEquals("STATUS", home_screen.Command)

@@ -111,7 +111,7 @@ class ProfileScreensTest {
         val stored = insert(p)
         start()
         compose.onNodeWithContentDescription("Options").performClick()
-        text("Edit item title").performClick()
+        text("Edit").performClick()
         compose.waitUntil(5_000) { compose.onAllNodes(hasSetTextAction() and hasText(p.name)).fetchSemanticsNodes().isNotEmpty() }
         return stored
     }
@@ -122,12 +122,12 @@ class ProfileScreensTest {
     private fun insert(p: Profile) = runBlocking { repo.insertProfile(p); stored().first { it.name == p.name } }
 
     private fun pickModel(model: String) {
-        text("Device model select").performClick()
+        text("Select model").performClick()
         text(model).performClick()
     }
 
     private fun fill(sim: String, pass: String, name: String) {
-        field("Profile sim number1 req").performTextInput(sim)
+        field("SIM 1 number (required)").performTextInput(sim)
         field("Device passcode").performTextInput(pass)
         field("Profile name").performTextInput(name)
     }
@@ -148,10 +148,10 @@ class ProfileScreensTest {
             setPhoneNumber(3, "09350000000")
         }
         entry()
-        compose.onNodeWithContentDescription("Question button").performClick()
+        compose.onNodeWithContentDescription("Help").performClick()
         text("4").performClick()
         text("2", 1).performClick()
-        text("Profile create and edit screen button apply").performClick()
+        text("Apply").performClick()
         fill("+98 912 345-6789", "1234", "Villa")
         text("Irancell").performClick()
         saveAsAdmin()
@@ -167,7 +167,7 @@ class ProfileScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
         entry()
         pickModel("F450")
-        field("Profile sim number req").performTextInput("09121112233")
+        field("SIM number (required)").performTextInput("09121112233")
         field("Device passcode").performTextInput("1234")
         field("Profile name").performTextInput("Shop")
         saveAsAdmin()
@@ -185,7 +185,7 @@ class ProfileScreensTest {
         entry()
         text("Save").assertIsNotEnabled()
         pickModel("F650DS")
-        field("Profile sim number2").performTextInput("09120000002")
+        field("SIM 2 number").performTextInput("09120000002")
         field("Device passcode").performTextInput("123")
         field("Profile name").performTextInput("Villa")
         text("Save").assertIsNotEnabled() // passcode of three digits
@@ -204,7 +204,7 @@ class ProfileScreensTest {
         compose.onNodeWithContentDescription("Contacts").performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult.intent
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, android.content.Intent().setData(Uri.parse("content://com.android.contacts/data/1")))
-        field("Profile sim number req").assertTextContains("09121234567")
+        field("SIM number (required)").assertTextContains("09121234567")
         field("Profile name").assertTextContains("Ali")
     }
 
@@ -212,11 +212,11 @@ class ProfileScreensTest {
     fun editProfile_loadsAndSavesKeepingOtherFields() {
         val old = edit(Profile(name = "Old", passCode = "1234", model = "F650DS", imei = "861", simNumber = "",
             simNumberDS = "09120000002", selectedDestinSim = 2, reserve2 = "KEEP"))
-        field("Profile sim number2").assertTextContains("09120000002")
+        field("SIM 2 number").assertTextContains("09120000002")
         field("Profile name").performTextReplacement("New")
         saveAsAdmin()
         compose.waitUntil(5_000) { stored().single().name == "New" }
-        text("Edit item title").assertExists() // back on the profile's settings
+        text("Edit").assertExists() // back on the profile's settings
         assertEquals(old.copy(name = "New"), runBlocking { repo.getProfileStream(old.id)!!.first() })
     }
 

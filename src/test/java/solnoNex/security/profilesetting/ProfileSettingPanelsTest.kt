@@ -5,6 +5,8 @@ import android.content.Intent
 import android.telephony.SmsManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -18,6 +20,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.centerLeft
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
@@ -239,15 +242,17 @@ class ProfileSettingPanelsTest {
         assertTrue(logs().containsAll(listOf("SETTING,REMOTE_EDIT_TYPE,01,0", "SETTING,REMOTE_DELETE,1")))
     }
 
-    /** Also the time-window encoding: 00:00 to 23:59, each field two digits. */
+    /** Also the time-window encoding: the slider's start moved to 06:30, the end 23:59, each field two digits. */
     @Test
     fun remotes_personalTimeWindowIsSentAsHHmmHHmm() {
         open(R.string.txt_setting_profile_remotes, base.copy(remoteCounter = 1))
         assertEquals("*17*", next())
         text(s(R.string.txt_setting_profile_remotes_personal_setting)).performClick()
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[0]
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(6 * 60 + 30f) }
         text(s(R.string.txt_send)).performClick()
         // A slow start may repeat the opening refresh before the window goes out.
-        assertEquals("*17*1234*01*02*00002359", generateSequence { next() }.first { it != "*17*" })
+        assertEquals("*17*1234*01*02*06302359", generateSequence { next() }.first { it != "*17*" })
         assertEquals(0, count(s(R.string.txt_send)))
         reply("SysCommand=17:NR=" + enc("01"))
         await { count(s(R.string.txt_send)) == 1 && "SETTING,REMOTE_PERSONAL_WINDOW,REMOTE_PERSONAL_WINDOW" in logs() }
@@ -310,31 +315,46 @@ class ProfileSettingPanelsTest {
         text("Scenario 2").assertExists()
     }
 
-    /** Also the zone count: an F450 has five wired zones. */
-    @Test
-    fun zones_sendCodeAndStoreBell_fiveOnF450() {
-        open(R.string.txt_setting_profile_zone, base.copy(model = "F450"))
-        assertEquals(listOf(1, 0), listOf(count("Z5"), count("Z6")))
-        icons("upload")[1].performClick()
-        assertEquals("721", next())
-        assertEquals(4, icons("upload").fetchSemanticsNodes().size)
-        reply("SysCommand=72:OK")
-        await { icons("upload").fetchSemanticsNodes().size == 5 }
-        icons("Notification")[0].performClick()
-        await { profile().zoneNotification?.startsWith("ENABLED,") == true && "SETTING,ZONE_EDIT,2,AUTO" in logs() }
+    /** Back to the menu and into [menu] again. */
+    private fun reopen(menu: Int) {
+        compose.onNodeWithContentDescription(s(R.string.back_button)).performClick()
+        text(s(menu)).performClick()
     }
 
-    /** Also the zone count: other models have eight. */
+    /** Also the zone count: an F450 has five wired zones; a value the device confirmed is kept. */
     @Test
-    fun wirelessZones_sendAutoAndStoreBell_eightOnF650() {
+    fun zones_sendCodeKeepItAndStoreBell_fiveOnF450() {
+        open(R.string.txt_setting_profile_zone, base.copy(model = "F450"))
+        assertEquals(listOf(1, 0), listOf(count("Z5"), count("Z6")))
+        text("AUTO", 1).performClick()
+        text("NC").performClick()
+        icons("upload")[1].performClick()
+        assertEquals("723", next())
+        assertEquals(4, icons("upload").fetchSemanticsNodes().size)
+        reply("SysCommand=72:OK")
+        await { icons("upload").fetchSemanticsNodes().size == 5 && profile().zoneConfig?.startsWith("AUTO,NC,AUTO,") == true }
+        assertEquals(1, count("NC"))
+        icons("Notification")[0].performClick()
+        await { profile().zoneNotification?.startsWith("ENABLED,") == true && "SETTING,ZONE_EDIT,2,NC" in logs() }
+        reopen(R.string.txt_setting_profile_zone)
+        await { count("NC") == 1 }
+    }
+
+    /** Also the zone count: other models have eight; a value the device confirmed is kept. */
+    @Test
+    fun wirelessZones_sendOffKeepItAndStoreBell_eightOnF650() {
         open(R.string.txt_setting_profile_wzone)
         assertEquals(1, count("WZ8"))
+        text("AUTO", 0).performClick()
+        text("OFF").performClick()
         icons("upload")[0].performClick()
-        assertEquals("811", next())
+        assertEquals("810", next())
         reply("SysCommand=81:OK")
-        await { icons("upload").fetchSemanticsNodes().size == 8 }
+        await { icons("upload").fetchSemanticsNodes().size == 8 && profile().wirelessZoneConfig?.startsWith("OFF,AUTO,") == true }
         icons("Notification")[0].performClick()
-        await { profile().wirelessZoneNotification?.startsWith("ENABLED,") == true && "SETTING,WZONE_EDIT,1,AUTO" in logs() }
+        await { profile().wirelessZoneNotification?.startsWith("ENABLED,") == true && "SETTING,WZONE_EDIT,1,OFF" in logs() }
+        reopen(R.string.txt_setting_profile_wzone)
+        await { count("OFF") == 1 }
     }
 
     @Test

@@ -118,30 +118,30 @@ class AppSettingsTest {
     @Test
     fun passcodeChangeChecksCurrentAndRepeatThenMethodIsSaved() {
         showScreen { AppSettingSecurityScreen(onNavigateUp = {}) }
-        compose.onNodeWithText("Setting security change password").performClick()
-        compose.waitForText("Setting security change password current")
+        compose.onNodeWithText("Change password").performClick()
+        compose.waitForText("Current password")
         val fields = compose.onAllNodes(hasSetTextAction())
-        val save = compose.onNodeWithText("Authentication method save")
+        val save = compose.onNodeWithText("Save")
         fields[0].performTextInput("2222")
         fields[1].performTextInput("3333")
         fields[2].performTextInput("3334")
         save.assertIsNotEnabled()
-        compose.onNodeWithText("Authentication not same password").assertExists()
+        compose.onNodeWithText("Passwords do not match").assertExists()
 
         fields[2].performTextReplacement("3333")
         save.performScrollTo().performClick()
-        compose.waitForText("Setting security change password wrong")
+        compose.waitForText("Current password is wrong")
         assertEquals("1111", stored("PASSWORD"))
 
         fields[0].performTextInput("1111")
         save.performScrollTo().performClick()
         compose.waitForSetting("PASSWORD", "3333")
 
-        compose.waitForText("Setting security change authentication method")
-        compose.onNodeWithText("Setting security change authentication method").performClick()
-        compose.waitForText("Authentication method credential")
-        compose.onNodeWithText("Authentication method credential").performClick()
-        compose.onNodeWithText("Authentication method save").performScrollTo().performClick()
+        compose.waitForText("Change authentication method")
+        compose.onNodeWithText("Change authentication method").performClick()
+        compose.waitForText("Phone screen lock")
+        compose.onNodeWithText("Phone screen lock").performClick()
+        compose.onNodeWithText("Save").performScrollTo().performClick()
         compose.waitForSetting("AUTHENTICATION_METHOD", "Credential")
     }
 

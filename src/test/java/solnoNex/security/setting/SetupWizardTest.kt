@@ -72,14 +72,14 @@ class SetupWizardTest {
         compose.waitForSetting("PASSWORD", "1357")
 
         compose.onNodeWithText("Continue").performClick() // welcome -> permissions
-        compose.waitForText("Permissions require")
+        compose.waitForText("Required permissions")
         compose.onNodeWithText("Continue").performClick() // all granted: the rationale step passes on by itself
-        compose.waitForText("Authentication method none") // the migrated passcode skips passcode setup
-        compose.onNodeWithText("Authentication method none").performClick()
+        compose.waitForText("None") // the migrated passcode skips passcode setup
+        compose.onNodeWithText("None").performClick()
         compose.onNodeWithText("Continue").performClick()
         compose.waitForSetting("AUTHENTICATION_METHOD", "None")
-        compose.waitForText("Agreement accept")
-        compose.onNodeWithText("Agreement accept").performClick()
+        compose.waitForText("I accept the terms of use")
+        compose.onNodeWithText("I accept the terms of use").performClick()
         compose.onNodeWithText("Continue").performClick()
         compose.waitUntil(10_000) { finished }
         assertEquals(true, stored("REGISTER_TIME")!!.toLong() > 0)
@@ -90,16 +90,16 @@ class SetupWizardTest {
     fun freshInstallAsksForThePasscodeTwice() {
         showScreen { WizardScreen(onNavigateBack = {}) }
         compose.onNodeWithText("Continue").performClick()
-        compose.waitForText("Permissions require")
+        compose.waitForText("Required permissions")
         compose.onNodeWithText("Continue").performClick()
-        compose.waitForText("Authentication password setup")
+        compose.waitForText("Set app password")
         compose.onNodeWithText("Continue").assertIsNotEnabled()
         val fields = compose.onAllNodes(hasSetTextAction())
         fields[0].performTextInput("4321")
         fields[1].performTextInput("4321")
-        compose.onNodeWithText("Authentication method save").performClick()
+        compose.onNodeWithText("Save").performClick()
         compose.waitForSetting("PASSWORD", "4321")
-        compose.waitForText("Authentication method none")
+        compose.waitForText("None")
         compose.onNodeWithText("Continue").assertIsEnabled()
     }
 }

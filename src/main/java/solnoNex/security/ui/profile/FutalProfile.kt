@@ -89,7 +89,7 @@ fun FutalProfile(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Column(Modifier.weight(1f)) {
                     Text(profile.name, style = MaterialTheme.typography.titleLarge)
-                    Text("${profile.model}  ${profile.connectionMode ?: "SMS"}", style = MaterialTheme.typography.bodySmall)
+                    Text("${profile.model}  ${profile.connectionMode?.ifEmpty { null } ?: "SMS"}", style = MaterialTheme.typography.bodySmall)
                 }
                 Text(profile.status, color = statusColor, style = MaterialTheme.typography.titleMedium)
                 IconButton(onClick = setEditMode, content = ComposableSingletonsProfileCardKt.optionsIcon)
@@ -105,12 +105,15 @@ fun FutalProfile(
                     OutlinedButton(onClick = { send(QuickAccessList.P2) }) { Text(stringResource(R.string.txt_profile_part2)) }
                     OutlinedButton(onClick = { send(QuickAccessList.Status) }) { Text(stringResource(R.string.txt_status)) }
                 }
-                val relayCount = profile.relay.toIntOrNull() ?: 0
+                // `relay` holds the count, then the entries the panel reported ("R2:R2:N:SERIAL:01").
+                val relayEntries = deserializeStringToList(profile.relay)
+                val relayCount = relayEntries.first()?.toIntOrNull() ?: 0
                 val relays = listOf(QuickAccessList.R1, QuickAccessList.R2, QuickAccessList.R3, QuickAccessList.R4)
                 val relayNames = listOf(R.string.txt_profile_relay1, R.string.txt_profile_relay2, R.string.txt_profile_relay3, R.string.txt_profile_relay4)
                 for (i in 0 until minOf(relayCount, relays.size)) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(stringResource(relayNames[i]), Modifier.weight(1f))
+                        relayEntries.firstOrNull { it?.startsWith("R${i + 1}:") == true }?.split(":")?.getOrNull(4)?.let { Text(it) }
                         OutlinedButton(onClick = { send(relays[i], turnOn = true) }, content = ComposableSingletonsProfileCardKt.onButtonText)
                         OutlinedButton(onClick = { send(relays[i], turnOn = false) }, content = ComposableSingletonsProfileCardKt.offButtonText)
                     }

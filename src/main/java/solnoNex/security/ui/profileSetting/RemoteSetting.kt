@@ -18,6 +18,7 @@ import solnoNex.security.data.Item
 import solnoNex.security.data.Profile
 import solnoNex.security.mqtt.cmdPublish
 import kotlinx.coroutines.delay
+import kotlin.math.roundToInt
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -525,9 +526,9 @@ fun PersonalSegment(
     // Update times when the slider changes
     LaunchedEffect(sliderRange.value) {
         // The slider range is the single source of truth; the pickers only write to it, and both
-        // times follow from it here, with fractional minutes truncated.
-        startTime.value = minutesToTime(sliderRange.value.start.toInt())
-        endTime.value = minutesToTime(sliderRange.value.endInclusive.toInt())
+        // times follow from it here, rounded to the nearest minute.
+        startTime.value = minutesToTime(sliderRange.value.start.roundToInt())
+        endTime.value = minutesToTime(sliderRange.value.endInclusive.roundToInt())
     }
 
     Row(

@@ -36,6 +36,7 @@ import solnoNex.security.data.ZoneConfig
 import solnoNex.security.data.deserializeStringToList
 import solnoNex.security.data.deserializeZoneConfig
 import solnoNex.security.data.serializeList
+import solnoNex.security.data.serializeZoneConfig
 import solnoNex.security.mqtt.cmdPublish
 import solnoNex.security.toolkit.DropDownMenu
 import solnoNex.security.ui.theme.FutalTheme
@@ -92,6 +93,11 @@ fun WZoneSetting(
      */
     LaunchedEffect(profile.wirelessZoneConfig, profile.lastActiveTimestamp) {
         val deserializeWZoneArray = deserializeZoneConfig(profile.wirelessZoneConfig)
+        // The refresh answers the pending rows: their values count as confirmed and are stored.
+        if (zonePending.any { it }) {
+            zonePending.forEachIndexed { i, pending -> if (pending && i < deserializeWZoneArray.size) deserializeWZoneArray[i] = wZoneConfig[i] }
+            onUpdateProfile(profile.copy(wirelessZoneConfig = serializeZoneConfig(deserializeWZoneArray)))
+        }
         // A decoded list shorter than zonesCount is ignored and the current rows are kept. The
         // pending flags are reset either way.
         if (deserializeWZoneArray.size>=zonesCount) {

@@ -36,6 +36,7 @@ import solnoNex.security.data.ZoneConfig
 import solnoNex.security.data.deserializeStringToList
 import solnoNex.security.data.deserializeZoneConfig
 import solnoNex.security.data.serializeList
+import solnoNex.security.data.serializeZoneConfig
 import solnoNex.security.mqtt.cmdPublish
 import solnoNex.security.toolkit.DropDownMenu
 import solnoNex.security.ui.theme.FutalTheme
@@ -81,6 +82,11 @@ fun ZoneSetting(
     // is ignored so local edits survive, but every pending spinner is cleared either way.
     LaunchedEffect(profile.zoneConfig, profile.lastActiveTimestamp) {
         val newConfig = deserializeZoneConfig(profile.zoneConfig)
+        // The refresh answers the pending rows: their values count as confirmed and are stored.
+        if (zonePending.any { it }) {
+            zonePending.forEachIndexed { i, pending -> if (pending && i < newConfig.size) newConfig[i] = zoneConfig[i] }
+            onUpdateProfile(profile.copy(zoneConfig = serializeZoneConfig(newConfig)))
+        }
          if (newConfig.size >= zonesCount) {
              zoneConfig.clear()
              zoneConfig.addAll(newConfig)
