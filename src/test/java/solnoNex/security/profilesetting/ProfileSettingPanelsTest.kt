@@ -326,6 +326,8 @@ class ProfileSettingPanelsTest {
     fun zones_sendCodeKeepItAndStoreBell_fiveOnF450() {
         open(R.string.txt_setting_profile_zone, base.copy(model = "F450"))
         assertEquals(listOf(1, 0), listOf(count("Z5"), count("Z6")))
+        icons("Notification")[0].performClick()
+        await { profile().zoneNotification?.startsWith("ENABLED,") == true }
         text("AUTO", 1).performClick()
         text("NC").performClick()
         icons("upload")[1].performClick()
@@ -334,8 +336,7 @@ class ProfileSettingPanelsTest {
         reply("SysCommand=72:OK")
         await { icons("upload").fetchSemanticsNodes().size == 5 && profile().zoneConfig?.startsWith("AUTO,NC,AUTO,") == true }
         assertEquals(1, count("NC"))
-        icons("Notification")[0].performClick()
-        await { profile().zoneNotification?.startsWith("ENABLED,") == true && "SETTING,ZONE_EDIT,2,NC" in logs() }
+        assertTrue("SETTING,ZONE_EDIT,2,NC" in logs() && profile().zoneNotification!!.startsWith("ENABLED,"))
         reopen(R.string.txt_setting_profile_zone)
         await { count("NC") == 1 }
     }
@@ -345,14 +346,15 @@ class ProfileSettingPanelsTest {
     fun wirelessZones_sendOffKeepItAndStoreBell_eightOnF650() {
         open(R.string.txt_setting_profile_wzone)
         assertEquals(1, count("WZ8"))
+        icons("Notification")[0].performClick()
+        await { profile().wirelessZoneNotification?.startsWith("ENABLED,") == true }
         text("AUTO", 0).performClick()
         text("OFF").performClick()
         icons("upload")[0].performClick()
         assertEquals("810", next())
         reply("SysCommand=81:OK")
         await { icons("upload").fetchSemanticsNodes().size == 8 && profile().wirelessZoneConfig?.startsWith("OFF,AUTO,") == true }
-        icons("Notification")[0].performClick()
-        await { profile().wirelessZoneNotification?.startsWith("ENABLED,") == true && "SETTING,WZONE_EDIT,1,OFF" in logs() }
+        assertTrue("SETTING,WZONE_EDIT,1,OFF" in logs() && profile().wirelessZoneNotification!!.startsWith("ENABLED,"))
         reopen(R.string.txt_setting_profile_wzone)
         await { count("OFF") == 1 }
     }
