@@ -154,7 +154,7 @@ public class Activity_options extends AppCompatActivity  implements View.OnClick
             if(resultCode== -1){// valid
                 SME = true;
                 i = new Intent(this,Activity_setting.class);
-                startActivity(i);
+                startActivityForResult(i,6);
             }else if(resultCode== 1){//wrong password
                 Toast.makeText(this,R.string.txt_authentication_wrong_passcode,Toast.LENGTH_LONG).show();
             }

@@ -217,6 +217,7 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
             String file = General.GetSetting(Activity_setting.this, myfile=='A' ? "mpat" : "mpwt");
             if(mp2 != null){
                 if(mp2.isPlaying()) mp2.stop();
+                mp2.release();
             }
             // Cleared so that a failed create or a pending permission request leaves nothing to
             // start below.
@@ -443,8 +444,8 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
     }
 
     /**
-     * Returns the DATA column of the first row, or null when the resolver gives no cursor.
-     * getColumnIndexOrThrow throws when the column is absent. The cursor is closed on every path.
+     * Returns the DATA column of the first row, or null when the resolver gives no cursor, no
+     * such column or no row. The cursor is closed on every path.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {// URI to Real STRING-Path
         Cursor cursor = null;
@@ -453,8 +454,8 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
             if(cursor== null) return  null;
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst()) return null;
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -465,9 +466,10 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops any sound still playing when the screen is destroyed.
+        // Stops and releases any sound player when the screen is destroyed.
         if(mp2 != null) {
             if (mp2.isPlaying()) mp2.stop();
+            mp2.release();
         }
     }
 }

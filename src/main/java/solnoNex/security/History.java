@@ -30,9 +30,8 @@ public class History implements Serializable {
     }
 
     public void save() {
-        try {
+        try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
             // Writes the whole in-memory list, replacing the file.
-            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
             ObjectOutputStream out = new ObjectOutputStream(fos);
             out.writeObject(history);
             out.close();
@@ -51,11 +50,10 @@ public class History implements Serializable {
 
     @SuppressWarnings("unchecked")
     public void load() {
-        try {
+        try (FileInputStream fis = context.openFileInput(filename)) {
             // Reset first. Any failure, including a missing file, sets it again and keeps the
             // previous list in memory.
             historyfileErr = false;
-            FileInputStream fis = context.openFileInput(filename);
             ObjectInputStream in = new ObjectInputStream(fis);
             history = (ArrayList<HistoryItem>) in.readObject();
             in.close();

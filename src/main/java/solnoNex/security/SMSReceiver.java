@@ -22,7 +22,8 @@ public class SMSReceiver extends BroadcastReceiver {
         if (data != null) {
             Object[] pdus = (Object[]) data.get("pdus");
             SmsMessage[] Sms = new SmsMessage[pdus.length];
-            Sms[0] = SmsMessage.createFromPdu((byte[]) pdus[0]);
+            // A long message arrives as several parts, one PDU each.
+            for (int i = 0; i < pdus.length; i++) Sms[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
             String from = Sms[0].getOriginatingAddress();
             if (null == from) {
                 from = "NO NUMBER";
@@ -35,7 +36,8 @@ public class SMSReceiver extends BroadcastReceiver {
                 try {
                     // Match the sender against each stored device number, ignoring its first digit
                     for (int i = 1; i <= iSimID; i++) {
-                        if (from.contains(cmdCenter.DParray[i].getdevicePhoneNumber().substring(1))) {
+                        String number = cmdCenter.DParray[i].getdevicePhoneNumber();
+                        if (number.length() > 1 && from.contains(number.substring(1))) {
                             FindDevice = i;
                             i = iSimID + 1;
                         }
@@ -45,7 +47,9 @@ public class SMSReceiver extends BroadcastReceiver {
                 }
             }
             if (FindDevice > 0 && FindDevice < 51) {
-                String messageStr = Sms[0].getMessageBody();
+                StringBuilder body = new StringBuilder();
+                for (SmsMessage part : Sms) body.append(part.getMessageBody());
+                String messageStr = body.toString();
                 if (!General.GetSetting(context, "SLNTBRK").equals("RESET") && (messageStr.contains("خطر") || messageStr.contains("alarm system"))) {
                     AudioManager audio_manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     int intNewVolume = audio_manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

@@ -21,9 +21,10 @@ class StartApp {
     @Test
     fun start() {
         app.mainClock.advanceTimeBy(3_000)
-        app.waitForIdle()
-        val texts = Regex("""(?:Text|EditableText) = '\[(.*)]'""")
-            .findAll(app.onRoot(useUnmergedTree = true).printToString()).map { it.groupValues[1] }
-        println("First screen:\n" + texts.joinToString("\n"))
+        fun texts() = Regex("""(?:Text|EditableText) = '\[(.*)]'""")
+            .findAll(app.onRoot(useUnmergedTree = true).printToString()).map { it.groupValues[1] }.toList()
+        // The first screen follows once the settings have loaded from the database.
+        app.waitUntil(10_000) { texts().isNotEmpty() }
+        println("First screen:\n" + texts().joinToString("\n"))
     }
 }

@@ -91,8 +91,8 @@ object Keeloq {
         var decryptedHexString = ""
         val fragmentText = ciphertext.chunked(8)
         for (i in fragmentText) {
-            val decrypted = keeloqDecrypt(i.toUInt(16).toInt())
-            val decryptedText = decrypted.toUInt().toString(16).uppercase()
+            val decrypted = keeloqDecrypt(i.toUIntOrNull(16)?.toInt() ?: return null)
+            val decryptedText = decrypted.toUInt().toString(16).uppercase().padStart(8, '0')
             val bytes = decryptedText.chunked(4)
             val pure = bytes[0]
             val timestamp = bytes[1].toInt(16)

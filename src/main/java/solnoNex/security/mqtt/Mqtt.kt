@@ -137,8 +137,9 @@ fun cmdPublish(
         }
         catch (e:Exception){
             Log.e("FUTAL", e.message, e)
+            onError()
         }
-    }
+    } else onError()
 }
 
 /**

@@ -88,6 +88,8 @@ object MqttHeartbeatManager {
     fun stopHeartbeatMonitor() {
         heartbeatJob?.cancel()
         isHeartbeatRunning = false
+        // The cancelled job ends at its delay and skips its own unsubscribe.
+        Mqtt.unsubscribe(topic)
         Log.i("FUTAL", "STOP HBeat Module")
     }
 }

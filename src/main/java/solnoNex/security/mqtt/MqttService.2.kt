@@ -46,6 +46,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 /**
@@ -189,7 +190,7 @@ class MqttService : Service(), MqttListener {
 
                 itemsRepository.getProfileByIMEI(targetImei)?.let { myProfile ->
                     if (topic.contains("/P") && message.contains("LLOITAK")) { //when publish topic is cleared
-                        CoroutineScope(Dispatchers.IO).launch {
+                        runBlocking(Dispatchers.IO) {
                             itemsRepository.updateProfile(myProfile, false)
                         }
                     } else if (topic.contains("/P")) {
@@ -199,8 +200,9 @@ class MqttService : Service(), MqttListener {
                             context = this,
                             profile = myProfile,
                             message = message,
+                            // Written before the next report is read, so it starts from this one's result.
                             updateProfile = { myNewProfile, ignoreTimeStamp ->
-                                CoroutineScope(Dispatchers.IO).launch {
+                                runBlocking(Dispatchers.IO) {
                                     itemsRepository.updateProfile(myNewProfile, ignoreTimeStamp)
                                 }
                             },
@@ -214,11 +216,11 @@ class MqttService : Service(), MqttListener {
                             }
                         )
                     } else if (topic.contains("/S") && message.contains("utal_System")) { //when subscribe topic is cleared
-                        CoroutineScope(Dispatchers.IO).launch {
+                        runBlocking(Dispatchers.IO) {
                             itemsRepository.updateProfile(myProfile, false)
                         }
                     } else if (topic.contains("/S") && myProfile.connectionStatus == "REQUESTED") {
-                        CoroutineScope(Dispatchers.IO).launch {
+                        runBlocking(Dispatchers.IO) {
                             val myNewProfile = myProfile.copy(connectionStatus = "PENDING")
                             itemsRepository.updateProfile(myNewProfile, true)
                         }
@@ -250,6 +252,8 @@ class MqttService : Service(), MqttListener {
         val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE)
                 as ConnectivityManager
         connectivityManager.unregisterNetworkCallback(networkCallback)
+        MqttHeartbeatManager.stopHeartbeatMonitor()
+        mediaPlayer.release()
 
         stopSelf()
 
@@ -601,7 +605,7 @@ class MqttService : Service(), MqttListener {
                         else -> "UNKNOWN"
                     }
                     // The stored number is the plain part followed by the decoded part.
-                    userPhoneNumberList[index] = listToIndex[2] + Keeloq.keeloqDecode(listToIndex[3])
+                    userPhoneNumberList[index] = listToIndex[2] + Keeloq.keeloqDecode(listToIndex[3]).orEmpty()
                 }
             }
 
@@ -665,7 +669,7 @@ class MqttService : Service(), MqttListener {
                 // update phone field
                 if (index in userPhoneNumberList.indices) {
                     userPhoneNumberList[index] =
-                        extractedFieldBlock[2] + Keeloq.keeloqDecode(extractedFieldBlock[3])
+                        extractedFieldBlock[2] + Keeloq.keeloqDecode(extractedFieldBlock[3]).orEmpty()
                 }
 
             } else if (extractedFieldBlock.size == 2) {

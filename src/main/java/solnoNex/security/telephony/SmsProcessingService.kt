@@ -45,6 +45,7 @@ import java.text.ParseException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -74,6 +75,12 @@ class SmsProcessingService : Service() {
         return null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        coroutineScope.cancel()
+        mediaPlayer.release()
+    }
+
     private suspend fun smsProcess(context: Context, senderNum: String, msgBody: String) {
         val cleanedPhoneNumber = senderNum.filter { it !in " -()" }
         // Normalize the international prefix to the local form
@@ -94,7 +101,9 @@ class SmsProcessingService : Service() {
             val updatedProfile = profile.copy(selectedDestinSim = senderChannel)
             smsAnalyzer(context, updatedProfile, msgBody)
             delay(1000)
-            injectDB(profile.id, profile.myIdOnDevice, msgBody) // stores this SMS as an inbox row
+            // No inbox row for a profile that the message has deleted.
+            if (itemsRepository.getProfileStream(profile.id).first() != null)
+                injectDB(profile.id, profile.myIdOnDevice, msgBody) // stores this SMS as an inbox row
         }
         else
             Log.w("FUTAL", "NO MATCH FOUND")
@@ -387,7 +396,8 @@ class SmsProcessingService : Service() {
 
     private suspend fun updateProfileWarningEvent(profile: Profile, warningEvent: WarningEvents, msgBody: String, updatedConfig: String?, hoistCutZoneNumber: (Int) -> Unit) {
         when (warningEvent) {
-            WarningEvents.AcLive, WarningEvents.AcLost, WarningEvents.LowSystemBattery -> {
+            // A credit or battery-check report with no warning (or a low-credit one) carries a config too.
+            WarningEvents.AcLive, WarningEvents.AcLost, WarningEvents.LowSystemBattery, WarningEvents.LowCredit, WarningEvents.NONE -> {
                 if (updatedConfig != null) {
                     val followedProfile = profile.copy(config = updatedConfig)
                     itemsRepository.updateProfile(followedProfile, true)

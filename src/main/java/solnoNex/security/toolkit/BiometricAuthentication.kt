@@ -34,8 +34,8 @@ fun biometricAuthentication(method: String, onUpdateResult: (Int)->Unit): Int {
         biometricManager.canAuthenticate(BiometricManager.Authenticators.DEVICE_CREDENTIAL)
     }
 
-    // Neither biometrics nor a device credential can be used
-    if (isBiometricAvailable != 0 && isCredentialAvailable != 0) return -1
+    // Neither biometrics nor a device credential can be used, so the requested method isn't either
+    if (isBiometricAvailable != 0 && isCredentialAvailable != 0) return -2
 
     // Initialize BiometricPrompt when the biometric option is selected
     val executor = remember { ContextCompat.getMainExecutor(context) }

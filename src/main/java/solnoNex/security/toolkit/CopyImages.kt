@@ -42,7 +42,8 @@ fun copyImageToAppDirectory(context: Context, sourceUri: Uri, isThumbnail: Boole
             options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, 100, 100)
             options.inJustDecodeBounds = false
             contentResolver.openInputStream(sourceUri)?.use {
-                val bitmap = BitmapFactory.decodeStream(it, null, options)
+                // A source that does not decode as an image gives no file and no URI.
+                val bitmap = BitmapFactory.decodeStream(it, null, options) ?: return null
                 FileOutputStream(outputFile).use { fos ->
                     bitmap?.compress(Bitmap.CompressFormat.JPEG, 80, fos)
                     fos.flush()
@@ -56,7 +57,7 @@ fun copyImageToAppDirectory(context: Context, sourceUri: Uri, isThumbnail: Boole
             }
         }
 
-        if (directory == context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)) {
+        if (directory.parentFile == context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)) {
             FileProvider.getUriForFile(
                 context,
                 "solnoNex.security.fileprovider",
@@ -104,7 +105,7 @@ fun saveBitmapToAppDirectory(context: Context, bitmap: Bitmap, isThumbnail: Bool
             }
         }
 
-        if (directory == context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)) {
+        if (directory.parentFile == context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)) {
             FileProvider.getUriForFile(
                 context,
                 "solnoNex.security.fileprovider",

@@ -60,7 +60,7 @@ fun DialogCover(
             )) {
 
             Row(
-                modifier = modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween,
             ) {
@@ -80,7 +80,7 @@ fun DialogCover(
 
             // The 7dp padding leaves a gray border of the outer card around this panel.
             Card(
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .padding(7.dp),
                 shape = MaterialTheme.shapes.small,
@@ -89,7 +89,7 @@ fun DialogCover(
                 ),
             ) {
                 Column(
-                    modifier = modifier
+                    modifier = Modifier
                         .padding(20.dp)
                 ) {
                     content()

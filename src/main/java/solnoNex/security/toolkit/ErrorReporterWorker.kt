@@ -7,6 +7,7 @@ import android.os.Build
 import android.util.Log
 import androidx.work.Worker
 import androidx.work.WorkerParameters
+import java.io.IOException
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.text.SimpleDateFormat
@@ -91,7 +92,8 @@ class ErrorReporterWorker(appContext: Context, workerParams: WorkerParameters) :
             return Result.success()
         } catch (e: Exception) {
             Log.e("FUTAL", "Error reporting error: ${e.message}")
-            return Result.failure()
+            // Offline or the server unreachable: WorkManager tries again later.
+            return if (e is IOException) Result.retry() else Result.failure()
         }
     }
 

@@ -435,7 +435,8 @@ fun TimeRangePickerScreen(
                 onValueChange = { range -> if (range.start < range.endInclusive) onUpdateSliderRange(range) },
                 modifier = Modifier.fillMaxWidth(),
                 valueRange = 0f..maxRange,
-                steps = maxRange.toInt()
+                // Whole minutes: the values strictly between the two ends.
+                steps = maxRange.toInt() - 1
             )
         }
     }

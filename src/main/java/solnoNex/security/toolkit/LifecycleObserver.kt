@@ -18,12 +18,13 @@ fun AppLifecycleObserver(
     onEvent: (LifecycleOwner, Lifecycle.Event) -> Unit
 ) {
     val lifecycleOwner = rememberUpdatedState(ProcessLifecycleOwner.get())
+    val currentOnEvent = rememberUpdatedState(onEvent)
 
     // ProcessLifecycleOwner.get() returns the same owner each time, so this registers once while
-    // in composition and calls the onEvent captured when the effect started.
+    // in composition and calls the onEvent of the latest composition.
     DisposableEffect(lifecycleOwner.value) {
         val observer = LifecycleEventObserver { source, event ->
-            onEvent(source, event)
+            currentOnEvent.value(source, event)
         }
 
         // A newly added observer first receives the events that bring it up to the lifecycle's
@@ -46,10 +47,11 @@ fun ComposableLifecycle(
 ) {
     // If the owner changes, the observer is removed from the old lifecycle and added to the new
     // one.
+    val currentOnEvent = rememberUpdatedState(onEvent)
     DisposableEffect(lifeCycleOwner) {
         // Define the observer that will receive the lifecycle events.
         val observer = LifecycleEventObserver{ source, event ->
-            onEvent(source, event)
+            currentOnEvent.value(source, event)
         }
 
         // Add the observer to the lifecycle owner's lifecycle.

@@ -39,15 +39,15 @@ class LegacyReceiversTest {
         .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
         .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
 
-    /** A GSM SMS-DELIVER PDU in UCS-2 from an international number. */
-    private fun sms(from: String, text: String) {
-        val pdu = ByteArrayOutputStream().apply {
+    /** GSM SMS-DELIVER PDUs in UCS-2 from an international number, one per part of the message. */
+    private fun sms(from: String, vararg parts: String) {
+        val pdus = parts.map { text -> ByteArrayOutputStream().apply {
             write(byteArrayOf(0, 4, from.length.toByte(), 0x91.toByte()))
             (from + "F").chunked(2).filter { it.length == 2 }.forEach { write(it[1].digitToInt(16) shl 4 or it[0].digitToInt(16)) }
             write(byteArrayOf(0, 8, 0x42, 0x10, 0x11, 0x21, 0x43, 0x65, 0))
             text.toByteArray(Charsets.UTF_16BE).let { write(it.size); write(it) }
-        }.toByteArray()
-        send(Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", arrayOf<Any>(pdu)).putExtra("format", "3gpp"))
+        }.toByteArray() }
+        send(Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", pdus.toTypedArray<Any>()).putExtra("format", "3gpp"))
     }
 
     @Test fun callFromADeviceRaisesTheRingAndBringsTheMainScreen() {
@@ -65,7 +65,7 @@ class LegacyReceiversTest {
         sms("989000000000", "alarm system")
         assertEquals(1, ring)
         assertNull(shadowOf(app).nextStartedActivity)
-        sms("989121234567", "alarm system zone 1")
+        sms("989121234567", "alarm system", " zone 1") // a long message, in two parts
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), ring)
         val main = shadowOf(app).nextStartedActivity
         assertEquals("solnoNex.security.MainActivity", main.component!!.className)

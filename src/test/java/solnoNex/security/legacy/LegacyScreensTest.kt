@@ -4,8 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog.BUTTON_POSITIVE
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -104,6 +108,12 @@ class LegacyScreensTest {
         settings.click(R.id.btnselectalarm)
         shadowOf(settings).receiveResult(next(), Activity.RESULT_OK, Intent().setData(Uri.parse("file:///sdcard/Music/a.mp3")))
         assertEquals("/sdcard/Music/a.mp3", setting("mpat"))
+        // A document provider with no data column: the "primary:" path of the URI is used.
+        Robolectric.setupContentProvider(Documents::class.java, "com.android.providers.media.documents")
+        settings.click(R.id.btnselectalarm)
+        shadowOf(settings).receiveResult(next(), Activity.RESULT_OK,
+            Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/primary:Music/b.mp3")))
+        assertEquals("${Environment.getExternalStorageDirectory()}/Music/b.mp3", setting("mpat"))
         settings.click(R.id.btnplaywarn)
         assertEquals(app.getString(R.string.txt_stop), settings.v<Button>(R.id.btnplaywarn).text)
 
@@ -114,6 +124,16 @@ class LegacyScreensTest {
         assertFalse(again.v<CheckBox>(R.id.checkrequestpass).isChecked)
         assertFalse(again.v<CheckBox>(R.id.SLsilentCheck).isChecked)
         assertTrue(again.v<CheckBox>(R.id.checkvoiceguide).isChecked)
+    }
+
+    class Documents : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf("_display_name")).apply { addRow(arrayOf("b.mp3")) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
     @Test fun passwordPromptAcceptsTheStoredCodeOnly() {

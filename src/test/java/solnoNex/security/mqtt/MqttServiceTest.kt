@@ -164,6 +164,16 @@ class MqttServiceTest {
     }
 
     @Test
+    fun reportsInQuickSuccessionKeepEachOthersChanges() {
+        val service = Robolectric.buildService(MqttService::class.java).create().get()
+        // Relay 1's state, the user list and relay 2's state, one right after the other.
+        val reports = listOf("SysR1=" + enc("01"), "All_Num:N1,AD1,09123,${enc("456789")}", "SysR2=" + enc("00"))
+        io { reports.forEach { service.onMessageArrived("$imei/P", it) } }
+        val p = await(::profile) { it.userIsAdminList.startsWith("ADMIN") && it.relay.contains("R2:") }
+        assertEquals("0,R1:R1:N:SERIAL:01,R2:R2:N:SERIAL:00", p.relay)
+    }
+
+    @Test
     fun userListReportsFillAndClearSlots() {
         val service = Robolectric.buildService(MqttService::class.java).create().get()
         report(service, "All_Num:N1,AD1,09123,${enc("456789")}:N2,AD3,09351,${enc("112233")}")

@@ -1,7 +1,11 @@
 package solnoNex.security.profilesetting
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
 import android.telephony.SmsManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -44,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
 import solnoNex.security.FutalApplication
 import solnoNex.security.R
 import solnoNex.security.data.FutalDatabase
@@ -56,6 +61,7 @@ import solnoNex.security.mqtt.MqttService
 import solnoNex.security.mqtt.startMqttService
 import solnoNex.security.mqtt.startRequestedMqttService
 import solnoNex.security.ui.profileSetting.ProfileSettingScreen
+import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 
 /**
@@ -258,6 +264,26 @@ class ProfileSettingPanelsTest {
         await { count(s(R.string.txt_send)) == 1 && "SETTING,REMOTE_PERSONAL_WINDOW,REMOTE_PERSONAL_WINDOW" in logs() }
     }
 
+    /** With external storage mounted, a gallery pick and a camera photo are both stored as this app's provider URIs. */
+    @Test
+    fun remotes_pictureFromGalleryOrCameraIsStoredAsAProviderUri() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)
+        open(R.string.txt_setting_profile_remotes, base.copy(remoteCounter = 1))
+        assertEquals("*17*", next())
+        text(s(R.string.txt_setting_profile_remote_edit)).performTouchInput { click(centerLeft) }
+        val source = File(app.cacheDir, "picked.png")
+        app.resources.openRawResource(R.drawable.adduserimage).use { input -> source.outputStream().use { input.copyTo(it) } }
+        val activity = shadowOf(screen!!.get())
+        icons("Add a new user to remote")[0].performClick()
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(source)))
+        await { profile().remoteUserImageUris.startsWith("content://solnoNex.security.fileprovider/my_images/image_") }
+        icons("Take a photo for add a new user to remote")[0].performClick()
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("data", Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)))
+        await { profile().remoteUserImageUris.startsWith("content://solnoNex.security.fileprovider/my_images/thumbnail_") }
+    }
+
     /** Opens the wireless relays with two on the device; [row] buttons are edit then delete. */
     private fun relays(row: Int) = compose.onNode(hasSetTextAction() and hasText("RW$row")).onChildren().filter(hasClickAction())
 
@@ -296,9 +322,11 @@ class ProfileSettingPanelsTest {
         await { profile().reserve2 == "SWITCH_SCENARIO_START" && "SETTING,WRELAY_EDIT_SCENARIO,1,2" in logs() }
         reply("SysCommand=59:OK")
         await { count(s(R.string.txt_setting_profile_wirelessRelay_edit_done)) == 1 }
+        text(s(R.string.ln_close)).performClick() // back to the relay list
+        await { count("RW2") == 1 }
     }
 
-    /** The scenario button cycles 2..9 and wraps to 2; timer scenario 9 sends its minutes after the confirm. */
+    /** The scenario button cycles 2..10 and wraps to 2; timer scenario 9 sends its minutes after the confirm. */
     @Test
     fun relays_scenarioCycleAndTimerFollowUp() {
         openRelays()
@@ -312,6 +340,9 @@ class ProfileSettingPanelsTest {
         reply("SysCommand=60:OK")
         await { count(s(R.string.txt_setting_profile_wirelessRelay_edit_done)) == 1 }
         text("Scenario 9").performClick()
+        text(s(R.string.txt_send)).performClick() // the hours timer, scenario 10
+        assertEquals("*12*+*046*1*@OUT*1*0*10*0", next())
+        text("Scenario 10").performClick()
         text("Scenario 2").assertExists()
     }
 

@@ -102,6 +102,11 @@ class AppSettingsTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
         assertEquals("package:solnoNex.security", intent.dataString)
+        // The system rows: the app's language page, then its permissions on the details page.
+        compose.onAllNodesWithText("Language")[1].performClick()
+        assertEquals(Settings.ACTION_APP_LOCALE_SETTINGS, shadowOf(app).nextStartedActivity.action)
+        compose.onNodeWithText("Permissions").performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).nextStartedActivity.action)
     }
 
     @Test

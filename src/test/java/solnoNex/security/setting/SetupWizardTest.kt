@@ -1,13 +1,19 @@
 package solnoNex.security.setting
 
 import android.content.Context
+import android.hardware.biometrics.BiometricManager
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.centerRight
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.flow.first
@@ -20,6 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import solnoNex.security.resetComposeUiDispatcher
 import solnoNex.security.data.OfflineItemsRepository
 import solnoNex.security.data.Permissions
@@ -86,8 +94,10 @@ class SetupWizardTest {
         assertEquals(2, runBlocking { repo.getAllProfileStream().first() }.size)
     }
 
+    /** Also, on a phone with neither biometrics nor a screen lock, their grayed rows can't be chosen. */
     @Test
     fun freshInstallAsksForThePasscodeTwice() {
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
         showScreen { WizardScreen(onNavigateBack = {}) }
         compose.onNodeWithText("Continue").performClick()
         compose.waitForText("Required permissions")
@@ -101,5 +111,9 @@ class SetupWizardTest {
         compose.waitForSetting("PASSWORD", "4321")
         compose.waitForText("None")
         compose.onNodeWithText("Continue").assertIsEnabled()
+        // A tap on each grayed label, right of its radio button.
+        compose.onNodeWithText("Fingerprint or face").performTouchInput { click(centerRight) }
+        compose.onNodeWithText("Phone screen lock").performTouchInput { click(centerRight) }
+        compose.onAllNodes(isSelectable())[0].assertIsSelected() // still the passcode
     }
 }

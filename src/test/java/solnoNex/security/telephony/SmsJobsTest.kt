@@ -180,6 +180,8 @@ class SmsJobsTest {
         sms("خطر تحریک زون3") { it.status == "ALARM" && it.zoneState!!.split(",")[2] == "ALARM" }
         // A warning updates the config and is stamped, so a repeat within two minutes stays silent.
         sms("برق قطع") { it.config == "AC=0" && it.warningEventsTimeStamp?.contains("AcLost=") == true }
+        // A credit report with no warning keeps the credit in the config.
+        sms("شارژ: ۵۰۰۰ ریال") { it.config?.contains("C1=5000") == true }
         sms("rwl:1:On") { it.wRelays == "RW1:RW1:N:SERIAL:01" }
         // Net verification: <firmware>:A<type><admin id>:<13 IMEI digits + the last two encoded>:<my number>;
         // the app then subscribes the device's topics and asks its status (and, with RW firmware, setting 35).
@@ -190,7 +192,7 @@ class SmsJobsTest {
             assertTrue("+FUTAL:AD03NU7Act@", received.poll(10, TimeUnit.SECONDS)?.contains("+FUTAL:AD03NU7Act@") == true)
         }
         // Every SMS ends as an inbox row.
-        assertEquals(6, await({ logs(id) }) { it.size == 6 }.size)
+        assertEquals(7, await({ logs(id) }) { it.size == 7 }.size)
     }
 
     @Test fun sendCommandSendsCommandWordsToTheChosenSim() {

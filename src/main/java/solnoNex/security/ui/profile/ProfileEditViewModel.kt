@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import solnoNex.security.data.ItemsRepository
 import solnoNex.security.mqtt.Mqtt
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 
@@ -54,13 +54,13 @@ class ProfileEditViewModel (
         }
     }
 
-    fun deleteProfile() {
-        // Blocks the calling thread until the lookup, both unsubscribes and the delete have
-        // finished.
-        runBlocking {
+    suspend fun deleteProfile() {
+        // Suspends the caller until the lookup, both unsubscribes and the delete have finished;
+        // the database calls suspend rather than block the calling thread.
+        coroutineScope {
             Log.d("FUTAL", "Attempt to find profile based on itemId")
             // When no profile exists for itemId, nothing is unsubscribed or deleted.
-            val profile = itemsRepository.getProfileStream(itemId).first()?: return@runBlocking
+            val profile = itemsRepository.getProfileStream(itemId).first()?: return@coroutineScope
             Log.d("FUTAL", "profile found, proceed deleting..")
             // Both device topics are dropped before the record goes, e.g. IMEI "123" gives "123/S"
             // and "123/P".

@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
@@ -33,7 +33,7 @@ private fun ProfileInputForm(
 
     // 0 means no pick is pending, so a result arriving in that state changes nothing. The value is
     // set before launching and cleared once a result is stored.
-    var contactSlot by remember { mutableIntStateOf(0) } // 1 = SIM slot 1, 2 = SIM slot 2
+    var contactSlot by rememberSaveable { mutableIntStateOf(0) } // 1 = SIM slot 1, 2 = SIM slot 2
 
     // Stores the picked contact in the number field of the slot that started the pick
     val onContactPicked: (String, String) -> Unit = { name, number ->

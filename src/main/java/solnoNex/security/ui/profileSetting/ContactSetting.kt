@@ -121,8 +121,8 @@ fun ContactSetting(
 
 
     // Runs whenever the profile's lastActiveTimestamp changes. The three lists are reloaded from
-    // the profile, replacing any unsent edits in the UI state, and every spinner is reset. No
-    // cmdPublish call here has a non-empty onSuccess, so this is the only place the spinners stop.
+    // the profile, replacing any unsent edits in the UI state, and every spinner is reset. Besides
+    // a failed send, this is the only place the spinners stop.
     LaunchedEffect(profile.lastActiveTimestamp) {
         onTotalUpdateContactsUiState(
             contactsUiState.copy(
@@ -394,9 +394,9 @@ fun ContactSetting(
                     ) {
                         OutlinedButton(
                             onClick = {
-                                updateInProgressList[itemsCounter] = true
                                 val cmdIndex = String.format(Locale.ENGLISH, "%02d", itemsCounter+1)
                                 if (userPhoneNumbers[itemsCounter] != null) {
+                                    updateInProgressList[itemsCounter] = true
                                     // strip formatting characters and normalise the country prefix
                                     val number = userPhoneNumbers[itemsCounter]
                                         ?.replace(" ", "")
@@ -433,8 +433,8 @@ fun ContactSetting(
                                             userNames = serializeList(newUserNamesList)
                                         )
                                     )
-                                    // Published to "<imei>/S" with empty callbacks. The spinner
-                                    // set at the start of this click clears only when
+                                    // Published to "<imei>/S". The spinner set at the start of
+                                    // this click clears when the send fails, or else when
                                     // lastActiveTimestamp changes.
                                     cmdPublish(
                                         profile.imei + "/S",
@@ -442,21 +442,20 @@ fun ContactSetting(
                                         subCmd = command,
                                         profile.myIdOnDevice,
                                         profile.myNumber,
-                                        onSuccess = {},
-                                        onError = {}
+                                        // Logged once sent. The from field falls back to 0 when
+                                        // myIdOnDevice isn't numeric.
+                                        onSuccess = {
+                                            onInsertLog(Item(
+                                                deviceID = profile.id,
+                                                direction = "OUTPUT",
+                                                userID = profile.myIdOnDevice.toIntOrNull()?:0,
+                                                itemType = "SAFE-LINK",
+                                                itemTitle = "Send-Command",
+                                                itemBody = "SETTING,CONTACTS_EDIT,${command}"
+                                            ))
+                                        },
+                                        onError = { updateInProgressList[itemsCounter] = false }
                                     )
-
-                                    // Logged as sent right after publishing, whatever the outcome.
-                                    // The from field falls back to 0 when myIdOnDevice isn't
-                                    // numeric.
-                                    onInsertLog(Item(
-                                        deviceID = profile.id,
-                                        direction = "OUTPUT",
-                                        userID = profile.myIdOnDevice.toIntOrNull()?:0,
-                                        itemType = "SAFE-LINK",
-                                        itemTitle = "Send-Command",
-                                        itemBody = "SETTING,CONTACTS_EDIT,${command}"
-                                    ))
                                 }
                             },
                         ) {
@@ -491,18 +490,18 @@ fun ContactSetting(
                                     subCmd = number,
                                     profile.myIdOnDevice,
                                     profile.myNumber,
-                                    onSuccess = {},
-                                    onError = {}
+                                    onSuccess = {
+                                        onInsertLog(Item(
+                                            deviceID = profile.id,
+                                            direction = "OUTPUT",
+                                            userID = profile.myIdOnDevice.toIntOrNull()?:0,
+                                            itemType = "SAFE-LINK",
+                                            itemTitle = "Send-Command",
+                                            itemBody = "SETTING,CONTACTS_DELETE,${number}"
+                                        ))
+                                    },
+                                    onError = { updateInProgressList[itemsCounter] = false }
                                 )
-
-                                onInsertLog(Item(
-                                    deviceID = profile.id,
-                                    direction = "OUTPUT",
-                                    userID = profile.myIdOnDevice.toIntOrNull()?:0,
-                                    itemType = "SAFE-LINK",
-                                    itemTitle = "Send-Command",
-                                    itemBody = "SETTING,CONTACTS_DELETE,${number}"
-                                ))
 
                             },
                         ) {

@@ -358,11 +358,11 @@ fun WRelaySetting(
                     verticalArrangement = Arrangement.spacedBy(4.dp),
                 ){
 
-                    // Cycles 2, 3, …, 9 and then back to 2. Each change resets the send state and
+                    // Cycles 2, 3, …, 10 and then back to 2. Each change resets the send state and
                     // both timer fields, so a new send can start.
                     TextButton(
                         onClick = {
-                            selectedScenario = if(selectedScenario >= 9) 2 else selectedScenario + 1
+                            selectedScenario = if(selectedScenario >= 10) 2 else selectedScenario + 1
                             processLevel = "start"
                             minutesInTimer1 = TextFieldValue("1")
                             hoursInTimer2 = TextFieldValue("1")
@@ -516,6 +516,10 @@ fun WRelaySetting(
             }
             item {
                 Spacer(modifier = Modifier.height(10.dp))
+                // Back to the relay list.
+                Row (modifier = Modifier.fillMaxWidth().padding(start = 20.dp, end = 20.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically){
+                    Button(onClick = { openEditDialog = -1 }, shape = MaterialTheme.shapes.small){ Text(text = stringResource(R.string.ln_close)) }
+                }
             }
         }
 

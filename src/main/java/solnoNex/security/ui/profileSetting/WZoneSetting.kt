@@ -77,10 +77,8 @@ fun WZoneSetting(
         list.addAll(deserializeWZoneNotification)
         list
     }
-    // Guarantees more than zonesCount entries so zoneNotificationConfig[rowIndex] stays in range.
-    // A list of exactly zonesCount entries is also replaced by nine DISABLED entries, discarding
-    // the stored choices.
-    if (zoneNotificationConfig.size<=zonesCount) {
+    // Guarantees at least zonesCount entries so zoneNotificationConfig[rowIndex] stays in range.
+    if (zoneNotificationConfig.size<zonesCount) {
         zoneNotificationConfig.clear()
         val wZoneNotifications = MutableList(9) { "DISABLED" }
         zoneNotificationConfig.addAll(wZoneNotifications)
@@ -127,9 +125,9 @@ fun WZoneSetting(
             val rowPending= zonePending[rowIndex]
             val rowNotificationConfig = zoneNotificationConfig[rowIndex]
 
-            // The pending flag set before publishing is cleared only by the LaunchedEffect,
-            // because onSuccess and onFailure do nothing. The spinner therefore stays until the
-            // profile's wirelessZoneConfig or lastActiveTimestamp changes.
+            // The pending flag set before publishing is cleared by a failed send, or else by the
+            // LaunchedEffect when the profile's wirelessZoneConfig or lastActiveTimestamp changes.
+            // The command is logged once sent.
             WZoneSettingRow(
                 rowIndex                     = rowIndex,
                 rowConfig                    = rowConfig,
@@ -151,19 +149,19 @@ fun WZoneSetting(
                         subCmd            = "8" + (rowIndex + 1) + newZoneConfig,
                         myIdOnDevice      = profile.myIdOnDevice,
                         myNumber          = profile.myNumber,
-                        onSuccess         = {},
-                        onError           = {}
+                        onSuccess         = {
+                            onInsertLog(
+                                Item(
+                                    deviceID          = profile.id,
+                                    direction         = "OUTPUT",
+                                    userID            = profile.myIdOnDevice.toIntOrNull() ?: 0,
+                                    itemType          = "SAFE-LINK",
+                                    itemTitle         = "Send-Command",
+                                    itemBody          = "SETTING,WZONE_EDIT,${rowIndex + 1},${wZoneConfig[rowIndex].name}"
+                                ))
+                        },
+                        onError           = { zonePending[rowIndex] = false }
                     )
-
-                    onInsertLog(
-                        Item(
-                            deviceID          = profile.id,
-                            direction         = "OUTPUT",
-                            userID            = profile.myIdOnDevice.toIntOrNull() ?: 0,
-                            itemType          = "SAFE-LINK",
-                            itemTitle         = "Send-Command",
-                            itemBody          = "SETTING,WZONE_EDIT,${rowIndex + 1},${wZoneConfig[rowIndex].name}"
-                        ))
                 },
                 updateRowConfig              = { newRowConfigIndex ->
 

@@ -69,10 +69,10 @@ fun ZoneSetting(
             addAll(deserializeStringToList(profile.zoneNotification ?: serializeList(List(9) { "DISABLED" })).map { it.orEmpty() })
         }
     }
-    // Runs on every recomposition. A stored list with zonesCount entries or fewer is replaced by
-    // nine "DISABLED" values. For example, a stored list of 8 with 8 zones is reset, while a list
-    // of 9 is kept.
-    if (zoneNotificationConfig.size <= zonesCount) {
+    // Runs on every recomposition. A stored list with fewer than zonesCount entries is replaced by
+    // nine "DISABLED" values. For example, a stored list of 7 with 8 zones is reset, while a list
+    // of 8 is kept.
+    if (zoneNotificationConfig.size < zonesCount) {
         zoneNotificationConfig.clear()
         zoneNotificationConfig.addAll(List(9) { "DISABLED" })
     }
@@ -134,18 +134,20 @@ fun ZoneSetting(
                         subCmd = "7${index + 1}$dataCode",
                         myIdOnDevice = profile.myIdOnDevice,
                         myNumber = profile.myNumber,
-                        {},
-                        {}
-                    )
-                    onInsertLog(
-                        Item(
-                            direction = "OUTPUT",
-                            deviceID = profile.id,
-                            userID = profile.myIdOnDevice.toIntOrNull() ?: 0,
-                            itemType = "SAFE-LINK",
-                            itemTitle = "Send-Command",
-                            itemBody = "SETTING,ZONE_EDIT,${index + 1},${zoneConfig[index].name}"
-                        )
+                        // Logged once sent; a failed send clears the row's spinner.
+                        {
+                            onInsertLog(
+                                Item(
+                                    direction = "OUTPUT",
+                                    deviceID = profile.id,
+                                    userID = profile.myIdOnDevice.toIntOrNull() ?: 0,
+                                    itemType = "SAFE-LINK",
+                                    itemTitle = "Send-Command",
+                                    itemBody = "SETTING,ZONE_EDIT,${index + 1},${zoneConfig[index].name}"
+                                )
+                            )
+                        },
+                        { zonePending[index] = false }
                     )
                 },
                 updateRowConfig = {

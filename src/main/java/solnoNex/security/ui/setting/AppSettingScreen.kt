@@ -1,5 +1,6 @@
 package solnoNex.security.ui.setting
 
+import android.os.Build
 import android.provider.Settings
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -135,13 +136,13 @@ fun AppSettingBody(
     HorizontalDivider()
     SettingRowItems(onClick = onNavigateToVoiceScreen, ) {   Text(text="Secretary Voice")}
     HorizontalDivider()
-    // These rows leave the app for the system details page of this app, where notifications and
-    // permissions are managed.
+    // These rows leave the app for the system pages of this app: its details page, where
+    // notifications and permissions are managed, and its language page (from Android 13).
     SettingRowItems(onClick = { openAppSettings(context, Settings.ACTION_APPLICATION_DETAILS_SETTINGS) }) {   Text(text="Notification")}
     HorizontalDivider()
-    SettingRowItems(onClick = { openAppSettings(context, Settings.ACTION_APPLICATION_DETAILS_SETTINGS) }) {   Text(text="Language")}
+    SettingRowItems(onClick = { openAppSettings(context, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Settings.ACTION_APP_LOCALE_SETTINGS else Settings.ACTION_APPLICATION_DETAILS_SETTINGS) }) {   Text(text="Language")}
     HorizontalDivider()
-    SettingRowItems(onClick = { openAppSettings(context, Settings.ACTION_APPLICATION_DETAILS_SETTINGS) }) {   Text(text="Language")}
+    SettingRowItems(onClick = { openAppSettings(context, Settings.ACTION_APPLICATION_DETAILS_SETTINGS) }) {   Text(text="Permissions")}
 }
 
 @Composable

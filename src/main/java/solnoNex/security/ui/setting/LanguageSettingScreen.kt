@@ -93,7 +93,7 @@ fun AppSettingLanguageContent(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             AppSettingLanguageBody(
-                modifier = modifier.fillMaxSize(),
+                modifier = Modifier.fillMaxSize(),
                 onNavigateBack = onNavigateUp
             )
         }

@@ -212,7 +212,7 @@ fun MethodSelectionBody(
                 )
             }
             Row(
-                modifier = Modifier.clickable {
+                modifier = Modifier.clickable(enabled = isBiometricAvailable) {
                     onMethodChange(
                         authenticationDetails.copy(
                             authenticationMethod = AuthenticationMethod.Biometrics
@@ -241,7 +241,7 @@ fun MethodSelectionBody(
                 )
             }
             Row(
-                modifier = Modifier.clickable {
+                modifier = Modifier.clickable(enabled = isCredentialAvailable) {
                     onMethodChange(
                         authenticationDetails.copy(
                             authenticationMethod = AuthenticationMethod.Credential
