@@ -32,20 +32,20 @@ fun AnimatedDialogCover(
     content: @Composable () -> Unit
 ) {
     // Enter offset is a third of the width, to the left; a 300 px wide cover starts at -100 px.
-    val offsetType = { it: Int -> -(it / 3) }
-    val mEnter = slideInHorizontally(
+    val initialOffsetX = { it: Int -> -(it / 3) }
+    val enterTransition = slideInHorizontally(
         tween(200),
-        remember { offsetType }) + fadeIn(tween(200), 0f)
+        remember { initialOffsetX }) + fadeIn(tween(200), 0f)
     // Exit slides right by a fixed 200 px whatever the width, with a stiff spring so it leaves
     // almost at once.
-    val mExit = slideOutHorizontally(
+    val exitTransition = slideOutHorizontally(
         animationSpec = spring(stiffness = 10_000F),
         remember { { 200 } }) + fadeOut(targetAlpha = 0F)
 
     AnimatedVisibility(
         visible = visible,
-        enter = mEnter,
-        exit = mExit
+        enter = enterTransition,
+        exit = exitTransition
     ) {
         DialogCover(
             onNavigateBack = onDismiss,
@@ -58,7 +58,7 @@ fun AnimatedDialogCover(
             topPadding = topPadding,
             startPadding = startPadding,
             endPadding = endPadding,
-            content = { content() }
+            content = content
         )
     }
 }
