@@ -16,7 +16,7 @@ import solnoNex.security.R
 @Composable
 fun biometricAuthentication(method: String, onUpdateResult: (Int)->Unit): Int {
     // Assignments from the callbacks do not change the value this call has already returned.
-    var onResult = 0
+    var resultCode = 0
 
     // Get the context
     val context = LocalContext.current
@@ -43,15 +43,15 @@ fun biometricAuthentication(method: String, onUpdateResult: (Int)->Unit): Int {
         override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
             super.onAuthenticationError(errorCode, errString)
             Log.d("FUTAL", "Error: $errorCode -> $errString")
-            onResult = errorCode
-            onUpdateResult(onResult)
+            resultCode = errorCode
+            onUpdateResult(resultCode)
         }
 
         override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
             super.onAuthenticationSucceeded(result)
             Log.d("FUTAL", "Access Granted!")
-            onResult = 0
-            onUpdateResult(onResult)
+            resultCode = 0
+            onUpdateResult(resultCode)
         }
 
         // Called for a rejected attempt while the prompt stays open; it reports 5 and may fire
@@ -59,8 +59,8 @@ fun biometricAuthentication(method: String, onUpdateResult: (Int)->Unit): Int {
         override fun onAuthenticationFailed() {
             super.onAuthenticationFailed()
             Log.d("FUTAL", "Access Failed!")
-            onResult = 5
-            onUpdateResult(onResult)
+            resultCode = 5
+            onUpdateResult(resultCode)
         }
     }
 
