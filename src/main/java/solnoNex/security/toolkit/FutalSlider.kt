@@ -21,17 +21,17 @@ import androidx.compose.ui.unit.dp
  */
 @Composable
 fun FutalSlider(
-    initValue: Float = 0.5f,
+    value: Float = 0.5f,
     enabled : Boolean = true,
     onValueChange: (Float) -> Unit,
     onValueRelease: (Float) -> Unit
 ) {
     // Last value reported while dragging, handed to onValueRelease when the drag ends
     var sliderBufferValue by remember { mutableFloatStateOf(0.0f) }
-    // The thumb always sits at initValue, so the caller must pass the value from onValueChange
-    // back in as initValue or the thumb will not move.
+    // The thumb always sits at value, so the caller must pass the value from onValueChange
+    // back in as value or the thumb will not move.
     Slider(
-        value = initValue,
+        value = value,
         onValueChange = {
             onValueChange(it)
             sliderBufferValue = it

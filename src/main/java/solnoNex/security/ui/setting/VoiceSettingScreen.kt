@@ -563,7 +563,7 @@ fun VoiceControlPartition(
             // updatePosition goes to the in-memory update and saveUpdate goes to the persisting
             // callback, keyed by sliderCode.
             FutalSlider(
-                initValue = sliderValue,
+                value = sliderValue,
                 onValueChange = {
                     onSliderValueChange(updateSliderUiState(it))
                 },
