@@ -131,7 +131,7 @@ fun rememberLauncherForContacts(
 @Composable
 fun batStatusProvider(rawData: String): Triple<ImageVector, Boolean, String> {
     val isLow = rawData.contains("Low")
-    var isCharging = rawData.contains("Charging")
+    val isCharging = rawData.contains("Charging")
     val isCheck = rawData.contains("Check")
     val isReverse = rawData.contains("Makoos")
     val isFail = rawData.contains("fail")
@@ -198,16 +198,16 @@ fun NeonCircle(
                     radius = size.width / 2,
                 )
                 val blur = BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL)
-                val shadowBrush = Paint()
-                shadowBrush.color = color
-                shadowBrush.style = PaintingStyle.Fill
+                val shadowPaint = Paint()
+                shadowPaint.color = color
+                shadowPaint.style = PaintingStyle.Fill
                 // SrcAtop draws the blurred circle only where pixels already exist. It must
                 // therefore follow the gradient circle drawn first.
-                shadowBrush.blendMode = BlendMode.SrcAtop
-                shadowBrush.isAntiAlias = true
+                shadowPaint.blendMode = BlendMode.SrcAtop
+                shadowPaint.isAntiAlias = true
                 // The blur is set on the framework paint because the Compose Paint exposes no mask
                 // filter.
-                shadowBrush.asFrameworkPaint().maskFilter = blur
+                shadowPaint.asFrameworkPaint().maskFilter = blur
 
                 onDrawBehind {
                     // The gradient goes first so the shadow circle has something to blend onto.
@@ -215,7 +215,7 @@ fun NeonCircle(
                     drawContext.canvas.drawCircle(
                         Offset(size.width / 2, size.height / 2),
                         circleRadius,
-                        shadowBrush
+                        shadowPaint
                     )
                 }
             }
@@ -466,10 +466,10 @@ fun CheckBoxRow(
 
 @Composable
 fun stringSmsItemBodyBuilder(itemBody: String): String {
-    var itemFragments = itemBody.split(",")
+    val itemFragments = itemBody.split(",")
     // A body needs at least two comma-separated parts. One without a comma is returned unchanged.
     var itemCommand = itemFragments.getOrNull(0) ?: return itemBody
-    var itemCommand2 = itemFragments.getOrNull(1) ?: return itemBody
+    val itemCommand2 = itemFragments.getOrNull(1) ?: return itemBody
     // Known codes become a localized sentence. An unknown code stays as the first fragment, not
     // the full body.
     itemCommand = when (itemCommand) {
