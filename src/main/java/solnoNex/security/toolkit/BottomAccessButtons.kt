@@ -37,10 +37,10 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun BottomBarButtons(barHeight: Dp, enabled: Boolean, onLockClick: () -> Unit, onUnlockClick: () -> Unit, modifier: Modifier = Modifier) {
     // Keeps running while disabled; only the drawn sweep drops to 0.
-    val animLoadingButton = rememberInfiniteTransition(label = "Arc")
+    val arcTransition = rememberInfiniteTransition(label = "Arc")
     // Sweeps 0 to 360 degrees every 1000 ms, so at 250 ms the arc covers 90 degrees. Restart then
     // snaps it back to 0.
-    val sweepAngles = animLoadingButton.animateFloat(0f, 360f,
+    val sweepAngles = arcTransition.animateFloat(0f, 360f,
         infiniteRepeatable(
             animation = tween(1000),
             repeatMode = RepeatMode.Restart

@@ -45,7 +45,7 @@ fun copyImageToAppDirectory(context: Context, sourceUri: Uri, isThumbnail: Boole
                 // A source that does not decode as an image gives no file and no URI.
                 val bitmap = BitmapFactory.decodeStream(it, null, options) ?: return null
                 FileOutputStream(outputFile).use { fos ->
-                    bitmap?.compress(Bitmap.CompressFormat.JPEG, 80, fos)
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)
                     fos.flush()
                 }
             }
