@@ -9,7 +9,7 @@ import solnoNex.security.data.Item
  */
 object ComposableSingletonsArchiveScreenKt {
     // Shows LogBody with two sample log items
-    internal val `lambda$644301664`: @Composable () -> Unit = {
+    internal val previewLogBody: @Composable () -> Unit = {
         val deviceLogList = listOf(
             Item(
                 1,

@@ -1,5 +1,3 @@
-@file:Suppress("ObjectPropertyName")
-
 package solnoNex.security.ui.profileSetting
 
 import androidx.compose.foundation.layout.RowScope
@@ -28,7 +26,7 @@ internal object ComposableSingletonsContactSettingKt {
      * every value here, it captures nothing, so one instance is reused at every call site; keep
      * outside state out of it.
      */
-    internal val `lambda$-1581529677`: @Composable () -> Unit = { Text(
+    internal val userPhoneLabel: @Composable () -> Unit = { Text(
         text = stringResource(R.string.txt_setting_profile_contacts_userPhone),
         style = MaterialTheme.typography.bodySmall
     ) }
@@ -37,12 +35,12 @@ internal object ComposableSingletonsContactSettingKt {
      * A null contentDescription marks the icon as decorative, so screen readers skip it and the
      * surrounding row must carry the meaning.
      */
-    internal val `lambda$1431151155`: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Contacts, null) }
+    internal val contactsIcon: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Contacts, null) }
 
     /**
      * Uses the same bodySmall style as the phone label so both contact fields look alike.
      */
-    internal val `lambda$-1652553238`: @Composable () -> Unit = { Text(
+    internal val userNameLabel: @Composable () -> Unit = { Text(
         text = stringResource(R.string.txt_setting_profile_contacts_userName),
         style = MaterialTheme.typography.bodySmall
     ) }
@@ -51,15 +49,15 @@ internal object ComposableSingletonsContactSettingKt {
      * Decorative save icon; with no tint given, it draws in the content color the enclosing row
      * provides.
      */
-    internal val `lambda$-1274231190`: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Save, null) }
+    internal val saveIcon: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Save, null) }
 
     /**
      * One lazy list item with a fixed 300dp height that adds blank scroll space inside the list.
      */
-    internal val `lambda$-300737226`: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(300.dp)) }
+    internal val spacer300: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(300.dp)) }
 
     // Preview content with sample contacts.
-    internal val `lambda$-2114453561`: @Composable () -> Unit = {
+    internal val previewContactSetting: @Composable () -> Unit = {
         ContactSetting(
             Profile(
                 1, "\u0641\u0631\u0648\u0634\u06af\u0627\u0647", "1234", "F650",

@@ -1,5 +1,3 @@
-@file:Suppress("ObjectPropertyName")
-
 package solnoNex.security.ui.profileSetting
 
 import androidx.compose.runtime.Composable
@@ -10,7 +8,7 @@ import solnoNex.security.data.Profile
 internal object ComposableSingletonsDingDongSettingKt {
 
     // Preview content.
-    internal val `lambda$1474836057`: @Composable () -> Unit = {
+    internal val previewDingDongSetting: @Composable () -> Unit = {
         DingDongSetting(
             Profile(1, "\u0641\u0631\u0648\u0634\u06af\u0627\u0647", "1234", "F650"),
             {},

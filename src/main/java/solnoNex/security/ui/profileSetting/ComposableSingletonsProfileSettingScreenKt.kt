@@ -1,5 +1,3 @@
-@file:Suppress("ObjectPropertyName")
-
 package solnoNex.security.ui.profileSetting
 
 import androidx.compose.foundation.layout.RowScope
@@ -23,7 +21,7 @@ internal object ComposableSingletonsProfileSettingScreenKt {
      * where children are placed start to end. It captures nothing, so keep it free of outside
      * state.
      */
-    internal val `lambda$690083063`: @Composable RowScope.() -> Unit = { Text(
+    internal val requestAgainButtonText: @Composable RowScope.() -> Unit = { Text(
         text = stringResource(R.string.txt_setting_profile_request_again),
         style = MaterialTheme.typography.bodySmall
     ) }
@@ -32,13 +30,13 @@ internal object ComposableSingletonsProfileSettingScreenKt {
      * Unlike the decorative icons elsewhere, this one has a localized description, so screen
      * readers announce it as the edit action.
      */
-    internal val `lambda$1175972649`: @Composable RowScope.() -> Unit = { Icon(
+    internal val editIcon: @Composable RowScope.() -> Unit = { Icon(
         imageVector = Icons.Default.Edit,
         contentDescription = stringResource(R.string.edit_item_title)
     ) }
 
     // Preview content for the main settings page.
-    internal val `lambda$1958029273`: @Composable () -> Unit = {
+    internal val previewProfileSettingBody: @Composable () -> Unit = {
         ProfileSettingBody(
             Profile(
                 1, "\u0641\u0631\u0648\u0634\u06af\u0627\u0647", "1234", "F650",

@@ -1,5 +1,3 @@
-@file:Suppress("ObjectPropertyName")
-
 package solnoNex.security.ui.profileSetting
 
 import androidx.compose.material.icons.Icons
@@ -22,13 +20,13 @@ internal object ComposableSingletonsRemoteSettingKt {
      * AutoMirrored flips the arrow in right-to-left layouts, so it still points forward when the
      * layout direction is RTL.
      */
-    internal val `lambda$-2031161703`: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowForwardIos, "upload") }
+    internal val forwardArrowIcon: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowForwardIos, "upload") }
 
     /**
      * The label is resolved through stringResource during composition and follows the current
      * locale.
      */
-    internal val `lambda$-1119243858`: @Composable () -> Unit = { Text(
+    internal val usernameLabel: @Composable () -> Unit = { Text(
         text = stringResource(R.string.txt_setting_profile_remotes_username),
         style = MaterialTheme.typography.bodySmall
     ) }
@@ -37,15 +35,15 @@ internal object ComposableSingletonsRemoteSettingKt {
      * This description is a fixed literal that screen readers announce as written; it does not
      * come from resources.
      */
-    internal val `lambda$-853559284`: @Composable () -> Unit = { Icon(Icons.Filled.PhotoLibrary, "Select from Gallery") }
+    internal val galleryIcon: @Composable () -> Unit = { Icon(Icons.Filled.PhotoLibrary, "Select from Gallery") }
 
     /**
      * Like the gallery icon, this one has a fixed literal description.
      */
-    internal val `lambda$1310414339`: @Composable () -> Unit = { Icon(Icons.Filled.CameraAlt, "Take a Photo") }
+    internal val cameraIcon: @Composable () -> Unit = { Icon(Icons.Filled.CameraAlt, "Take a Photo") }
 
     // Preview content with sample remotes.
-    internal val `lambda$-980929767`: @Composable () -> Unit = {
+    internal val previewRemoteSetting: @Composable () -> Unit = {
         RemoteSetting(
             Profile(
                 1, "\u0641\u0631\u0648\u0634\u06af\u0627\u0647", "1234", "F650",

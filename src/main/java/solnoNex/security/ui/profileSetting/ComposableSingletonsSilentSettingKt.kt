@@ -1,5 +1,3 @@
-@file:Suppress("ObjectPropertyName")
-
 package solnoNex.security.ui.profileSetting
 
 import androidx.compose.runtime.Composable
@@ -10,7 +8,7 @@ import solnoNex.security.data.Profile
 internal object ComposableSingletonsSilentSettingKt {
 
     // Preview content.
-    internal val `lambda$-2102188935`: @Composable () -> Unit = {
+    internal val previewSilentSetting: @Composable () -> Unit = {
         SilentSetting(
             Profile(1, "\u0641\u0631\u0648\u0634\u06af\u0627\u0647", "1234", "F650"),
             {},

@@ -1,5 +1,3 @@
-@file:Suppress("ObjectPropertyName")
-
 package solnoNex.security.ui.profileSetting
 
 import androidx.compose.foundation.layout.RowScope
@@ -28,7 +26,7 @@ internal object ComposableSingletonsWRelaySettingKt {
     /**
      * Label for the relay name field, in bodySmall like the other field labels.
      */
-    internal val `lambda$1668883873`: @Composable () -> Unit = { Text(
+    internal val relayNameLabel: @Composable () -> Unit = { Text(
         text = stringResource(R.string.txt_setting_profile_wirelessRelay_name),
         style = MaterialTheme.typography.bodySmall
     ) }
@@ -36,19 +34,19 @@ internal object ComposableSingletonsWRelaySettingKt {
     /**
      * A null description makes this edit icon decorative, so screen readers skip it.
      */
-    internal val `lambda$1060228349`: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Edit, null) }
+    internal val editIcon: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Edit, null) }
 
     /**
      * The explicit red tint replaces the content color from the enclosing container, so the icon
      * stays red in any theme.
      */
-    internal val `lambda$-503448062`: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Delete, null, tint = Color.Red) }
+    internal val deleteIcon: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Delete, null, tint = Color.Red) }
 
     /**
      * Row places the children in order: the text first, then the add icon on the end side. In
      * right-to-left layouts the on-screen order flips.
      */
-    internal val `lambda$-737921669`: @Composable RowScope.() -> Unit = {
+    internal val addRelayButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.txt_setting_profile_wirelessRelay_add),
             style = MaterialTheme.typography.bodySmall
@@ -60,14 +58,14 @@ internal object ComposableSingletonsWRelaySettingKt {
      * No style is given, so this text takes the default the enclosing button provides, unlike the
      * bodySmall cancel label.
      */
-    internal val `lambda$-601300635`: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.txt_confirm)) }
+    internal val confirmButtonText: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.txt_confirm)) }
 
     /**
      * Draws nothing; it fills a required composable slot that should stay empty.
      */
-    internal val `lambda$-287322451`: @Composable () -> Unit = { }
+    internal val emptyContent: @Composable () -> Unit = { }
 
-    internal val `lambda$-249303307`: @Composable RowScope.() -> Unit = { Text(
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = { Text(
         text = stringResource(R.string.txt_cancel),
         style = MaterialTheme.typography.bodySmall
     ) }
@@ -76,10 +74,10 @@ internal object ComposableSingletonsWRelaySettingKt {
      * A blank 300dp lazy item, the same as the contact list, that adds scroll room inside the
      * list.
      */
-    internal val `lambda$-1787672214`: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(300.dp)) }
+    internal val spacer300: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(300.dp)) }
 
     // Preview content with two sample relays.
-    internal val `lambda$-586571879`: @Composable () -> Unit = {
+    internal val previewWRelaySetting: @Composable () -> Unit = {
         WRelaySetting(
             Profile(
                 1, "\u0641\u0631\u0648\u0634\u06af\u0627\u0647", "1234", "F650",

@@ -1,5 +1,3 @@
-@file:Suppress("ObjectPropertyName")
-
 package solnoNex.security.ui.profileSetting
 
 import androidx.compose.foundation.layout.Spacer
@@ -18,10 +16,10 @@ internal object ComposableSingletonsWZoneSettingKt {
      * A blank 200dp lazy item, shorter than the 300dp used by the contact and relay lists, that
      * adds scroll room inside the list. It captures nothing, so one instance is shared.
      */
-    internal val `lambda$1640934528`: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(200.dp)) }
+    internal val spacer200: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(200.dp)) }
 
     // Preview content with sample wireless zones.
-    internal val `lambda$-1107393971`: @Composable () -> Unit = {
+    internal val previewWZoneSetting: @Composable () -> Unit = {
         WZoneSetting(
             Profile(
                 1, "\u0641\u0631\u0648\u0634\u06af\u0627\u0647", "1234", "F450",

@@ -1,5 +1,3 @@
-@file:Suppress("ObjectPropertyName")
-
 package solnoNex.security.ui.profileSetting
 
 import androidx.compose.foundation.layout.Spacer
@@ -18,10 +16,10 @@ internal object ComposableSingletonsZoneSettingKt {
      * The same 200dp blank lazy item as the wireless zone list. Change both together if the two
      * zone screens should scroll alike. It captures nothing, so it is built once and reused.
      */
-    internal val `lambda$1723564642`: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(200.dp)) }
+    internal val spacer200: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(200.dp)) }
 
     // Preview content with sample wired zones.
-    internal val `lambda$2000633497`: @Composable () -> Unit = {
+    internal val previewZoneSetting: @Composable () -> Unit = {
         ZoneSetting(
             Profile(
                 1, "\u0641\u0631\u0648\u0634\u06af\u0627\u0647", "1234", "F450",
