@@ -92,7 +92,7 @@ fun FutalProfile(
                     Text("${profile.model}  ${profile.connectionMode?.ifEmpty { null } ?: "SMS"}", style = MaterialTheme.typography.bodySmall)
                 }
                 Text(profile.status, color = statusColor, style = MaterialTheme.typography.titleMedium)
-                IconButton(onClick = setEditMode, content = ComposableSingletonsProfileCardKt.optionsIcon)
+                IconButton(onClick = setEditMode, content = ComposableSingletonsProfileCard.optionsIcon)
             }
             ZoneView(profile, onProfileValueChange = update, onZoneStateChange = { zone, state ->
                 send(QuickAccessList.PT, partialArm = zone, partialState = state)
@@ -114,8 +114,8 @@ fun FutalProfile(
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(stringResource(relayNames[i]), Modifier.weight(1f))
                         relayEntries.firstOrNull { it?.startsWith("R${i + 1}:") == true }?.split(":")?.getOrNull(4)?.let { Text(it) }
-                        OutlinedButton(onClick = { send(relays[i], turnOn = true) }, content = ComposableSingletonsProfileCardKt.onButtonText)
-                        OutlinedButton(onClick = { send(relays[i], turnOn = false) }, content = ComposableSingletonsProfileCardKt.offButtonText)
+                        OutlinedButton(onClick = { send(relays[i], turnOn = true) }, content = ComposableSingletonsProfileCard.onButtonText)
+                        OutlinedButton(onClick = { send(relays[i], turnOn = false) }, content = ComposableSingletonsProfileCard.offButtonText)
                     }
                 }
                 ProfileEvent(profile, onProfileValueChange = update)
@@ -147,16 +147,16 @@ fun ProfileEvent(profile: Profile, onProfileValueChange: (Profile) -> Unit, modi
             )
         }
         if (editing) {
-            OutlinedTextField(value = name, onValueChange = { name = it }, label = ComposableSingletonsProfileEventKt.eventUsernameLabel)
-            OutlinedTextField(value = phone, onValueChange = { phone = it }, label = ComposableSingletonsProfileEventKt.eventUserphoneLabel)
+            OutlinedTextField(value = name, onValueChange = { name = it }, label = ComposableSingletonsProfileEvent.eventUsernameLabel)
+            OutlinedTextField(value = phone, onValueChange = { phone = it }, label = ComposableSingletonsProfileEvent.eventUserphoneLabel)
             Row {
                 IconButton(onClick = {
                     names[user - 1] = name.replace(",", " ")
                     phones[user - 1] = phone.replace(",", " ")
                     onProfileValueChange(profile.copy(userNames = serializeList(names), userPhoneNumbers = serializeList(phones)))
                     editing = false
-                }, content = ComposableSingletonsProfileEventKt.saveToProfileIcon)
-                IconButton(onClick = { editing = false }, content = ComposableSingletonsProfileEventKt.cancelIcon)
+                }, content = ComposableSingletonsProfileEvent.saveToProfileIcon)
+                IconButton(onClick = { editing = false }, content = ComposableSingletonsProfileEvent.cancelIcon)
             }
         }
     }

@@ -234,7 +234,7 @@ fun WRelaySetting(
                             TextButton(onClick = {
                                 learnModeLatch = true
                                 cmdPublish(profile.imei + "/S", "SETTING","19",profile.myIdOnDevice,profile.myNumber,{onInsertLog(Item(direction = "OUTPUT", deviceID = profile.id, userID = profile.myIdOnDevice.toIntOrNull() ?: 0, itemType = "SAFE-LINK", itemTitle = "Send-Command", itemBody = "SETTING,WRELAY_ADD,WRELAY_ADD"))},{})
-                            }, content = ComposableSingletonsWRelaySettingKt.addRelayButtonContent)
+                            }, content = ComposableSingletonsWRelaySetting.addRelayButtonContent)
 
                             if(learnModeLatch && !isInLearnMode){
                                 Spacer(modifier = Modifier.width(10.dp))

@@ -17,7 +17,7 @@ import solnoNex.security.data.Profile
 /**
  * Shared composable lambdas used by the profile event editor and its previews.
  */
-internal object ComposableSingletonsProfileEventKt {
+internal object ComposableSingletonsProfileEvent {
     internal val eventUsernameLabel: @Composable () -> Unit = @Composable {
         Text(
             text = stringResource(id = R.string.txt_event_username),

@@ -21,7 +21,7 @@ import solnoNex.security.toolkit.ConfirmationDialog
 /**
  * Shared composable lambdas used by the profile entry screen and its previews.
  */
-internal object ComposableSingletonsProfileEntryScreenKt {
+internal object ComposableSingletonsProfileEntryScreen {
     /**
      * Inside the RowScope the label is laid out before the icon, left to right.
      */

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import solnoNex.security.data.Profile
 
 // Capture-free composable lambdas used by the zone settings screen.
-internal object ComposableSingletonsZoneSettingKt {
+internal object ComposableSingletonsZoneSetting {
 
     /**
      * The same 200dp blank lazy item as the wireless zone list. Change both together if the two

@@ -21,7 +21,7 @@ import solnoNex.security.data.Profile
 /**
  * Shared composable lambdas used by the profile card and its preview.
  */
-internal object ComposableSingletonsProfileCardKt {
+internal object ComposableSingletonsProfileCard {
     /**
      * Tinted with the theme's primary color, so the icon follows light and dark schemes. Screen
      * readers announce it as "Options".

@@ -21,7 +21,7 @@ import solnoNex.security.R
 import solnoNex.security.data.Profile
 
 // Capture-free composable lambdas used by the wireless relay settings screen.
-internal object ComposableSingletonsWRelaySettingKt {
+internal object ComposableSingletonsWRelaySetting {
 
     /**
      * Label for the relay name field, in bodySmall like the other field labels.

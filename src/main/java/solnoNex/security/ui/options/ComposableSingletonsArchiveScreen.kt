@@ -7,7 +7,7 @@ import solnoNex.security.data.Item
  * Sample content: two fixed items with ids 1 and 2, passed to LogBody with a no-op selection
  * handler, so nothing reads the repository.
  */
-object ComposableSingletonsArchiveScreenKt {
+object ComposableSingletonsArchiveScreen {
     // Shows LogBody with two sample log items
     internal val previewLogBody: @Composable () -> Unit = {
         val deviceLogList = listOf(

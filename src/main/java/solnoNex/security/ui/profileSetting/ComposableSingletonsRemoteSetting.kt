@@ -14,7 +14,7 @@ import solnoNex.security.R
 import solnoNex.security.data.Profile
 
 // Capture-free composable lambdas used by the remote settings screen.
-internal object ComposableSingletonsRemoteSettingKt {
+internal object ComposableSingletonsRemoteSetting {
 
     /**
      * AutoMirrored flips the arrow in right-to-left layouts, so it still points forward when the

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import solnoNex.security.data.Profile
 
 // Capture-free composable lambdas used by the wireless zone settings screen.
-internal object ComposableSingletonsWZoneSettingKt {
+internal object ComposableSingletonsWZoneSetting {
 
     /**
      * A blank 200dp lazy item, shorter than the 300dp used by the contact and relay lists, that

@@ -19,7 +19,7 @@ import solnoNex.security.R
 import solnoNex.security.data.Profile
 
 // Capture-free composable lambdas used by the contact settings screen.
-internal object ComposableSingletonsContactSettingKt {
+internal object ComposableSingletonsContactSetting {
 
     /**
      * Resolved with stringResource during composition, so a locale change shows the new text. Like

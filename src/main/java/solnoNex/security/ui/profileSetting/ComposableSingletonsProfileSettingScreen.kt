@@ -14,7 +14,7 @@ import solnoNex.security.data.Profile
 import solnoNex.security.data.ProfileSettingUi
 
 // Capture-free composable lambdas used by the profile settings screen.
-internal object ComposableSingletonsProfileSettingScreenKt {
+internal object ComposableSingletonsProfileSettingScreen {
 
     /**
      * The RowScope receiver makes this slot content for a row-based container such as a button,
