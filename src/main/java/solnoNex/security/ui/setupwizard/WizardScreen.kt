@@ -227,7 +227,7 @@ fun WizardScreen(
     }
 }
 
-// Step 1 : welcome to user
+// First wizard step: welcome the user and offer the language choice
 @Composable
 fun WelcomeBody(modifier: Modifier = Modifier) {
     Column(
