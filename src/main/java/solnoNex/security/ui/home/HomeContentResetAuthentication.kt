@@ -9,7 +9,7 @@ suspend fun resetAuthentication(viewModel: HomeViewModel) {
     delay(20000)
     if (viewModel.requireAuthenticationLatch) {
         // -1 marks the previous authentication result as no longer valid
-        viewModel.onAuthenticationResult = -1
+        viewModel.authenticationResult = -1
         viewModel.requireAuthenticationLatch = false
     }
 }

@@ -109,14 +109,14 @@ class HomeViewModel(private val itemsRepository: ItemsRepository) : ViewModel() 
      * -1 means authentication is still pending and 0 means success; any other value routes to the
      * passcode path through authenticationPasscode.
      */
-    var onAuthenticationResult by mutableIntStateOf(-1)
+    var authenticationResult by mutableIntStateOf(-1)
     var requireAuthenticationLatch by mutableStateOf(false)
     /**
-     * These recompute whenever onAuthenticationResult changes, and exactly one of the three is
+     * These recompute whenever authenticationResult changes, and exactly one of the three is
      * true at any time.
      */
-    val authenticationSuccess by derivedStateOf { onAuthenticationResult == 0 }
-    val authenticationInProcess by derivedStateOf { onAuthenticationResult == -1 }
+    val authenticationSuccess by derivedStateOf { authenticationResult == 0 }
+    val authenticationInProcess by derivedStateOf { authenticationResult == -1 }
     val authenticationPasscode by derivedStateOf { !authenticationSuccess && !authenticationInProcess }
     var authenticationFuse by mutableStateOf(false)
 
