@@ -94,13 +94,13 @@ fun AppSettingContent(
 
         // Kept as remembered state so the value survives recomposition, and DialogCover receives
         // the holder rather than a copy of 0.9.
-        val blur = remember{ mutableFloatStateOf(.9f) }
+        val coverAlpha = remember{ mutableFloatStateOf(.9f) }
 
 
         // Dismissing the cover navigates up, the same as the top bar's back action.
         DialogCover(
             onNavigateBack = onNavigateBack,
-            alpha = blur,
+            alpha = coverAlpha,
             startPadding = 15.dp,
             endPadding = 15.dp,
         ) {

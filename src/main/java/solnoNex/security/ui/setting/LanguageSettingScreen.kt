@@ -119,7 +119,7 @@ fun AppSettingLanguageBody(
         // Unlike the language flags, this uses plain remember, so it resets to 0.9 after
         // recreation. It is passed as state, not as a value, so DialogCover reads its current
         // value.
-        val gauss = remember {
+        val coverAlpha = remember {
             mutableFloatStateOf(.9f)
         }
         // Dismissing the dialog leaves the screen through the same callback as the top bar's back
@@ -127,7 +127,7 @@ fun AppSettingLanguageBody(
         DialogCover(
             onNavigateBack = onNavigateBack,
             modifier = Modifier.fillMaxWidth(),
-            alpha = gauss,
+            alpha = coverAlpha,
             startPadding = 15.dp,
             endPadding = 15.dp,
             topPadding = 15.dp,

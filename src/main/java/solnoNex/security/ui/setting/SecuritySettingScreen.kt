@@ -71,7 +71,7 @@ fun AppSettingSecurityScreen(
 ) {
     // Linked to the Scaffold through nestedScroll, so scrolling the content collapses and restores
     // the top bar.
-    val topAppBarState = TopAppBarDefaults.enterAlwaysScrollBehavior()
+    val scrollBehavior = TopAppBarDefaults.enterAlwaysScrollBehavior()
     val uiState by viewModel.getSettingsUiState().collectAsState()
     val coroutineScope = rememberCoroutineScope()
 
@@ -86,11 +86,11 @@ fun AppSettingSecurityScreen(
                 title = stringResource(AppSettingSecurityDestination.titleRes),
                 canNavigateBack = true,
                 navigateUp = onNavigateUp,
-                scrollBehavior = topAppBarState,
+                scrollBehavior = scrollBehavior,
                 icon = rememberVectorPainter(Icons.Default.Security),
             )
         },
-        modifier = modifier.nestedScroll(topAppBarState.nestedScrollConnection),
+        modifier = modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
         snackbarHost = { SnackbarHost(snackbarHostState) }
     ) { innerPadding ->
         FutalTheme(false) {
@@ -253,7 +253,7 @@ fun AppSettingSecurityBody(
         }
     }
     // Leaving the passcode view clears all three passcode fields, so it opens empty next time.
-    val backOnClick2 =
+    val dismissPasswordChange =
         {
             levelState = SecuritySettingView.Main
             updateAuthenticationMethodUiState(
@@ -295,14 +295,14 @@ fun AppSettingSecurityBody(
             authenticationMethodUiState = authenticationMethodUiState,
             onValueChange = updateAuthenticationMethodUiState,
             onSaveClicked = onChangePassword,
-            onDismiss = backOnClick2,
+            onDismiss = dismissPasswordChange,
             wizardMode = false
         )
     }
 
     // Leaving without confirming drops the unsaved selection by restoring the stored method, with
     // the same Password fallback.
-    val backOnClick3 =
+    val dismissMethodChange =
         {
             levelState = SecuritySettingView.Main
             val parsedMethod = try {
@@ -336,7 +336,7 @@ fun AppSettingSecurityBody(
             onSaveClicked = {
                 onChangeAuthenticationMethod()
             },
-            onDismiss = backOnClick3
+            onDismiss = dismissMethodChange
         )
     }
 }
