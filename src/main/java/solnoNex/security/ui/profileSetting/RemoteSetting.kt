@@ -402,7 +402,7 @@ fun HeaderRow(
 
 @Composable
 fun RemoteRow(
-    it: Int,
+    rowIndex: Int,
     remote: String,
     remoteType: String,
     remoteAllowed: Int,
@@ -413,18 +413,18 @@ fun RemoteRow(
     Row(modifier = Modifier.fillMaxWidth()) {
         // Only the row whose index equals remoteAllowed is checked, which makes the checkboxes act
         // as a single choice.
-        val isChecked = it == remoteAllowed
+        val isChecked = rowIndex == remoteAllowed
         Checkbox(
             checked = isChecked,
             onCheckedChange = { checked ->
                 if (checked) {
-                    onRemoteAllowedChanged(it)
+                    onRemoteAllowedChanged(rowIndex)
                     // The payload for passCode "1234" and row 2 is "*23*1234*2". Unlike command
                     // 17, this sends an empty id and number.
                     cmdPublish(
                         "$imei/S",
                         "SETTING",
-                        "*${23}*$passCode*${it}",
+                        "*23*$passCode*$rowIndex",
                         "",
                         "",
                         {},
@@ -846,7 +846,7 @@ fun EditSegment(
                 // When the request is refused, this checks whether the app still holds read access
                 // to a MediaStore image URI for the calling process; if it does, the gallery opens
                 // anyway.
-                val awaitPermissionChecks = context.checkUriPermission(
+                val hasImageReadAccess = context.checkUriPermission(
                     uri,
                     null,
                     null,
@@ -854,7 +854,7 @@ fun EditSegment(
                     Binder.getCallingUid(),
                     Intent.FLAG_GRANT_READ_URI_PERMISSION,
                 ) == PackageManager.PERMISSION_GRANTED
-                if (awaitPermissionChecks) {
+                if (hasImageReadAccess) {
                     launchGalleryForResult.launch(imageIntent)
                 } else {
                     // The toast is shown only when both the request and the URI check fail.

@@ -154,13 +154,13 @@ fun SilentSetting(
                     CircularProgressIndicator(color = Color.White)
                 }
                 else{
-                    val textQ = when(sendingMode.value){
+                    val sendText = when(sendingMode.value){
                         "START" -> stringResource(R.string.txt_send)
                         "DONE" -> stringResource(R.string.txt_exit)
                         else -> stringResource(R.string.txt_status_waiting)
                     }
                     Text(
-                        textQ, style = MaterialTheme.typography.bodyMedium
+                        sendText, style = MaterialTheme.typography.bodyMedium
                     )
                 }
             }

@@ -178,9 +178,9 @@ fun WRelaySetting(
                                 value = relayName,
                                 onValueChange = { newText ->
                                     relayName = newText.replace("""\/""".toRegex(), "").replace("\\/", "")
-                                    val temp = wRelaysList.toMutableList()
-                                    temp[index] = "${split[0]}:${relayName}:${split[2]}:${split[3]}:${split[4]}"
-                                    onUpdateProfile(profile.copy(wRelays = serializeList(temp)))
+                                    val updatedRelays = wRelaysList.toMutableList()
+                                    updatedRelays[index] = "${split[0]}:${relayName}:${split[2]}:${split[3]}:${split[4]}"
+                                    onUpdateProfile(profile.copy(wRelays = serializeList(updatedRelays)))
                                 },
                                 modifier = Modifier.fillMaxWidth(),
                                 label = { Text(text = stringResource(R.string.txt_setting_profile_wirelessRelay_title)) },
@@ -283,7 +283,7 @@ fun WRelaySetting(
         var selectedScenario by remember { mutableIntStateOf(2) }
 
         // 0 means there is no status text. The check before the status Text relies on this.
-        val text = when(processLevel){
+        val statusResId = when(processLevel){
             "start" -> R.string.txt_send
             "sending" -> R.string.sending_command
             "done" -> R.string.txt_setting_profile_wirelessRelay_edit_done
@@ -506,9 +506,9 @@ fun WRelaySetting(
                             Text(text = stringResource(R.string.txt_send))
                         }
 
-                        if(text != 0){
+                        if(statusResId != 0){
                             Spacer(modifier = Modifier.width(10.dp))
-                            Text(text = stringResource(text), color = MaterialTheme.colorScheme.error)
+                            Text(text = stringResource(statusResId), color = MaterialTheme.colorScheme.error)
                         }
                     }
 
