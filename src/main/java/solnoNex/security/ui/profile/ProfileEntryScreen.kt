@@ -330,11 +330,10 @@ fun ProfileEntryBody(
             // Remembered inside the if, so this state is dropped when the dialog closes and the
             // checkbox starts unchecked each time the dialog reopens.
             var isConfirmAdminChecked by remember     { mutableStateOf(false) }
-            val checkState= isConfirmAdminChecked
 
             ConfirmationDialog(
                 textResId =  R.string.txt_device_confirm_to_add,
-                confirmEnable = checkState,
+                confirmEnable = isConfirmAdminChecked,
                 onConfirm = remember(profileUiState, context, onSaveClick) {
                     {
                         // The flag is cleared before saving, so the dialog is hidden even if
@@ -521,7 +520,7 @@ fun ProfileInputForm(
         // edit mode. The SIM layout depends on whether the model name contains "DS".
         if (profileDetails.model.isNotBlank() || editMode) {
             // Which SIM field requested the contact pick: 1 = first, 2 = second (DS)
-            var simNumber by rememberSaveable { mutableIntStateOf(0) }
+            var contactSlot by rememberSaveable { mutableIntStateOf(0) }
 
             val context: Context = LocalContext.current
             // Rebuilt on every recomposition. The MIME type limits the picker to contacts that
@@ -531,7 +530,7 @@ fun ProfileInputForm(
 
             val launcherForPhoneContact =
                 rememberLauncherForContacts(context) { name: String, phoneNumber: String ->
-                    if (simNumber == 2)
+                    if (contactSlot == 2)
                         onValueChange(
                             profileDetails.copy(
                                 simNumberDS = phoneNumber,
@@ -546,11 +545,11 @@ fun ProfileInputForm(
                             )
                         )
                     // Reset after each pick so a later result is not routed by a stale slot.
-                    simNumber = 0
+                    contactSlot = 0
                 }
             // On grant, the picker opens straight away. The slot was already recorded when the
             // permission was requested, so the result still lands in the right field. On denial
-            // nothing is picked and simNumber keeps its last value.
+            // nothing is picked and contactSlot keeps its last value.
             val permissionLauncher = rememberLauncherForActivityResult(
                 ActivityResultContracts.RequestPermission()) { isGranted: Boolean ->
                 if (isGranted) {
@@ -588,13 +587,13 @@ fun ProfileInputForm(
                                 Manifest.permission.READ_CONTACTS
                             )
                         if (permissionCheckResult == PackageManager.PERMISSION_GRANTED) {
-                            // launch only starts the picker and returns at once. simNumber = 1 is
+                            // launch only starts the picker and returns at once. contactSlot = 1 is
                             // set right after, and the result callback reads it later, so it sees
                             // 1 either way.
                             launcherForPhoneContact.launch(pickContact)
 
                         } else permissionLauncher.launch(Manifest.permission.READ_CONTACTS)
-                        simNumber = 1
+                        contactSlot = 1
 
                     }) {
                         Icon(
@@ -632,11 +631,11 @@ fun ProfileInputForm(
                                 )
                             if (permissionCheckResult == PackageManager.PERMISSION_GRANTED) {
                                 // This follows the same order as the first field: launch, then set
-                                // simNumber = 2 before the picker result arrives.
+                                // contactSlot = 2 before the picker result arrives.
                                 launcherForPhoneContact.launch(pickContact)
 
                             } else permissionLauncher.launch(Manifest.permission.READ_CONTACTS)
-                            simNumber = 2
+                            contactSlot = 2
                         }) {
                             Icon(
                                 imageVector = Icons.Default.Contacts,
@@ -967,7 +966,7 @@ fun AlertDialogCreateProfileWithHelpPreview() {
 }
 @Preview(showBackground = true)
 @Composable
-fun RelaysCreateAndEditScreenPreview() {
+fun ProfileEntryBodyPreview() {
     ProfileEntryBody(profileUiState = ProfileUiState(), onItemValueChange = {}, onSaveClick = {}, onNavigateUp = {})
 }
 
