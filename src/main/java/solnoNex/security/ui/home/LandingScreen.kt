@@ -47,7 +47,7 @@ fun LandingScreen(modifier: Modifier = Modifier, onTimeout: () -> Unit) {
     val infiniteTransition = rememberInfiniteTransition()
     // One full turn per 2000 ms, matching SplashWaitTime, so the logo spins about once before
     // timeout; Restart's jump from 360 to 0 is invisible because both angles look the same.
-    val dRy by infiniteTransition.animateFloat(
+    val logoRotation by infiniteTransition.animateFloat(
         initialValue = 0f,
         targetValue = 360f,
         animationSpec = infiniteRepeatable(
@@ -85,7 +85,7 @@ fun LandingScreen(modifier: Modifier = Modifier, onTimeout: () -> Unit) {
                     .fillMaxSize()
                     .weight(0.4F)
                     .graphicsLayer {
-                        rotationY = dRy
+                        rotationY = logoRotation
                     }
             )
 

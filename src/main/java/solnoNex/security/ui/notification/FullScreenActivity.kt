@@ -375,7 +375,7 @@ class FullScreenActivity : AppCompatActivity() {
                     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(20.dp)) {
                         // "PART1" and "PART2" select partition command lists. Any other admin type
                         // gets the general Lock list.
-                        val quickAccessList2 = when (profile.adminType) {
+                        val lockQuickAccess = when (profile.adminType) {
                             "PART1" -> QuickAccessList.P1
                             "PART2" -> QuickAccessList.P2
                             else -> QuickAccessList.Lock
@@ -383,7 +383,7 @@ class FullScreenActivity : AppCompatActivity() {
                         TextButton(onClick = {
                             incomingCallStatus.value = IncomingCallStatus.Connected
                             handleCommand(context = context, profile = profile, isConnModeNet = isConnModeNet.value,
-                                quickAccess = quickAccessList2,
+                                quickAccess = lockQuickAccess,
                                 subCmd = String.format(Locale.ENGLISH, "%02d", 0),
                                 mediaPlayer = mediaPlayer, outgoingVoiceSetting = outgoingVoiceSetting, onUpdateLog = onInsertLog)
                         }) { Text(text = stringResource(R.string.ln_lock_d2a_2), style = MaterialTheme.typography.titleLarge) }

@@ -133,7 +133,7 @@ private fun LogList(
     modifier: Modifier = Modifier
 ) {
     LazyColumn(
-        modifier = modifier, // Considere augnfigurarsu um peso se não houver outro elemento
+        modifier = modifier, // Considere configurar um peso se não houver outro elemento
         state = listState
     ) {
         // Item ids serve as lazy-list keys, so they must be unique within itemList; Compose
@@ -201,7 +201,7 @@ fun LogItem(item: Item, modifier: Modifier = Modifier) {
                 // The body is chosen by the pair of title and type. STATUS_UPDATE on SAFE-LINK is
                 // built from the whole item rather than only its body, and any pair not listed
                 // falls back to the raw body.
-                val stringBuilder = if ((item.itemTitle == "DIRECT") && (item.itemType == "REPORT")) {
+                val bodyText = if ((item.itemTitle == "DIRECT") && (item.itemType == "REPORT")) {
                     item.itemBody
                 } else if ((item.itemTitle == "Send-Command") && (item.itemType == "SMS")) {
                     stringSmsItemBodyBuilder(item.itemBody)
@@ -226,7 +226,7 @@ fun LogItem(item: Item, modifier: Modifier = Modifier) {
                 }
 
                 Text(
-                    text = stringBuilder,
+                    text = bodyText,
                     style = MaterialTheme.typography.bodyMedium,
                     color = textColor
                 )
