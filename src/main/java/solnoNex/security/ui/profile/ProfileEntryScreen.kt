@@ -297,13 +297,13 @@ fun ProfileEntryBody(
         {
             // Save stays disabled while the entry is invalid and while its confirmation dialog is
             // open, so a second save dialog cannot be opened on top of the first.
-            val display = profileUiState.isEntryValid && !shouldShowSaveConfirmAlert
+            val isSaveEnabled = profileUiState.isEntryValid && !shouldShowSaveConfirmAlert
             Button(
                 modifier= Modifier
                     .padding(vertical=dimensionResource(R.dimen.padding_small))
                     .weight(1f),
                 onClick=remember(profileUiState, onSaveClick) { { shouldShowSaveConfirmAlert = true } },
-                enabled = display,
+                enabled = isSaveEnabled,
                 shape = MaterialTheme.shapes.small,
             ) {
                 Text(text = stringResource(id = R.string.txt_save))

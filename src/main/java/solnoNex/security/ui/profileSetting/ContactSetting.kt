@@ -482,12 +482,12 @@ fun ContactSetting(
                         OutlinedButton(
                             onClick = {
                                 updateInProgressList[itemsCounter] = true
-                                val number = String.format(Locale.ENGLISH, "%02d", itemsCounter+1)
-                                Log.d("FUTAL", "sub command : $number")
+                                val cmdIndex = String.format(Locale.ENGLISH, "%02d", itemsCounter+1)
+                                Log.d("FUTAL", "sub command : $cmdIndex")
                                 cmdPublish(
                                     profile.imei + "/S",
                                     "SETTING",
-                                    subCmd = number,
+                                    subCmd = cmdIndex,
                                     profile.myIdOnDevice,
                                     profile.myNumber,
                                     onSuccess = {
@@ -497,7 +497,7 @@ fun ContactSetting(
                                             userID = profile.myIdOnDevice.toIntOrNull()?:0,
                                             itemType = "SAFE-LINK",
                                             itemTitle = "Send-Command",
-                                            itemBody = "SETTING,CONTACTS_DELETE,${number}"
+                                            itemBody = "SETTING,CONTACTS_DELETE,${cmdIndex}"
                                         ))
                                     },
                                     onError = { updateInProgressList[itemsCounter] = false }
