@@ -5,7 +5,7 @@
   POSTs one JSON report per crash; each is appended as one line to REPORT_DIR/reports.jsonl
   and answered with a short text. GET /reports returns the stored reports as a JSON array.
 - the time server, https://time-server.example/timefactor.php: GET answers the time factor as
-  getCurrentTime16 (data/Keeloq.2.kt) computes it, on this server's clock.
+  getCurrentTime16 (data/KeeloqHelpers.kt) computes it, on this server's clock.
 
 Usage: python3 stubs/servers.py [PORT (8089)] [REPORT_DIR ($TMPDIR/futal-stubs)]
 The app is pointed here by the Java system properties
