@@ -22,7 +22,7 @@ fun sendSMS(context: Context, slot: Int, phoneNumber: String, message: String) {
         PendingIntent.FLAG_IMMUTABLE
     )
     // Both branches use !!, so a null SmsManager throws before the permission check.
-    val smsMangerTmp = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) context.getSystemService(SmsManager::class.java)!!
+    val defaultSmsManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) context.getSystemService(SmsManager::class.java)!!
     else SmsManager.getDefault()!!
     if (ActivityCompat.checkSelfPermission(
             context, Manifest.permission.SEND_SMS
@@ -69,7 +69,7 @@ fun sendSMS(context: Context, slot: Int, phoneNumber: String, message: String) {
             }
     }else {
         Log.d("FT", "Lack of read phone state permission")
-        smsMangerTmp.sendTextMessage(
+        defaultSmsManager.sendTextMessage(
             phoneNumber, null, message, sentPI,
             null
         )
