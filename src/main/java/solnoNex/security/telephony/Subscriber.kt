@@ -14,13 +14,13 @@ fun subScribeLoader(context: Context): Array<String> {
     if (!checkReadPhoneStatePermission(context) || !checkReadPhoneNumberPermission(context)) return arrayOf("null", "null", "null", "null")
     val activeSubscriptionInfo = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(0)
     val sub2 = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(1)
-    // This holds the phone number, not a carrier name, and is null below API 33.
-    val carrierName1: String? = activeSubscriptionInfo?.let {
+    // The phone numbers are null below API 33.
+    val phoneNumber1: String? = activeSubscriptionInfo?.let {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             subscriptionManager.getPhoneNumber(it.subscriptionId)
         else null
     }
-    val carrierName2: String? = sub2?.let {
+    val phoneNumber2: String? = sub2?.let {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             subscriptionManager.getPhoneNumber(it.subscriptionId)
         else null
@@ -29,9 +29,9 @@ fun subScribeLoader(context: Context): Array<String> {
     // the string "null".
     return arrayOf(
         activeSubscriptionInfo?.carrierName.toString(),
-        carrierName1.toString(),
+        phoneNumber1.toString(),
         sub2?.carrierName.toString(),
-        carrierName2.toString()
+        phoneNumber2.toString()
     )
 }
 fun checkReadPhoneStatePermission(context: Context): Boolean {
