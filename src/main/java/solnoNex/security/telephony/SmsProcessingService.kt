@@ -246,7 +246,7 @@ class SmsProcessingService : Service() {
         if (systemState == SystemState.ALARM) return
         if (warningEventTimestampCheck(wEvent ,profile.warningEventsTimeStamp)) return
         // Stamps the warning on the stored profile (as written above) for the two-minute check.
-        if (wEvent != WarningEvents.NONE) (itemsRepository.getProfileStream(profile.id)?.first() ?: profile).let {
+        if (wEvent != WarningEvents.NONE) (itemsRepository.getProfileStream(profile.id).first() ?: profile).let {
             itemsRepository.updateProfile(it.copy(warningEventsTimeStamp = updateEventTimestamp(it.warningEventsTimeStamp, wEvent)), true)
         }
 
