@@ -103,7 +103,7 @@ class SmsProcessingService : Service() {
             delay(1000)
             // No inbox row for a profile that the message has deleted.
             if (itemsRepository.getProfileStream(profile.id).first() != null)
-                injectDB(profile.id, profile.myIdOnDevice, msgBody) // stores this SMS as an inbox row
+                insertInboxItem(profile.id, profile.myIdOnDevice, msgBody)
         }
         else
             Log.w("FUTAL", "NO MATCH FOUND")
@@ -446,7 +446,7 @@ class SmsProcessingService : Service() {
         }
     }
 
-    private suspend fun injectDB(deviceID: Int,myIdOnDevice: String, msgBody: String){
+    private suspend fun insertInboxItem(deviceID: Int,myIdOnDevice: String, msgBody: String){
         val senderUID = myIdOnDevice.toIntOrNull() ?: 0
         val item =  Item(
             deviceID = deviceID,
