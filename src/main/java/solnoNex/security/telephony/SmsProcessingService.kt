@@ -309,8 +309,7 @@ class SmsProcessingService : Service() {
                 else -> "UNKNOWN"
             }
 
-            val decodeToken = Keeloq.keeloqDecode(parts[1].substring(2)) ?: return
-            val adminNo = decodeToken
+            val adminNo = Keeloq.keeloqDecode(parts[1].substring(2)) ?: return
 
             val decodeToken2 = Keeloq.keeloqDecode(parts[2].substring(13)) ?: return
             val imei = parts[2].substring(0, 13) + decodeToken2
@@ -337,7 +336,6 @@ class SmsProcessingService : Service() {
 
             itemsRepository.updateProfile(newProfile, true)
 
-            val eypackCheckFlag = if (wRelay) true else false
             var i = 0
             val retryCount = 5
             val delayBetweenRetries = 1000L
@@ -355,7 +353,7 @@ class SmsProcessingService : Service() {
             delay(1000)
             cmdPublish(topic = "$imei/S" , cmd = "STATUS", myIdOnDevice = adminNo, myNumber =  myNumber, onSuccess = {}, onError = {})
 
-            if (!eypackCheckFlag) return
+            if (!wRelay) return
             delay(500)
             cmdPublish(topic = "$imei/S" , cmd = "SETTING", subCmd = "35" , myIdOnDevice = adminNo, myNumber =  myNumber, onSuccess = {}, onError = {})
 
