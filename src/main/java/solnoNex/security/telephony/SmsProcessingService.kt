@@ -339,8 +339,8 @@ class SmsProcessingService : Service() {
             var i = 0
             val retryCount = 5
             val delayBetweenRetries = 1000L
-            val condition = if (MqttService.isRunning) retryCount else (retryCount * 2)
-            while (Mqtt.connectionState.value != ConnectionState.CONNECTED && i < condition) {
+            val maxRetries = if (MqttService.isRunning) retryCount else (retryCount * 2)
+            while (Mqtt.connectionState.value != ConnectionState.CONNECTED && i < maxRetries) {
                 delay(delayBetweenRetries)
                 i++
             }
