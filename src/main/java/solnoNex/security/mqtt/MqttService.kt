@@ -138,11 +138,11 @@ class MqttService : Service(), MqttListener {
 
             // first() takes one snapshot. Profiles added later are only subscribed on the next
             // connect. Blank IMEIs would give bare "/P" topics.
-            val myIMeis = itemsRepository.getAllProfileStream().first()
+            val imeis = itemsRepository.getAllProfileStream().first()
                 .filter { it.imei.isNotBlank() }
                 .map { it.imei }
 
-            for (imei in myIMeis) {
+            for (imei in imeis) {
                 // Subscribes are spaced 400 ms per profile, so 5 profiles take about 2 s.
                 delay(300)
                 Mqtt.subscribe("$imei/P", 0)
