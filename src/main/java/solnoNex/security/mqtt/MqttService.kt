@@ -1093,15 +1093,12 @@ class MqttService : Service(), MqttListener {
         if (decodedText.length > 3) {
             // Only one leading zero is removed: "03" gives "3", "10" stays "10", and "00" gives
             // "0".
-            val whoDidThisTemp = decodedText.substring(2, 4).removePrefix("0")
-            whoDidThis = whoDidThisTemp
+            whoDidThis = decodedText.substring(2, 4).removePrefix("0")
         }
         // Zones start from fixed defaults, not from the stored profile: all DISARM, or all ARM for
         // code 55.
-        val zoneStateExample = Array(9) { ZoneState.DISARM } // Initialize with default values
-        val wirelessZoneStateExample = Array(10) { ZoneState.DISARM } // Initialize with default values
-        var zoneState: Array<ZoneState> = zoneStateExample
-        var wirelessZoneState: Array<ZoneState> = wirelessZoneStateExample
+        var zoneState: Array<ZoneState> = Array(9) { ZoneState.DISARM } // Initialize with default values
+        var wirelessZoneState: Array<ZoneState> = Array(10) { ZoneState.DISARM } // Initialize with default values
         // decodedText needs at least 2 characters. A shorter one throws, and the outer catch drops
         // the message.
         val systemStateSelect = decodedText.substring(0, 2)
@@ -1159,8 +1156,7 @@ class MqttService : Service(), MqttListener {
                 else -> "never to reach"
             }
 
-            val myMsgType = msgType[3]
-            if (myMsgType != 'Q') {
+            if (!isReportType) {
 
                 CoroutineScope(Dispatchers.IO).launch {
                     playAudioSequence(
