@@ -848,11 +848,11 @@ class MqttService : Service(), MqttListener {
 
                 //update W Relays
                 val updatedWirelessRelays = updateWRelays(index, decodedText, profile.wRelays)
-                val tempWRelayCounter = index.trim().toIntOrNull() ?: 0
+                val reportedWRelayNumber = index.trim().toIntOrNull() ?: 0
                 // wRelayCounter only grows. For example, stored 2 and SysRW5 give 5, while SysRW1
                 // keeps 2.
                 val maxWRelayCounter: Int =
-                    if (profile.wRelayCounter < tempWRelayCounter) tempWRelayCounter else profile.wRelayCounter
+                    if (profile.wRelayCounter < reportedWRelayNumber) reportedWRelayNumber else profile.wRelayCounter
 
                 val newProfile = profile.copy(
                     wRelayCounter = maxWRelayCounter,
@@ -1116,21 +1116,21 @@ class MqttService : Service(), MqttListener {
         }
 
         // What if status arrives party=53, part1=51, part2=52 but there is no status for eachzone only main zone
-        val tempZoneStatus = if (decodedText.length > 5) {
+        val zoneMask = if (decodedText.length > 5) {
             decodedText.substring(4, 6)
         } else "00"
 
         // "FF" forces ARM. With a part code, the mask then arms wired zones 1..8 and wireless
         // 1..8.
-        if (tempZoneStatus == "FF") { // FF reports a full arm
+        if (zoneMask == "FF") { // FF reports a full arm
             systemState = SystemState.ARM
         }
 
         //Only part 1, part2 or part mode is supported to read zone Status
         if (listOf("51", "52", "53").contains(systemStateSelect)) {
-            zoneState = updateZoneState(systemState, tempZoneStatus, zoneState)
+            zoneState = updateZoneState(systemState, zoneMask, zoneState)
             wirelessZoneState =
-                armWirelessZoneState(systemState, tempZoneStatus, wirelessZoneState)
+                armWirelessZoneState(systemState, zoneMask, wirelessZoneState)
         }
 
         if (systemState != SystemState.UNKNOWN) {
