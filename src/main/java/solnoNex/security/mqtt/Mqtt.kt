@@ -32,7 +32,7 @@ fun cmdPublish(
             if(cmd.startsWith("PART_ADD")) {
                 val configuration: List<String> = cmd.split(":")
                 if ( configuration.size == 3) {
-                    var message: String = (configuration[1].toInt() + 1).toString() +
+                    val message: String = (configuration[1].toInt() + 1).toString() +
                             if (configuration[2] == "ARM") "1" else "0"
                     payload = CRLF + "ZXXQ: ,," + CRLF + "+FUTAL:AD" + myIdOnDevice + "NU" +
                             myNumber + "CMDPART_ADD@" + Keeloq.keeloqEncode(message) + "@" + CRLF
@@ -45,7 +45,7 @@ fun cmdPublish(
                                 myNumber + "REQ@" + Keeloq.keeloqEncode(message) + "@" + CRLF
                     }
                     "SETTING" -> {
-                        var message: String = subCmd
+                        val message: String = subCmd
                         payload = CRLF + "ZXXQ: ,," + CRLF + "+FUTAL:AD" + myIdOnDevice + "NU" +
                                 myNumber + "Act@" + Keeloq.keeloqEncode(message) + "@" + CRLF
                     }
