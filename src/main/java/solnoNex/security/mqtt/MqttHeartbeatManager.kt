@@ -13,11 +13,8 @@ import org.eclipse.paho.mqttv5.client.IMqttToken
 import org.eclipse.paho.mqttv5.client.MqttActionListener
 
 object MqttHeartbeatManager {
-    @JvmStatic
     private var isHeartbeatRunning: Boolean = false
-    @JvmStatic
     private var heartbeatJob: Job? = null
-    @JvmStatic
     private val uniqueTopic = System.currentTimeMillis().toString()
     private val topic = "PING/" + uniqueTopic
     private suspend fun mqttHeartBeatMonitor(
