@@ -232,8 +232,8 @@ fun extractZoneConfigFromText(text: String): String {
 fun creditExtractor(msgBody: String, config: String?): String? {
     val regex =
         Regex("شارژ۱?\\s*:\\s*([۰-۹]+)\\s*ریال|شارژ۲\\s*:\\s*([۰-۹]+)\\s*ریال")
-    var c1: String? = null
-    var c2: String? = null
+    var credit1: String? = null
+    var credit2: String? = null
 
     // Find all matches
     val matches = regex.findAll(msgBody)
@@ -243,16 +243,16 @@ fun creditExtractor(msgBody: String, config: String?): String? {
         // Group 1 belongs to the first alternative and group 2 to the second; when a group matches
         // more than once, the later match wins.
         if (match.groupValues[1].isNotBlank()) {
-            c1 = match.groupValues[1].convertPersianNumbersToEnglish()
+            credit1 = match.groupValues[1].convertPersianNumbersToEnglish()
         }
         if (match.groupValues[2].isNotBlank()) {
-            c2 = match.groupValues[2].convertPersianNumbersToEnglish()
+            credit2 = match.groupValues[2].convertPersianNumbersToEnglish()
         }
     }
 
-    if (c1 != null || c2 != null) {
-        c1 = c1 ?: ""
-        c2 = c2 ?: ""
+    if (credit1 != null || credit2 != null) {
+        credit1 = credit1 ?: ""
+        credit2 = credit2 ?: ""
         // A null config starts from empty C1 and C2 slots. Example: null config, C1 "5000" and no
         // C2 gives "C1=5000:C2=:".
         var updatedConfig = config ?: "C1=:C2=:" // Start with the current config or default
@@ -261,19 +261,19 @@ fun creditExtractor(msgBody: String, config: String?): String? {
         // digits are overwritten. A credit missing from the message is "" here, so it clears any
         // digits stored for that key.
         updatedConfig = if (!updatedConfig.contains("C1=")) {
-            "C1=$c1:$updatedConfig"
+            "C1=$credit1:$updatedConfig"
         } else if (updatedConfig.contains("C1=:")) {
-            updatedConfig.replace("C1=", "C1=$c1")
+            updatedConfig.replace("C1=", "C1=$credit1")
         } else {
-            Regex("C1=\\d+").replace(updatedConfig, "C1=$c1")
+            Regex("C1=\\d+").replace(updatedConfig, "C1=$credit1")
         }
 
         updatedConfig = if (!updatedConfig.contains("C2=")) {
-            "C2=$c2:$updatedConfig"
+            "C2=$credit2:$updatedConfig"
         } else if (updatedConfig.contains("C2=:")) {
-            updatedConfig.replace("C2=", "C2=$c2")
+            updatedConfig.replace("C2=", "C2=$credit2")
         } else {
-            Regex("C2=\\d+").replace(updatedConfig, "C2=$c2")
+            Regex("C2=\\d+").replace(updatedConfig, "C2=$credit2")
         }
 
         return updatedConfig
