@@ -141,7 +141,7 @@ class SmsProcessingService : Service() {
             updatedConfig = updateBatteryStatus(updatedConfig ?: profile.config ?: "", "Low")
 
         }
-        val isAdminReplay = msgBody.contains("ادمین")
+        val isAdmin = msgBody.contains("ادمین")
 
 
         if (wEvent == WarningEvents.NONE) {
@@ -252,7 +252,7 @@ class SmsProcessingService : Service() {
 
         val settings = itemsRepository.getAllSettingsInstance()
 
-        playAudioSequence(context, settings, mediaPlayer, systemState, interactionMethod, whoDidThis, isAdminReplay,  wEvent)
+        playAudioSequence(context, settings, mediaPlayer, systemState, interactionMethod, whoDidThis, isAdmin,  wEvent)
     }
     private fun warningEventTimestampCheck(warningEvent: WarningEvents, warningEventsTimeStamp: String?): Boolean {
         val warningEventTimestamp = deserializeStringToList(warningEventsTimeStamp ?: "")
