@@ -77,7 +77,7 @@ fun sendSMS(context: Context, slot: Int, phoneNumber: String, message: String) {
 }
 fun sendCommand(context: Context, profile: Profile, command: String){
     val passcode = profile.passCode
-    val newTitle = when {
+    val smsText = when {
         // The passcode is split into 2-character chunks, e.g. "1234" gives "IDRG12" plus the
         // encoded "34"; a passcode shorter than three characters throws.
         command == "IMEI" -> "IDRG${passcode.chunked(2)[0]}${Keeloq.keeloqEncode(passcode.chunked(2)[1])}".also {
@@ -108,5 +108,5 @@ fun sendCommand(context: Context, profile: Profile, command: String){
         profile.selectedDestinSim == 2 -> profile.simNumberDS.ifBlank { profile.simNumber }
         else -> profile.simNumber.ifBlank { profile.simNumberDS }
     }
-    sendSMS(context, profile.selectedOriginSim, destSimNumber, newTitle)
+    sendSMS(context, profile.selectedOriginSim, destSimNumber, smsText)
 }
