@@ -187,10 +187,10 @@ class SmsProcessingService : Service() {
                 if (msgBody.contains("پدال"))
                     zoneStates[8] = ZoneState.ALARM // Pedal is the 9th zone
 
-                val Wregex = Regex("بی\u200cسیم(\\d+)")
-                val WSzoneFoundedInSMS = Wregex.findAll(msgBody).mapNotNull { it.groupValues[1].toIntOrNull() }
+                val wRegex = Regex("بی\u200cسیم(\\d+)")
+                val wZoneFoundedInSMS = wRegex.findAll(msgBody).mapNotNull { it.groupValues[1].toIntOrNull() }
 
-                WSzoneFoundedInSMS.forEach { zoneNumber ->
+                wZoneFoundedInSMS.forEach { zoneNumber ->
                     when (zoneNumber) {
                         in 1..8 -> {
                             wZoneStates[zoneNumber - 1] = ZoneState.ALARM
