@@ -311,8 +311,8 @@ class SmsProcessingService : Service() {
 
             val adminNo = Keeloq.keeloqDecode(parts[1].substring(2)) ?: return
 
-            val decodeToken2 = Keeloq.keeloqDecode(parts[2].substring(13)) ?: return
-            val imei = parts[2].substring(0, 13) + decodeToken2
+            val decodedImeiEnd = Keeloq.keeloqDecode(parts[2].substring(13)) ?: return
+            val imei = parts[2].substring(0, 13) + decodedImeiEnd
 
             val recUid = parts[3]
             val myNumber  = if (recUid.isValidNumber()) recUid else return
