@@ -3,6 +3,7 @@ package solnoNex.security
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
+import solnoNex.security.ui.theme.FutalTheme
 
 class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -10,7 +11,7 @@ class MainActivity : AppCompatActivity() {
 
         // The theme wraps MainScreen, so every composable below reads its values.
         setContent {
-            GSM_security_systemTheme {
+            FutalTheme {
                 MainScreen()
             }
         }
