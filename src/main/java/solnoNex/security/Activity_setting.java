@@ -42,7 +42,7 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
     Button setpass,dvcMgr,selectalarm,defultalarm,playalarm,
             selectDing,defultDing,playDing;
     CheckBox voiceguide,requestpass,silentBreak;
-    MediaPlayer mp2;
+    MediaPlayer player;
     Spinner selLang;
     /**
      * Last created instance; each onCreate overwrites it.
@@ -143,7 +143,7 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
         // Any interaction resets the shared inactivity timeout.
         home_screen.major_time_out=120;
         if (v.getId() == R.id.btnsetpass) {
-            showdialog3();
+            askNewPassword();
         } else if (v.getId() == R.id.btnDeviceMgr) {
             Intent mysetting=new Intent(this, MainActivity.class);//devices are managed on the main screen
             startActivity(mysetting);
@@ -200,14 +200,14 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
         boolean alarmPlaying = playalarm.getText().equals(getString(R.string.txt_stop));
         boolean dingPlaying = playDing.getText().equals(getString(R.string.txt_stop));
         if(   alarmPlaying  ){//stop
-            if(mp2 != null && mp2.isPlaying()){
-                mp2.stop();
+            if(player != null && player.isPlaying()){
+                player.stop();
             }
             playalarm.setText(R.string.txt_play);
         }
         if(   dingPlaying  ){//stop
-            if(mp2 != null && mp2.isPlaying()){
-                mp2.stop();
+            if(player != null && player.isPlaying()){
+                player.stop();
             }
             playDing.setText(R.string.txt_play);
         }
@@ -215,13 +215,13 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
         // pressing the warning button stops the alarm and starts the warning.
         if((!alarmPlaying && myfile=='A') || (!dingPlaying && myfile=='W')) {
             String file = General.GetSetting(Activity_setting.this, myfile=='A' ? "mpat" : "mpwt");
-            if(mp2 != null){
-                if(mp2.isPlaying()) mp2.stop();
-                mp2.release();
+            if(player != null){
+                if(player.isPlaying()) player.stop();
+                player.release();
             }
             // Cleared so that a failed create or a pending permission request leaves nothing to
             // start below.
-            mp2= null;
+            player= null;
             if (file.length() > 0) {
                 // A stored path needs READ_EXTERNAL_STORAGE. Without it, the permission is
                 // requested with 21 or 22, and playback is retried from
@@ -229,7 +229,7 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
                 if( checkEXTpermissions()) {
                     // MediaPlayer.create returns null when the source cannot be prepared; then
                     // nothing plays and the label stays on play.
-                    mp2 = MediaPlayer.create(Activity_setting.this, Uri.parse(file));
+                    player = MediaPlayer.create(Activity_setting.this, Uri.parse(file));
                 }else{
                     //permission check + request
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {//ANDROID-6--------------------------
@@ -241,24 +241,24 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
 
             } else {
                 if(myfile=='A') {
-                    mp2 = MediaPlayer.create(Activity_setting.this, R.raw.alarm2);
+                    player = MediaPlayer.create(Activity_setting.this, R.raw.alarm2);
                 }else{
-                    mp2 = MediaPlayer.create(Activity_setting.this,R.raw.message_raw);
+                    player = MediaPlayer.create(Activity_setting.this,R.raw.message_raw);
                 }
 
             }
-            if(mp2 != null) {
-                if (mp2.isPlaying()) mp2.stop();
-                mp2.start();
+            if(player != null) {
+                if (player.isPlaying()) player.stop();
+                player.start();
                 if(myfile=='A') {
                     playalarm.setText(R.string.txt_stop);
                     // Resets the label when playback ends by itself, keeping the label flag in
                     // step with the player.
-                    mp2.setOnCompletionListener(mediaPlayer ->
+                    player.setOnCompletionListener(mediaPlayer ->
                             playalarm.setText(R.string.txt_play));
                 }else{
                     playDing.setText(R.string.txt_stop);
-                    mp2.setOnCompletionListener(mediaPlayer ->
+                    player.setOnCompletionListener(mediaPlayer ->
                             playDing.setText(R.string.txt_play));
                 }
                 //if the phones Volume is to less it will fade out alarm on low volume so;
@@ -306,10 +306,10 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
         // ArrayAdapter reports the position as the item id.
         switch ((int) id) {
             case 1:// English selected
-                sys_locate("en");
+                setLanguage("en");
                 break;
             case 2://فارسی
-                sys_locate("fa");
+                setLanguage("fa");
                 break;
         }
         refresh_names();
@@ -320,7 +320,7 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
     }
 
     //==================   SHOW DIALOG -2  get-new-pass  ============================
-    private void showdialog3() {
+    private void askNewPassword() {
         home_screen.major_time_out=120;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.txt_setup_new_pass);
@@ -333,10 +333,10 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
         builder.setPositiveButton(R.string.txt_continue, (dialog, whichButton) -> {
             // Empty input shows a hint and reopens this dialog.
             if(input.length()>0) {
-                showdialog4( input.getText().toString());
+                confirmNewPassword( input.getText().toString());
             }else{//empty: ask again
                 Toast.makeText(this, R.string.txt_enter_newPass, Toast.LENGTH_LONG).show();
-                showdialog3();
+                askNewPassword();
             }
         });
 
@@ -346,7 +346,7 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
     }
 
     //==================   SHOW DIALOG -3  confirm-pass  ============================
-    private void showdialog4(final String newPass) {
+    private void confirmNewPassword(final String newPass) {
         home_screen.major_time_out=120;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.txt_again);
@@ -429,7 +429,7 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
      * show the new texts only when they reload their labels, as Activity_options does on return
      * with code 6.
      */
-    void sys_locate(String lang) {
+    void setLanguage(String lang) {
         try{
             home_screen.sys_lang = lang;
             Locale locale = new Locale(home_screen.sys_lang);
@@ -467,9 +467,9 @@ public class Activity_setting extends AppCompatActivity  implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         // Stops and releases any sound player when the screen is destroyed.
-        if(mp2 != null) {
-            if (mp2.isPlaying()) mp2.stop();
-            mp2.release();
+        if(player != null) {
+            if (player.isPlaying()) player.stop();
+            player.release();
         }
     }
 }
