@@ -16,7 +16,7 @@ public class CallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String call = intent.getStringExtra(TelephonyManager.EXTRA_STATE); // TelephonyManager.EXTRA_STATE_IDLE = IDLE , EXTRA_STATE_OFFHOOK = OFFHOOK
         String call_num = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-        int number = 0;
+        int deviceIndex = 0;
         String mdc;
         String action = intent.getAction();
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(call)) // = "RINGING"
@@ -36,7 +36,7 @@ public class CallReceiver extends BroadcastReceiver {
                     if (call_num.contains(cmdCenter.DParray[i++].getdevicePhoneNumber().substring(1))) {
                         // i has already been advanced, so the match is i - 1. Adding count pushes
                         // i past the bound and stops the loop.
-                        number = i - 1;
+                        deviceIndex = i - 1;
                         i += count;
                     }
             } catch (Exception e) {
@@ -47,7 +47,7 @@ public class CallReceiver extends BroadcastReceiver {
             }
 
             // 0 means no device matched, and indexes of 51 or more are ignored.
-            if (number <= 0 || number >= 51) {
+            if (deviceIndex <= 0 || deviceIndex >= 51) {
                 return;
             }
             abortBroadcast();
@@ -61,7 +61,7 @@ public class CallReceiver extends BroadcastReceiver {
                 am.setStreamVolume(AudioManager.STREAM_RING, am.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
                 am.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
             }
-            home_screen.ExtID = number;
+            home_screen.ExtID = deviceIndex;
             home_screen.brodcast_text = "خطر  آژیر:تماس ورودی";
             // A running home_screen picks up the flag itself; otherwise the main screen is started
             // with the alarm extra.

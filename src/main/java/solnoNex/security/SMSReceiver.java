@@ -21,34 +21,34 @@ public class SMSReceiver extends BroadcastReceiver {
         Bundle data = intent.getExtras();
         if (data != null) {
             Object[] pdus = (Object[]) data.get("pdus");
-            SmsMessage[] Sms = new SmsMessage[pdus.length];
+            SmsMessage[] parts = new SmsMessage[pdus.length];
             // A long message arrives as several parts, one PDU each.
-            for (int i = 0; i < pdus.length; i++) Sms[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-            String from = Sms[0].getOriginatingAddress();
+            for (int i = 0; i < pdus.length; i++) parts[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+            String from = parts[0].getOriginatingAddress();
             if (null == from) {
                 from = "NO NUMBER";
             }
             cmdCenter.load_profiles(context);
-            int FindDevice = 0;
+            int deviceIndex = 0;
             String totaldevices = General.GetSetting(context, "MDC");
             if (!totaldevices.equals("")) {
-                int iSimID = Integer.parseInt(totaldevices);
+                int deviceCount = Integer.parseInt(totaldevices);
                 try {
                     // Match the sender against each stored device number, ignoring its first digit
-                    for (int i = 1; i <= iSimID; i++) {
+                    for (int i = 1; i <= deviceCount; i++) {
                         String number = cmdCenter.DParray[i].getdevicePhoneNumber();
                         if (number.length() > 1 && from.contains(number.substring(1))) {
-                            FindDevice = i;
-                            i = iSimID + 1;
+                            deviceIndex = i;
+                            i = deviceCount + 1;
                         }
                     }
                 } catch (Exception ex) {
                     Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
-            if (FindDevice > 0 && FindDevice < 51) {
+            if (deviceIndex > 0 && deviceIndex < 51) {
                 StringBuilder body = new StringBuilder();
-                for (SmsMessage part : Sms) body.append(part.getMessageBody());
+                for (SmsMessage part : parts) body.append(part.getMessageBody());
                 String messageStr = body.toString();
                 if (!General.GetSetting(context, "SLNTBRK").equals("RESET") && (messageStr.contains("خطر") || messageStr.contains("alarm system"))) {
                     AudioManager audio_manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -57,7 +57,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     audio_manager.setStreamVolume(AudioManager.STREAM_RING, intRingVolume, 0);
                     audio_manager.setStreamVolume(AudioManager.STREAM_MUSIC, intNewVolume, 0);
                 }
-                home_screen.ExtID = FindDevice;
+                home_screen.ExtID = deviceIndex;
                 home_screen.brodcast_text = messageStr;
 
                 if (home_screen.isRun) {
@@ -84,7 +84,7 @@ public class SMSReceiver extends BroadcastReceiver {
                         }
 
                         PendingIntent activityPendingIntent = PendingIntent.getActivity(context, 0, newintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                        String strTitle = "پیام جدید از دزدگیر " + cmdCenter.DParray[FindDevice].getdeviceID();
+                        String strTitle = "پیام جدید از دزدگیر " + cmdCenter.DParray[deviceIndex].getdeviceID();
                         NotificationCompat.Builder b = new NotificationCompat.Builder(context, "FutalSec")
                                 .setSmallIcon(R.drawable.ic_launcher)
                                 .setContentTitle(strTitle)
