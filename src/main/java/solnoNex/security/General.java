@@ -73,7 +73,7 @@ public class General {
         return datetime;
     }
 
-    public static String georgeTxt(int Text_Mode) {
+    public static String gregorianTxt(int Text_Mode) {
         Calendar calendar = Calendar.getInstance();
         int m_hour = calendar.get(Calendar.HOUR);
         int m_minute = calendar.get(Calendar.MINUTE);

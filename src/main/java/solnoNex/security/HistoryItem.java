@@ -10,7 +10,7 @@ public class HistoryItem implements Serializable {
         // The timestamp is fixed at creation. For a language other than "fa" or "en" it stays
         // null.
         if (home_screen.sys_lang.equals("fa")) dataTime = General.shamsiTxt(General.LONG);
-        else if (home_screen.sys_lang.equals("en")) dataTime = General.georgeTxt(General.LONG);
+        else if (home_screen.sys_lang.equals("en")) dataTime = General.gregorianTxt(General.LONG);
     }
 
     public String getText() {
