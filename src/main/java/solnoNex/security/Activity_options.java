@@ -20,12 +20,13 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Menu of extra options. Each button either sends a command through cmdCenter or opens a screen.
- * The manager and settings screens ask for the app password unless SME is already true.
+ * The manager and settings screens ask for the app password unless passwordAccepted is already
+ * true.
  */
 public class Activity_options extends AppCompatActivity  implements View.OnClickListener{
 
     History history;
-    Boolean SME = false;
+    Boolean passwordAccepted = false;
     /**
      * Holds the last created instance so other code can reach this screen. Each onCreate
      * overwrites it.
@@ -64,10 +65,10 @@ public class Activity_options extends AppCompatActivity  implements View.OnClick
         btnBack.setOnClickListener(this);
         btnEsc.setOnClickListener(this);
 
-        // SME becomes true only here or after a valid password result. Any stored value other than
-        // "SET" leaves it false, so the password is asked. Once true, manager and settings open
-        // without asking again for the life of this activity.
-        if(General.GetSetting(this,"cbrp").equals("SET"))SME = true;//password was already requested at app start
+        // passwordAccepted becomes true only here or after a valid password result. Any stored
+        // value other than "SET" leaves it false, so the password is asked. Once true, manager and
+        // settings open without asking again for the life of this activity.
+        if(General.GetSetting(this,"cbrp").equals("SET"))passwordAccepted = true;//password was already requested at app start
     }
 
     @Override
@@ -105,7 +106,7 @@ public class Activity_options extends AppCompatActivity  implements View.OnClick
             startActivity(i);
             return;
         } else if (v.getId() == R.id.OMbtnManager) {//device Manager
-            if(SME){
+            if(passwordAccepted){
                 i = new Intent(this, MainActivity.class);//devices are managed on the main screen
                 startActivity(i);
                 return;
@@ -117,7 +118,7 @@ public class Activity_options extends AppCompatActivity  implements View.OnClick
             }
             return;
         } else if (v.getId() == R.id.OMbtnSetting) {//device settings
-            if(SME){
+            if(passwordAccepted){
                 i = new Intent(this,Activity_setting.class);
                 // Request code 6 only refreshes the labels on return, because the language may
                 // have changed in settings.
@@ -152,7 +153,7 @@ public class Activity_options extends AppCompatActivity  implements View.OnClick
             // -1 is Activity.RESULT_OK. Results other than -1 and 1, such as 0 from back, are
             // ignored without a message.
             if(resultCode== -1){// valid
-                SME = true;
+                passwordAccepted = true;
                 i = new Intent(this,Activity_setting.class);
                 startActivityForResult(i,6);
             }else if(resultCode== 1){//wrong password
@@ -160,7 +161,7 @@ public class Activity_options extends AppCompatActivity  implements View.OnClick
             }
     }else if(requestCode ==4){//  manager dialog  password
             if(resultCode== -1){//valid
-                SME = true;
+                passwordAccepted = true;
                 i = new Intent(this, MainActivity.class);//devices are managed on the main screen
                 startActivity(i);
             }else if(resultCode== 1){//wrong password
