@@ -92,7 +92,7 @@ public class HistoryActivity extends AppCompatActivity implements AdapterView.On
         try {
             // id equals the spinner position. Other ids, such as the no-device placeholder, leave
             // the filter unchanged.
-            if (id > 0 && id <= (long) mdc)
+            if (id > 0 && id <= mdc)
                 filtertxt = cmdCenter.DParray[(int) id].getdeviceID();
             else if (id == 0) filtertxt = "NO_FILTER";
         } catch (Exception e) {
